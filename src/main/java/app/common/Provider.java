@@ -1,0 +1,6 @@
+package app.common;
+
+/** Generic provider interface. */
+public interface Provider<T> {
+  T get();
+}

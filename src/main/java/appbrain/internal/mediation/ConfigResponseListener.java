@@ -1,0 +1,31 @@
+package appbrain.internal.mediation;
+
+import app.common.Callback;
+
+import com.zalnonex.mediation.proto.MediationSdkProto;
+
+/**
+ * Passes a fetched mediation config to its loader and starts the waterfall.
+ */
+final class ConfigResponseListener implements Callback<MediationSdkProto.ConfigResponse> {
+  final MediatedBannerLoader loader;
+
+  ConfigResponseListener(MediatedBannerLoader loader) {
+    this.loader = loader;
+  }
+
+  @Override
+  public void onResult(MediationSdkProto.ConfigResponse response) {
+    if (loader.stopped) {
+      return;
+    }
+    // A missing or empty config reports onLoadFailed rather than onBannerLoaded(null).
+    if (response == null || response.getNetworkCount() == 0) {
+      loader.listener.onLoadFailed();
+      return;
+    }
+    MediationEventsService.getInstance().onLoaded(loader.placement, response.configId);
+    loader.configStore.load(response);
+    loader.loadBanner();
+  }
+}

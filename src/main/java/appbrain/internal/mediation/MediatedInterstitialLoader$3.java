@@ -1,0 +1,31 @@
+package appbrain.internal.mediation;
+
+import app.common.Callback;
+
+import com.zalnonex.mediation.proto.MediationSdkProto;
+
+final class MediatedInterstitialLoader$3 implements Callback<MediationSdkProto.MediationConfig> {
+  final MediatedInterstitialLoader loader;
+  
+  MediatedInterstitialLoader$3(final MediatedInterstitialLoader loader) {
+    this.loader = loader;
+  }
+  
+  @Override
+  public final void onResult(MediationSdkProto.MediationConfig response) {
+    // The config can arrive after the loader was destroyed, and is then ignored.
+    if (this.loader.destroyed) {
+      return;
+    }
+    // With no config or no networks there is nothing to load, so the loader is torn down at once.
+    if (response == null || response.getNetworkCount() == 0) {
+      this.loader.destroy();
+      this.loader.listener.onAdShown();
+      return;
+    }
+    MediationEventsService.getInstance().onLoaded(this.loader.mediationId, response.configId);
+    // Replaces any previous waterfall and then starts the first network request.
+    this.loader.waterfall.load(response);
+    MediatedInterstitialLoader.loadNext(this.loader);
+  }
+}

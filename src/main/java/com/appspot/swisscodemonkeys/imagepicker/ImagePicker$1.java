@@ -1,0 +1,19 @@
+package com.appspot.swisscodemonkeys.imagepicker;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the camera.
+ */
+public final class ImagePicker$1 implements View.OnClickListener {
+  final ImagePicker picker;
+
+  public ImagePicker$1(ImagePicker picker) {
+    this.picker = picker;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    picker.openCamera();
+  }
+}

@@ -1,0 +1,8 @@
+package com.appspot.swisscodemonkeys.search;
+
+/**
+ * Supplies the authority and mode for recent-query suggestions.
+ */
+public interface ConfigProvider {
+    SuggestionConfig getConfig();
+}

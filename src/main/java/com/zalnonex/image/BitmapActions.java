@@ -1,0 +1,125 @@
+package com.zalnonex.image;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import app.common.UiThread;
+
+import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper;
+import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper$2;
+import com.appspot.swisscodemonkeys.paintfx.R;
+import com.zalnonex.ads.InterstitialHandler;
+import com.zalnonex.image.layer.LayerContainer;
+
+/**
+ * Base for save and share actions on the image returned by getLayer(). Subclasses supply the layer
+ * and decide how to re-apply it.
+ */
+public abstract class BitmapActions {
+  public static final ImageShareHelper appModel = new ImageShareHelper();
+  /**
+   * Two request codes are used so the permission result shows whether a plain save or
+   * save-and-share was asked for.
+   */
+  public static final int REQUEST_CODE_SAVE = UiThread.nextResponseCode();
+  public static final int REQUEST_CODE_SAVE_SHARE = UiThread.nextResponseCode();
+
+  public final AppCompatActivity activity;
+  private final String path;
+  final int authorityResId;
+
+  public final String label;
+
+  public final String category;
+
+  private InterstitialHandler.InterstitialData pendingInterstitial;
+  private final boolean showInterstitial;
+
+  public BitmapActions(AppCompatActivity activity, Bundle savedInstanceState, String label, String category, String path) {
+    this.activity = activity;
+    this.label = label;
+    this.category = category;
+    this.path = path;
+    this.authorityResId = R.string.authority;
+
+    // Interstitials are disabled.
+    this.showInterstitial = false;
+
+    // A fresh start, with no saved state, drops any operation still pending in the shared static
+    // appModel. After recreation that operation is kept.
+    if (savedInstanceState == null) {
+      appModel.pendingUri.cancel();
+    }
+  }
+
+  /**
+   * Detaches the listener from the shared pending operation so the static model no longer holds
+   * it.
+   */
+  public static void reset() {
+    appModel.pendingUri.setListener(null);
+  }
+
+  public abstract LayerContainer getLayer();
+
+  public abstract void applyLayer(LayerContainer layer, boolean toHistory);
+
+  /**
+   * Does nothing without a layer. Without write permission it only requests it, using the code
+   * that matches andShare, and returns without saving.
+   */
+  public final void saveBitmap(boolean andShare) {
+    LayerContainer layer = getLayer();
+    if (layer == null) {
+      return;
+    }
+
+    int write = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
+    if (write != PackageManager.PERMISSION_GRANTED) {
+      ActivityCompat.requestPermissions(
+          activity,
+          new String[]{WRITE_EXTERNAL_STORAGE},
+          andShare ? REQUEST_CODE_SAVE_SHARE : REQUEST_CODE_SAVE);
+      return;
+    }
+
+    // The bitmap is read before applyLayer runs with toHistory false.
+    Bitmap bitmap = layer.getBitmap();
+    applyLayer(layer, false);
+
+    // Any earlier pending operation is cancelled before the new one starts in the shared model.
+    appModel.pendingUri.cancel();
+    appModel.pendingUri.start(andShare ? 2 : 1, new ImageShareHelper$2(appModel, activity, bitmap, path));
+    activity.supportInvalidateOptionsMenu();
+    // An interstitial is only considered after a plain save, never after a share.
+    if (!andShare) {
+      prepareInterstitial();
+      showInterstitial();
+    }
+  }
+
+  /**
+   * Loads at most one interstitial. The constructor always sets showInterstitial to false, so for
+   * now this does nothing.
+   */
+  final void prepareInterstitial() {
+    if (pendingInterstitial == null && showInterstitial) {
+      pendingInterstitial =
+          InterstitialHandler.getInterstitial(activity, InterstitialHandler.InterstitialLocation.IN_APP);
+    }
+  }
+
+  public final void showInterstitial() {
+    if (pendingInterstitial != null && showInterstitial) {
+      InterstitialHandler.showInterstitialWhenLoaded(activity, pendingInterstitial, InterstitialHandler.InterstitialLocation.IN_APP);
+      // Clearing the reference means each loaded interstitial is shown at most once.
+      pendingInterstitial = null;
+    }
+  }
+}
