@@ -3,15 +3,15 @@ package scm.proto;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.r;
-import com.google.protobuf.s;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal;
 
 import java.io.IOException;
 
 public final class PromotedAppsProto {
 
     public interface PromotedAppEntryOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -22,7 +22,7 @@ public final class PromotedAppsProto {
             GeneratedMessageLite<
                     PromotedAppEntry, PromotedAppEntry.PromotedAppEntryBuilder> implements
             PromotedAppEntryOrBuilder {
-        private static volatile r<PromotedAppEntry> PARSER;
+        private static volatile Parser<PromotedAppEntry> PARSER;
         private static final PromotedAppEntry DEFAULT_INSTANCE = new PromotedAppEntry();
         private int bitField0_;
         /**
@@ -31,8 +31,8 @@ public final class PromotedAppsProto {
          */
         public String packageName_ = "";
         private long installTime_;
-        private com.google.protobuf.k.e<String> tags_ =
-                s.d();
+        private com.google.protobuf.Internal.ProtobufList<String> tags_ =
+                emptyProtobufList();
 
         private PromotedAppEntry() {
         }
@@ -46,47 +46,47 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             // Fields are handed to the stream in field-number order, each only when its presence
             // bit is set. Unknown fields kept in k_3 go last. The sum in b() must cover exactly
             // the same parts.
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.a(1, this.packageName_);
+                codedOutputStream.writeString(1, this.packageName_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.a(2, this.installTime_);
+                codedOutputStream.writeInt64(2, this.installTime_);
             }
             for (int i = 0; i < this.tags_.size(); i++) {
-                codedOutputStream.a(3, this.tags_.get(i));
+                codedOutputStream.writeString(3, this.tags_.get(i));
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
+        public final int getSerializedSize() {
             // The size is computed once and kept in l, and -1 marks it as not yet computed. A
             // field changed after the first call is not reflected in later calls.
-            int serializedSize = this.l;
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
-            int computeStringSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.b(1, this.packageName_) : 0;
+            int computeStringSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeStringSize(1, this.packageName_) : 0;
             if ((this.bitField0_ & 2) == 2) {
-                computeStringSize += CodedOutputStream.c(2, this.installTime_);
+                computeStringSize += CodedOutputStream.computeInt64Size(2, this.installTime_);
             }
             int i = 0;
             for (int i2 = 0; i2 < this.tags_.size(); i2++) {
-                i += CodedOutputStream.a(this.tags_.get(i2));
+                i += CodedOutputStream.computeStringSizeNoTag(this.tags_.get(i2));
             }
             // Despite its name, computeStringSize holds the whole message size. Each tag element
             // adds one byte for tag 26 = (3 << 3) | 2 on top of the summed element sizes.
-            computeStringSize = ((computeStringSize + i) + (1 * this.tags_.size())) + this.k_3.d();
-            this.l = computeStringSize;
+            computeStringSize = ((computeStringSize + i) + (1 * this.tags_.size())) + this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = computeStringSize;
             return computeStringSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new PromotedAppEntry();
@@ -96,39 +96,39 @@ public final class PromotedAppsProto {
                 case MAKE_IMMUTABLE:
                     // Every repeated field gets this call under MAKE_IMMUTABLE. A repeated field
                     // added later needs its own line here.
-                    this.tags_.b();
+                    this.tags_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new PromotedAppEntryBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     PromotedAppEntry promotedAppEntry = (PromotedAppEntry) secondArg;
                     // For singular fields the visitor gets both presence flags along with both
                     // values. A bit that is wrong for its value changes the visit result.
-                    this.packageName_ = visitor.a(hasPackageName(), this.packageName_, promotedAppEntry.hasPackageName(), promotedAppEntry.packageName_);
-                    this.installTime_ = visitor.a(hasInstallTime(), this.installTime_, promotedAppEntry.hasInstallTime(), promotedAppEntry.installTime_);
-                    this.tags_ = visitor.a(this.tags_, promotedAppEntry.tags_);
+                    this.packageName_ = visitor.visitString(hasPackageName(), this.packageName_, promotedAppEntry.hasPackageName(), promotedAppEntry.packageName_);
+                    this.installTime_ = visitor.visitLong(hasInstallTime(), this.installTime_, promotedAppEntry.hasInstallTime(), promotedAppEntry.installTime_);
+                    this.tags_ = visitor.visitList(this.tags_, promotedAppEntry.tags_);
                     // Presence bits are combined only for the visitor instance
                     // GeneratedMessageLite.g.a. With any other visitor the field values are
                     // visited but bitField0_ stays as it was.
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= promotedAppEntry.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
                     boolean done = false;
                     while (!done) {
                         try {
                             // Tag 0 ends the loop. Any other unlisted tag goes to a(tag, input): a
                             // true result continues, and false ends parsing.
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 10 = (1 << 3) | 2, field 1 length-delimited. The bit is set
                                 // together with the value so that a later write includes it.
                                 if (tag == 10) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 1;
                                     this.packageName_ = value;
                                     continue;
@@ -136,23 +136,23 @@ public final class PromotedAppsProto {
                                 // Tag 16 = (2 << 3) | 0, field 2 as a varint.
                                 if (tag == 16) {
                                     this.bitField0_ |= 2;
-                                    this.installTime_ = input.d();
+                                    this.installTime_ = input.readInt64();
                                     continue;
                                 }
                                 // Tag 26 = (3 << 3) | 2. Each occurrence appends one string, so
                                 // duplicates are kept in arrival order.
                                 if (tag == 26) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     // tags_ may be replaced by a new list here, so a reference to
                                     // the old list taken before parsing no longer sees later
                                     // additions.
-                                    if (!this.tags_.a()) {
-                                        this.tags_ = GeneratedMessageLite.a(this.tags_);
+                                    if (!this.tags_.isModifiable()) {
+                                        this.tags_ = GeneratedMessageLite.mutableCopy(this.tags_);
                                     }
                                     this.tags_.add(value);
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
@@ -162,14 +162,14 @@ public final class PromotedAppsProto {
                             // wrapping an InvalidProtocolBufferException, after storing this
                             // partly filled message on it. Fields read before the failure stay set
                             // on this.
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             // An IOException is turned into an InvalidProtocolBufferException
                             // carrying only its message text, so both paths raise the same wrapped
                             // type.
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -186,7 +186,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (PromotedAppEntry.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -200,7 +200,7 @@ public final class PromotedAppsProto {
         }
 
         public static PromotedAppEntryBuilder newBuilder() {
-            PromotedAppEntryBuilder promotedAppEntryBuilder = (PromotedAppEntryBuilder) DEFAULT_INSTANCE.n();
+            PromotedAppEntryBuilder promotedAppEntryBuilder = (PromotedAppEntryBuilder) DEFAULT_INSTANCE.toBuilder();
             return promotedAppEntryBuilder;
         }
 
@@ -211,15 +211,15 @@ public final class PromotedAppsProto {
         static {
             // Static initializers run in textual order, so DEFAULT_INSTANCE must stay declared
             // above this block or it would still be null here.
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
-        public static r<PromotedAppEntry> parser() {
-            return DEFAULT_INSTANCE.j();
+        public static Parser<PromotedAppEntry> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
         }
 
         public static final class PromotedAppEntryBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<PromotedAppEntry, PromotedAppEntryBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<PromotedAppEntry, PromotedAppEntryBuilder> implements
                 PromotedAppEntryOrBuilder {
             /**
              * The byte argument is ignored; this constructor only gives NEW_BUILDER package access
@@ -236,7 +236,7 @@ public final class PromotedAppsProto {
     }
 
     public interface PromotedAppsResponseOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -248,7 +248,7 @@ public final class PromotedAppsProto {
             GeneratedMessageLite<
                     PromotedAppsResponse, PromotedAppsResponse.PromotedAppsResponseBuilder> implements
             PromotedAppsResponseOrBuilder {
-        private static volatile r<PromotedAppsResponse> PARSER;
+        private static volatile Parser<PromotedAppsResponse> PARSER;
         private static final PromotedAppsResponse DEFAULT_INSTANCE = new PromotedAppsResponse();
         private int bitField0_;
         /**
@@ -257,25 +257,25 @@ public final class PromotedAppsProto {
          */
         public boolean enabled_;
         public String region_ = "";
-        public com.google.protobuf.k.e<String> bannerUrl_ =
-                s.d();
-        public com.google.protobuf.k.e<PromotedAppEntry> apps_ =
-                s.d();
+        public com.google.protobuf.Internal.ProtobufList<String> bannerUrl_ =
+                emptyProtobufList();
+        public com.google.protobuf.Internal.ProtobufList<PromotedAppEntry> apps_ =
+                emptyProtobufList();
         public String locale_ = "";
-        private com.google.protobuf.k.e<String> names_ =
-                s.d();
-        private com.google.protobuf.k.e<String> labels_ =
-                s.d();
-        private com.google.protobuf.k.e<String> urls_ =
-                s.d();
-        private com.google.protobuf.k.e<String> tags_ =
-                s.d();
-        private com.google.protobuf.k.e<String> keywords_ =
-                s.d();
-        private com.google.protobuf.k.e<String> categories_ =
-                s.d();
-        private com.google.protobuf.k.d ratings_ = com.google.protobuf.j.d();
-        private com.google.protobuf.k.d priorities_ = com.google.protobuf.j.d();
+        private com.google.protobuf.Internal.ProtobufList<String> names_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.ProtobufList<String> labels_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.ProtobufList<String> urls_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.ProtobufList<String> tags_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.ProtobufList<String> keywords_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.ProtobufList<String> categories_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.IntList ratings_ = emptyIntList();
+        private com.google.protobuf.Internal.IntList priorities_ = emptyIntList();
 
         private PromotedAppsResponse() {
         }
@@ -309,7 +309,7 @@ public final class PromotedAppsProto {
         }
 
         public final int getRating(int index) {
-            return this.ratings_.b(index);
+            return this.ratings_.getInt(index);
         }
 
         private boolean hasRegion() {
@@ -329,64 +329,64 @@ public final class PromotedAppsProto {
         }
 
         public final int getPriority(int index) {
-            return this.priorities_.b(index);
+            return this.priorities_.getInt(index);
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             int i;
             for (i = 0; i < this.names_.size(); i++) {
-                codedOutputStream.a(1, this.names_.get(i));
+                codedOutputStream.writeString(1, this.names_.get(i));
             }
             for (i = 0; i < this.labels_.size(); i++) {
-                codedOutputStream.a(2, this.labels_.get(i));
+                codedOutputStream.writeString(2, this.labels_.get(i));
             }
             for (i = 0; i < this.urls_.size(); i++) {
-                codedOutputStream.a(3, this.urls_.get(i));
+                codedOutputStream.writeString(3, this.urls_.get(i));
             }
             for (i = 0; i < this.tags_.size(); i++) {
-                codedOutputStream.a(4, this.tags_.get(i));
+                codedOutputStream.writeString(4, this.tags_.get(i));
             }
             for (i = 0; i < this.keywords_.size(); i++) {
-                codedOutputStream.a(5, this.keywords_.get(i));
+                codedOutputStream.writeString(5, this.keywords_.get(i));
             }
             for (i = 0; i < this.categories_.size(); i++) {
-                codedOutputStream.a(6, this.categories_.get(i));
+                codedOutputStream.writeString(6, this.categories_.get(i));
             }
             for (i = 0; i < this.ratings_.size(); i++) {
-                codedOutputStream.b(7, this.ratings_.b(i));
+                codedOutputStream.writeInt32(7, this.ratings_.getInt(i));
             }
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.a(8, this.region_);
+                codedOutputStream.writeString(8, this.region_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.a(9, this.enabled_);
+                codedOutputStream.writeBool(9, this.enabled_);
             }
             for (i = 0; i < this.bannerUrl_.size(); i++) {
-                codedOutputStream.a(10, this.bannerUrl_.get(i));
+                codedOutputStream.writeString(10, this.bannerUrl_.get(i));
             }
             for (i = 0; i < this.apps_.size(); i++) {
-                codedOutputStream.a(11, this.apps_.get(i));
+                codedOutputStream.writeMessage(11, this.apps_.get(i));
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.a(12, this.locale_);
+                codedOutputStream.writeString(12, this.locale_);
             }
             for (i = 0; i < this.priorities_.size(); i++) {
-                codedOutputStream.b(13, this.priorities_.b(i));
+                codedOutputStream.writeInt32(13, this.priorities_.getInt(i));
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             int size = 0;
             int dataSize = 0;
             for (int i = 0; i < this.names_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.names_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.names_.get(i));
             }
             // Strings in fields 1 to 6 have tags (n << 3) | 2, at most 50, so every element adds
             // exactly one tag byte, counted as size() * 1. A repeated field numbered 16 or more
@@ -394,120 +394,120 @@ public final class PromotedAppsProto {
             size = (size + dataSize) + (this.names_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.labels_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.labels_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.labels_.get(i));
             }
             size = (size + dataSize) + (this.labels_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.urls_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.urls_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.urls_.get(i));
             }
             size = (size + dataSize) + (this.urls_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.tags_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.tags_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.tags_.get(i));
             }
             size = (size + dataSize) + (this.tags_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.keywords_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.keywords_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.keywords_.get(i));
             }
             size = (size + dataSize) + (this.keywords_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.categories_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.categories_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.categories_.get(i));
             }
             size = (size + dataSize) + (this.categories_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.ratings_.size(); i++) {
-                dataSize += CodedOutputStream.j(this.ratings_.b(i));
+                dataSize += CodedOutputStream.computeInt32SizeNoTag(this.ratings_.getInt(i));
             }
             // The ratings elements are counted with one tag byte each, tag 56. That matches one
             // tag per value, not a single length-delimited block.
             size = (size + dataSize) + (this.ratings_.size() * 1);
             if ((this.bitField0_ & 1) == 1) {
-                size += CodedOutputStream.b(8, this.region_);
+                size += CodedOutputStream.computeStringSize(8, this.region_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                size += CodedOutputStream.h(9);
+                size += CodedOutputStream.computeBoolSize(9, this.enabled_);
             }
             dataSize = 0;
             for (int i = 0; i < this.bannerUrl_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.bannerUrl_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.bannerUrl_.get(i));
             }
             size = (size + dataSize) + (this.bannerUrl_.size() * 1);
             // No separate tag-byte term here, unlike the string lists: the per-element call takes
             // the field number 11 itself.
             for (int i = 0; i < this.apps_.size(); i++) {
-                size += CodedOutputStream.b(11, this.apps_.get(i));
+                size += CodedOutputStream.computeMessageSize(11, this.apps_.get(i));
             }
             if ((this.bitField0_ & 4) == 4) {
-                size += CodedOutputStream.b(12, this.locale_);
+                size += CodedOutputStream.computeStringSize(12, this.locale_);
             }
             dataSize = 0;
             for (int i = 0; i < this.priorities_.size(); i++) {
-                dataSize += CodedOutputStream.j(this.priorities_.b(i));
+                dataSize += CodedOutputStream.computeInt32SizeNoTag(this.priorities_.getInt(i));
             }
             // Priorities add one tag byte per element (tag 104 < 128). The unknown-field bytes
             // from k_3 come last, as in the writer.
-            serializedSize = (size + dataSize) + (1 * this.priorities_.size()) + this.k_3.d();
-            this.l = serializedSize;
+            serializedSize = (size + dataSize) + (1 * this.priorities_.size()) + this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         public static PromotedAppsResponseBuilder newBuilder() {
-            PromotedAppsResponseBuilder promotedAppsResponseBuilder = (PromotedAppsResponseBuilder) DEFAULT_INSTANCE.n();
+            PromotedAppsResponseBuilder promotedAppsResponseBuilder = (PromotedAppsResponseBuilder) DEFAULT_INSTANCE.toBuilder();
             return promotedAppsResponseBuilder;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new PromotedAppsResponse();
                 case IS_INITIALIZED:
                     return DEFAULT_INSTANCE;
                 case MAKE_IMMUTABLE:
-                    this.names_.b();
-                    this.labels_.b();
-                    this.urls_.b();
-                    this.tags_.b();
-                    this.keywords_.b();
-                    this.categories_.b();
-                    this.ratings_.b();
-                    this.bannerUrl_.b();
-                    this.apps_.b();
-                    this.priorities_.b();
+                    this.names_.makeImmutable();
+                    this.labels_.makeImmutable();
+                    this.urls_.makeImmutable();
+                    this.tags_.makeImmutable();
+                    this.keywords_.makeImmutable();
+                    this.categories_.makeImmutable();
+                    this.ratings_.makeImmutable();
+                    this.bannerUrl_.makeImmutable();
+                    this.apps_.makeImmutable();
+                    this.priorities_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new PromotedAppsResponseBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     PromotedAppsResponse promotedAppsResponse = (PromotedAppsResponse) secondArg;
-                    this.names_ = visitor.a(this.names_, promotedAppsResponse.names_);
-                    this.labels_ = visitor.a(this.labels_, promotedAppsResponse.labels_);
-                    this.urls_ = visitor.a(this.urls_, promotedAppsResponse.urls_);
-                    this.tags_ = visitor.a(this.tags_, promotedAppsResponse.tags_);
-                    this.keywords_ = visitor.a(this.keywords_, promotedAppsResponse.keywords_);
-                    this.categories_ = visitor.a(this.categories_, promotedAppsResponse.categories_);
-                    this.ratings_ = visitor.a(this.ratings_, promotedAppsResponse.ratings_);
-                    this.region_ = visitor.a(hasRegion(), this.region_, promotedAppsResponse.hasRegion(), promotedAppsResponse.region_);
-                    this.enabled_ = visitor.a(hasEnabled(), this.enabled_, promotedAppsResponse.hasEnabled(), promotedAppsResponse.enabled_);
-                    this.bannerUrl_ = visitor.a(this.bannerUrl_, promotedAppsResponse.bannerUrl_);
-                    this.apps_ = visitor.a(this.apps_, promotedAppsResponse.apps_);
-                    this.locale_ = visitor.a(hasLocale(), this.locale_, promotedAppsResponse.hasLocale(), promotedAppsResponse.locale_);
-                    this.priorities_ = visitor.a(this.priorities_, promotedAppsResponse.priorities_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.names_ = visitor.visitList(this.names_, promotedAppsResponse.names_);
+                    this.labels_ = visitor.visitList(this.labels_, promotedAppsResponse.labels_);
+                    this.urls_ = visitor.visitList(this.urls_, promotedAppsResponse.urls_);
+                    this.tags_ = visitor.visitList(this.tags_, promotedAppsResponse.tags_);
+                    this.keywords_ = visitor.visitList(this.keywords_, promotedAppsResponse.keywords_);
+                    this.categories_ = visitor.visitList(this.categories_, promotedAppsResponse.categories_);
+                    this.ratings_ = visitor.visitIntList(this.ratings_, promotedAppsResponse.ratings_);
+                    this.region_ = visitor.visitString(hasRegion(), this.region_, promotedAppsResponse.hasRegion(), promotedAppsResponse.region_);
+                    this.enabled_ = visitor.visitBoolean(hasEnabled(), this.enabled_, promotedAppsResponse.hasEnabled(), promotedAppsResponse.enabled_);
+                    this.bannerUrl_ = visitor.visitList(this.bannerUrl_, promotedAppsResponse.bannerUrl_);
+                    this.apps_ = visitor.visitList(this.apps_, promotedAppsResponse.apps_);
+                    this.locale_ = visitor.visitString(hasLocale(), this.locale_, promotedAppsResponse.hasLocale(), promotedAppsResponse.locale_);
+                    this.priorities_ = visitor.visitIntList(this.priorities_, promotedAppsResponse.priorities_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= promotedAppsResponse.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     int done = 0;
                     while (done == 0) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             int limit;
                             String value;
                             switch (tag) {
@@ -515,52 +515,52 @@ public final class PromotedAppsProto {
                                     done = 1;
                                     break;
                                 case 10:
-                                    value = input.i();
-                                    if (!this.names_.a()) {
-                                        this.names_ = GeneratedMessageLite.a(this.names_);
+                                    value = input.readString();
+                                    if (!this.names_.isModifiable()) {
+                                        this.names_ = GeneratedMessageLite.mutableCopy(this.names_);
                                     }
                                     this.names_.add(value);
                                     break;
                                 case 18:
-                                    value = input.i();
-                                    if (!this.labels_.a()) {
-                                        this.labels_ = GeneratedMessageLite.a(this.labels_);
+                                    value = input.readString();
+                                    if (!this.labels_.isModifiable()) {
+                                        this.labels_ = GeneratedMessageLite.mutableCopy(this.labels_);
                                     }
                                     this.labels_.add(value);
                                     break;
                                 case 26:
-                                    value = input.i();
-                                    if (!this.urls_.a()) {
-                                        this.urls_ = GeneratedMessageLite.a(this.urls_);
+                                    value = input.readString();
+                                    if (!this.urls_.isModifiable()) {
+                                        this.urls_ = GeneratedMessageLite.mutableCopy(this.urls_);
                                     }
                                     this.urls_.add(value);
                                     break;
                                 case 34:
-                                    value = input.i();
-                                    if (!this.tags_.a()) {
-                                        this.tags_ = GeneratedMessageLite.a(this.tags_);
+                                    value = input.readString();
+                                    if (!this.tags_.isModifiable()) {
+                                        this.tags_ = GeneratedMessageLite.mutableCopy(this.tags_);
                                     }
                                     this.tags_.add(value);
                                     break;
                                 case 42:
-                                    value = input.i();
-                                    if (!this.keywords_.a()) {
-                                        this.keywords_ = GeneratedMessageLite.a(this.keywords_);
+                                    value = input.readString();
+                                    if (!this.keywords_.isModifiable()) {
+                                        this.keywords_ = GeneratedMessageLite.mutableCopy(this.keywords_);
                                     }
                                     this.keywords_.add(value);
                                     break;
                                 case 50:
-                                    value = input.i();
-                                    if (!this.categories_.a()) {
-                                        this.categories_ = GeneratedMessageLite.a(this.categories_);
+                                    value = input.readString();
+                                    if (!this.categories_.isModifiable()) {
+                                        this.categories_ = GeneratedMessageLite.mutableCopy(this.categories_);
                                     }
                                     this.categories_.add(value);
                                     break;
                                 case 56:
-                                    if (!this.ratings_.a()) {
-                                        this.ratings_ = GeneratedMessageLite.a(this.ratings_);
+                                    if (!this.ratings_.isModifiable()) {
+                                        this.ratings_ = GeneratedMessageLite.mutableCopy(this.ratings_);
                                     }
-                                    this.ratings_.d(input.e());
+                                    this.ratings_.addInt(input.readInt32());
                                     break;
                                 // Tag 58 is (7 << 3) | 2, the length-delimited form of field 7.
                                 // Ratings are therefore accepted both as one block and as single
@@ -568,45 +568,45 @@ public final class PromotedAppsProto {
                                 // same list.
                                 case 58:
                                     // packed form of field 7
-                                    limit = input.b(input.l());
+                                    limit = input.pushLimit(input.readRawVarint32());
                                     // The list is reassigned only when input.n() is above zero,
                                     // the same test the loop uses. A block the loop would skip
                                     // leaves ratings_ as it was.
-                                    if (!(this.ratings_.a() || input.n() <= 0)) {
-                                        this.ratings_ = GeneratedMessageLite.a(this.ratings_);
+                                    if (!(this.ratings_.isModifiable() || input.getBytesUntilLimit() <= 0)) {
+                                        this.ratings_ = GeneratedMessageLite.mutableCopy(this.ratings_);
                                     }
-                                    while (input.n() > 0) {
-                                        this.ratings_.d(input.e());
+                                    while (input.getBytesUntilLimit() > 0) {
+                                        this.ratings_.addInt(input.readInt32());
                                     }
-                                    input.c(limit);
+                                    input.popLimit(limit);
                                     break;
                                 case 66:
-                                    value = input.i();
+                                    value = input.readString();
                                     this.bitField0_ |= 1;
                                     this.region_ = value;
                                     break;
                                 case 72:
                                     this.bitField0_ |= 2;
-                                    this.enabled_ = input.h();
+                                    this.enabled_ = input.readBool();
                                     break;
                                 case 82:
-                                    value = input.i();
-                                    if (!this.bannerUrl_.a()) {
-                                        this.bannerUrl_ = GeneratedMessageLite.a(this.bannerUrl_);
+                                    value = input.readString();
+                                    if (!this.bannerUrl_.isModifiable()) {
+                                        this.bannerUrl_ = GeneratedMessageLite.mutableCopy(this.bannerUrl_);
                                     }
                                     this.bannerUrl_.add(value);
                                     break;
                                 case 90:
-                                    if (!this.apps_.a()) {
-                                        this.apps_ = GeneratedMessageLite.a(this.apps_);
+                                    if (!this.apps_.isModifiable()) {
+                                        this.apps_ = GeneratedMessageLite.mutableCopy(this.apps_);
                                     }
                                     // Tag 90 = (11 << 3) | 2. Each occurrence adds one
                                     // PromotedAppEntry parsed with that type's parser and the same
                                     // extensionRegistry.
-                                    this.apps_.add(input.a(PromotedAppEntry.parser(), extensionRegistry));
+                                    this.apps_.add(input.readMessage(PromotedAppEntry.parser(), extensionRegistry));
                                     break;
                                 case 98:
-                                    value = input.i();
+                                    value = input.readString();
                                     this.bitField0_ |= 4;
                                     this.locale_ = value;
                                     break;
@@ -614,40 +614,40 @@ public final class PromotedAppsProto {
                                 // one-tag-byte-per-element count in b() stays correct for this
                                 // field.
                                 case 104:
-                                    if (!this.priorities_.a()) {
-                                        this.priorities_ = GeneratedMessageLite.a(this.priorities_);
+                                    if (!this.priorities_.isModifiable()) {
+                                        this.priorities_ = GeneratedMessageLite.mutableCopy(this.priorities_);
                                     }
-                                    this.priorities_.d(input.e());
+                                    this.priorities_.addInt(input.readInt32());
                                     break;
                                 // Tag 106 = (13 << 3) | 2 is the block form of field 13, next to
                                 // tag 104 = (13 << 3) | 0 for single values. Both fill priorities_
                                 // in arrival order.
                                 case 106:
                                     // packed form of field 13
-                                    limit = input.b(input.l());
+                                    limit = input.pushLimit(input.readRawVarint32());
                                     // Same guard as the ratings block: an empty block does not
                                     // replace priorities_.
-                                    if (!(this.priorities_.a() || input.n() <= 0)) {
-                                        this.priorities_ = GeneratedMessageLite.a(this.priorities_);
+                                    if (!(this.priorities_.isModifiable() || input.getBytesUntilLimit() <= 0)) {
+                                        this.priorities_ = GeneratedMessageLite.mutableCopy(this.priorities_);
                                     }
-                                    while (input.n() > 0) {
-                                        this.priorities_.d(input.e());
+                                    while (input.getBytesUntilLimit() > 0) {
+                                        this.priorities_.addInt(input.readInt32());
                                     }
-                                    input.c(limit);
+                                    input.popLimit(limit);
                                     break;
                                 default:
                                     // Unknown tags go to a(tag, input), and a false result ends
                                     // parsing like tag 0.
-                                    if (!a(tag, input)) {
+                                    if (!parseUnknownField(tag, input)) {
                                         done = 1;
                                     }
                             }
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -659,7 +659,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (PromotedAppsResponse.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -671,15 +671,15 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
-        public static r<PromotedAppsResponse> parser() {
-            return DEFAULT_INSTANCE.j();
+        public static Parser<PromotedAppsResponse> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
         }
 
         public static final class PromotedAppsResponseBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         PromotedAppsResponse, PromotedAppsResponse.PromotedAppsResponseBuilder> implements
                 PromotedAppsResponseOrBuilder {
             PromotedAppsResponseBuilder(byte b) {
@@ -693,7 +693,7 @@ public final class PromotedAppsProto {
     }
 
     public interface PromotedAppsRequestOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -707,19 +707,19 @@ public final class PromotedAppsProto {
             PromotedAppsRequestOrBuilder {
         private int bitField0_;
         private AppDescriptors.AppDescriptor appDescriptor_;
-        private com.google.protobuf.k.e<String> packageNames_ =
-                s.d();
-        private com.google.protobuf.k.e<String> categories_ =
-                s.d();
+        private com.google.protobuf.Internal.ProtobufList<String> packageNames_ =
+                emptyProtobufList();
+        private com.google.protobuf.Internal.ProtobufList<String> categories_ =
+                emptyProtobufList();
         private String locale_ = "";
         private long sinceTime_;
         int limit_;
         private static final PromotedAppsRequest DEFAULT_INSTANCE = new PromotedAppsRequest();
-        private static volatile r<PromotedAppsRequest> PARSER;
+        private static volatile Parser<PromotedAppsRequest> PARSER;
         private boolean fullRefresh_;
 
         public static final class PromotedAppsRequestBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         PromotedAppsRequest, PromotedAppsRequestBuilder> implements
                 PromotedAppsRequestOrBuilder {
             PromotedAppsRequestBuilder(byte b) {
@@ -731,8 +731,8 @@ public final class PromotedAppsProto {
             }
 
             public final PromotedAppsRequestBuilder setAppDescriptor(AppDescriptors.AppDescriptor value) {
-                e();
-                PromotedAppsRequest.setAppDescriptor((PromotedAppsRequest) this.a_4, value);
+                copyOnWrite();
+                PromotedAppsRequest.setAppDescriptor((PromotedAppsRequest) this.instance, value);
                 return this;
             }
 
@@ -741,31 +741,31 @@ public final class PromotedAppsProto {
              * keep that order.
              */
             public final PromotedAppsRequestBuilder addPackageName(String value) {
-                e();
-                PromotedAppsRequest.addPackageName((PromotedAppsRequest) this.a_4, value);
+                copyOnWrite();
+                PromotedAppsRequest.addPackageName((PromotedAppsRequest) this.instance, value);
                 return this;
             }
 
             public final PromotedAppsRequestBuilder addCategory(String value) {
-                e();
-                PromotedAppsRequest.addCategory((PromotedAppsRequest) this.a_4, value);
+                copyOnWrite();
+                PromotedAppsRequest.addCategory((PromotedAppsRequest) this.instance, value);
                 return this;
             }
 
             public final PromotedAppsRequestBuilder setLocale(String value) {
-                e();
-                PromotedAppsRequest.setLocale((PromotedAppsRequest) this.a_4, value);
+                copyOnWrite();
+                PromotedAppsRequest.setLocale((PromotedAppsRequest) this.instance, value);
                 return this;
             }
 
             public final PromotedAppsRequestBuilder setSinceTime(long value) {
-                e();
-                PromotedAppsRequest.setSinceTime((PromotedAppsRequest) this.a_4, value);
+                copyOnWrite();
+                PromotedAppsRequest.setSinceTime((PromotedAppsRequest) this.instance, value);
                 return this;
             }
 
             public final boolean hasLimit() {
-                return ((PromotedAppsRequest) this.a_4).hasLimit();
+                return ((PromotedAppsRequest) this.instance).hasLimit();
             }
 
             /**
@@ -773,12 +773,12 @@ public final class PromotedAppsProto {
              * tell them apart.
              */
             public final int getLimit() {
-                return ((PromotedAppsRequest) this.a_4).limit_;
+                return ((PromotedAppsRequest) this.instance).limit_;
             }
 
             public final PromotedAppsRequestBuilder setLimit(int value) {
-                e();
-                PromotedAppsRequest.setLimit((PromotedAppsRequest) this.a_4, value);
+                copyOnWrite();
+                PromotedAppsRequest.setLimit((PromotedAppsRequest) this.instance, value);
                 return this;
             }
 
@@ -787,8 +787,8 @@ public final class PromotedAppsProto {
              * and then bit 16 is clear and nothing is written.
              */
             public final PromotedAppsRequestBuilder setFullRefresh() {
-                e();
-                PromotedAppsRequest promotedAppsRequest = (PromotedAppsRequest) this.a_4;
+                copyOnWrite();
+                PromotedAppsRequest promotedAppsRequest = (PromotedAppsRequest) this.instance;
                 promotedAppsRequest.bitField0_ |= 16;
                 promotedAppsRequest.fullRefresh_ = true;
                 return this;
@@ -802,7 +802,7 @@ public final class PromotedAppsProto {
          * Never returns null: an unset descriptor reads as the shared default instance. The writer
          * still writes field 1 only under bit 1.
          */
-        private AppDescriptors.AppDescriptor getAppDescriptor() {
+        public AppDescriptors.AppDescriptor getAppDescriptor() {
             return this.appDescriptor_ == null ? AppDescriptors.AppDescriptor.getDefaultInstance() : this.appDescriptor_;
         }
 
@@ -823,103 +823,103 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             int i;
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.a(1, getAppDescriptor());
+                codedOutputStream.writeMessage(1, getAppDescriptor());
             }
             for (i = 0; i < this.packageNames_.size(); i++) {
-                codedOutputStream.a(2, this.packageNames_.get(i));
+                codedOutputStream.writeString(2, this.packageNames_.get(i));
             }
             for (i = 0; i < this.categories_.size(); i++) {
-                codedOutputStream.a(3, this.categories_.get(i));
+                codedOutputStream.writeString(3, this.categories_.get(i));
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.a(4, this.locale_);
+                codedOutputStream.writeString(4, this.locale_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.a(5, this.sinceTime_);
+                codedOutputStream.writeInt64(5, this.sinceTime_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.b(6, this.limit_);
+                codedOutputStream.writeInt32(6, this.limit_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.a(7, this.fullRefresh_);
+                codedOutputStream.writeBool(7, this.fullRefresh_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             // Same layout as the writer: descriptor, then both string lists with one tag byte per
             // element (tags 18 and 26), then the bit-guarded fields.
-            int size = (this.bitField0_ & 1) == 1 ? CodedOutputStream.b(1, getAppDescriptor()) + 0 : 0;
+            int size = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeMessageSize(1, getAppDescriptor()) + 0 : 0;
             int dataSize = 0;
             for (int i = 0; i < this.packageNames_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.packageNames_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.packageNames_.get(i));
             }
             size = (size + dataSize) + (this.packageNames_.size() * 1);
             dataSize = 0;
             for (int i = 0; i < this.categories_.size(); i++) {
-                dataSize += CodedOutputStream.a(this.categories_.get(i));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(this.categories_.get(i));
             }
             size = (size + dataSize) + (this.categories_.size() * 1);
             if ((this.bitField0_ & 2) == 2) {
-                size += CodedOutputStream.b(4, this.locale_);
+                size += CodedOutputStream.computeStringSize(4, this.locale_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                size += CodedOutputStream.c(5, this.sinceTime_);
+                size += CodedOutputStream.computeInt64Size(5, this.sinceTime_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                size += CodedOutputStream.d(6, this.limit_);
+                size += CodedOutputStream.computeInt32Size(6, this.limit_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                size += CodedOutputStream.h(7);
+                size += CodedOutputStream.computeBoolSize(7, this.fullRefresh_);
             }
-            size = size + this.k_3.d();
-            this.l = size;
+            size = size + this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size;
             return size;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new PromotedAppsRequest();
                 case IS_INITIALIZED:
                     return DEFAULT_INSTANCE;
                 case MAKE_IMMUTABLE:
-                    this.packageNames_.b();
-                    this.categories_.b();
+                    this.packageNames_.makeImmutable();
+                    this.categories_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new PromotedAppsRequestBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     PromotedAppsRequest promotedAppsRequest = (PromotedAppsRequest) secondArg;
-                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) visitor.a(this.appDescriptor_, promotedAppsRequest.appDescriptor_);
-                    this.packageNames_ = visitor.a(this.packageNames_, promotedAppsRequest.packageNames_);
-                    this.categories_ = visitor.a(this.categories_, promotedAppsRequest.categories_);
-                    this.locale_ = visitor.a(hasLocale(), this.locale_, promotedAppsRequest.hasLocale(), promotedAppsRequest.locale_);
-                    this.sinceTime_ = visitor.a(hasSinceTime(), this.sinceTime_, promotedAppsRequest.hasSinceTime(), promotedAppsRequest.sinceTime_);
-                    this.limit_ = visitor.a(hasLimit(), this.limit_, promotedAppsRequest.hasLimit(), promotedAppsRequest.limit_);
-                    this.fullRefresh_ = visitor.a(hasFullRefresh(), this.fullRefresh_, promotedAppsRequest.hasFullRefresh(), promotedAppsRequest.fullRefresh_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) visitor.visitMessage(this.appDescriptor_, promotedAppsRequest.appDescriptor_);
+                    this.packageNames_ = visitor.visitList(this.packageNames_, promotedAppsRequest.packageNames_);
+                    this.categories_ = visitor.visitList(this.categories_, promotedAppsRequest.categories_);
+                    this.locale_ = visitor.visitString(hasLocale(), this.locale_, promotedAppsRequest.hasLocale(), promotedAppsRequest.locale_);
+                    this.sinceTime_ = visitor.visitLong(hasSinceTime(), this.sinceTime_, promotedAppsRequest.hasSinceTime(), promotedAppsRequest.sinceTime_);
+                    this.limit_ = visitor.visitInt(hasLimit(), this.limit_, promotedAppsRequest.hasLimit(), promotedAppsRequest.limit_);
+                    this.fullRefresh_ = visitor.visitBoolean(hasFullRefresh(), this.fullRefresh_, promotedAppsRequest.hasFullRefresh(), promotedAppsRequest.fullRefresh_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= promotedAppsRequest.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 10 = (1 << 3) | 2. If bit 1 is already set, the new
                                 // descriptor goes through a builder seeded with the earlier one,
@@ -928,67 +928,67 @@ public final class PromotedAppsProto {
                                 if (tag == 10) {
                                     AppDescriptors.AppDescriptor.AppDescriptorBuilder builder;
                                     if ((this.bitField0_ & 1) == 1) {
-                                        builder = this.appDescriptor_.n();
+                                        builder = this.appDescriptor_.toBuilder();
                                     } else {
                                         builder = null;
                                     }
-                                    this.appDescriptor_ = input.a(AppDescriptors.AppDescriptor.parser(), extensionRegistry);
+                                    this.appDescriptor_ = input.readMessage(AppDescriptors.AppDescriptor.parser(), extensionRegistry);
                                     if (builder != null) {
-                                        builder.a(this.appDescriptor_);
-                                        this.appDescriptor_ = (AppDescriptors.AppDescriptor) builder.f();
+                                        builder.mergeFrom(this.appDescriptor_);
+                                        this.appDescriptor_ = (AppDescriptors.AppDescriptor) builder.buildPartial();
                                     }
                                     this.bitField0_ |= 1;
                                     continue;
                                 }
                                 if (tag == 18) {
-                                    String value = input.i();
-                                    if (!this.packageNames_.a()) {
-                                        this.packageNames_ = GeneratedMessageLite.a(this.packageNames_);
+                                    String value = input.readString();
+                                    if (!this.packageNames_.isModifiable()) {
+                                        this.packageNames_ = GeneratedMessageLite.mutableCopy(this.packageNames_);
                                     }
                                     this.packageNames_.add(value);
                                     continue;
                                 }
                                 if (tag == 26) {
-                                    String value = input.i();
-                                    if (!this.categories_.a()) {
-                                        this.categories_ = GeneratedMessageLite.a(this.categories_);
+                                    String value = input.readString();
+                                    if (!this.categories_.isModifiable()) {
+                                        this.categories_ = GeneratedMessageLite.mutableCopy(this.categories_);
                                     }
                                     this.categories_.add(value);
                                     continue;
                                 }
                                 if (tag == 34) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 2;
                                     this.locale_ = value;
                                     continue;
                                 }
                                 if (tag == 40) {
                                     this.bitField0_ |= 4;
-                                    this.sinceTime_ = input.d();
+                                    this.sinceTime_ = input.readInt64();
                                     continue;
                                 }
                                 // Tag 48 = (6 << 3) | 0.
                                 if (tag == 48) {
                                     this.bitField0_ |= 8;
-                                    this.limit_ = input.e();
+                                    this.limit_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 56) {
                                     this.bitField0_ |= 16;
-                                    this.fullRefresh_ = input.h();
+                                    this.fullRefresh_ = input.readBool();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -1000,7 +1000,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (PromotedAppsRequest.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -1012,7 +1012,7 @@ public final class PromotedAppsProto {
         }
 
         public static PromotedAppsRequestBuilder newBuilder() {
-            PromotedAppsRequestBuilder promotedAppsRequestBuilder = (PromotedAppsRequestBuilder) DEFAULT_INSTANCE.n();
+            PromotedAppsRequestBuilder promotedAppsRequestBuilder = (PromotedAppsRequestBuilder) DEFAULT_INSTANCE.toBuilder();
             return promotedAppsRequestBuilder;
         }
 
@@ -1036,8 +1036,8 @@ public final class PromotedAppsProto {
             if (str == null) {
                 throw new NullPointerException();
             }
-            if (!promotedAppsRequest.packageNames_.a()) {
-                promotedAppsRequest.packageNames_ = GeneratedMessageLite.a(promotedAppsRequest.packageNames_);
+            if (!promotedAppsRequest.packageNames_.isModifiable()) {
+                promotedAppsRequest.packageNames_ = GeneratedMessageLite.mutableCopy(promotedAppsRequest.packageNames_);
             }
             promotedAppsRequest.packageNames_.add(str);
         }
@@ -1046,8 +1046,8 @@ public final class PromotedAppsProto {
             if (str == null) {
                 throw new NullPointerException();
             }
-            if (!promotedAppsRequest.categories_.a()) {
-                promotedAppsRequest.categories_ = GeneratedMessageLite.a(promotedAppsRequest.categories_);
+            if (!promotedAppsRequest.categories_.isModifiable()) {
+                promotedAppsRequest.categories_ = GeneratedMessageLite.mutableCopy(promotedAppsRequest.categories_);
             }
             promotedAppsRequest.categories_.add(str);
         }
@@ -1079,12 +1079,12 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
     public interface OfferWallEventOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -1092,7 +1092,7 @@ public final class PromotedAppsProto {
      * for them and for any other unlisted value. The deprecated 19 and 20 still decode. A
      * constant's number is what goes on the wire, so it must never be changed or reused.
      */
-    public enum OfferWallSource implements com.google.protobuf.k.a {
+    public enum OfferWallSource implements com.google.protobuf.Internal.EnumLite {
         UNKNOWN_SOURCE(-1),
         DIRECT(0),
         INTERSTITIAL(1),
@@ -1113,9 +1113,11 @@ public final class PromotedAppsProto {
         @Deprecated
         ADLIST_RECYCLERVIEW(20);
         
-        private static final com.google.protobuf.k.b<OfferWallSource> internalValueMap = new com.google.protobuf.k.b<OfferWallSource>() {
+        private static final com.google.protobuf.Internal.EnumLiteMap<OfferWallSource> internalValueMap = new com.google.protobuf.Internal.EnumLiteMap<OfferWallSource>() {
+            public OfferWallSource findValueByNumber(int n) { return OfferWallSource.forNumber(n); }
         };
         public final int number;
+        public final int getNumber() { return number; }
 
         public static OfferWallSource forNumber(int value) {
             switch (value) {
@@ -1172,7 +1174,7 @@ public final class PromotedAppsProto {
             GeneratedMessageLite<
                     OfferWallEvent, OfferWallEvent.OfferWallEventBuilder> implements
             OfferWallEventOrBuilder {
-        private static volatile r<OfferWallEvent> PARSER;
+        private static volatile Parser<OfferWallEvent> PARSER;
         private static final OfferWallEvent DEFAULT_INSTANCE = new OfferWallEvent();
         private int bitField0_;
         private AppDescriptors.AppDescriptor appDescriptor_;
@@ -1184,7 +1186,7 @@ public final class PromotedAppsProto {
         private int index_;
 
         public static final class OfferWallEventBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<OfferWallEvent, OfferWallEventBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<OfferWallEvent, OfferWallEventBuilder> implements
                 OfferWallEventOrBuilder {
             OfferWallEventBuilder(byte b) {
                 this();
@@ -1195,14 +1197,14 @@ public final class PromotedAppsProto {
             }
 
             public final OfferWallEventBuilder setAppDescriptor(AppDescriptors.AppDescriptor value) {
-                e();
-                OfferWallEvent.setAppDescriptor((OfferWallEvent) this.a_4, value);
+                copyOnWrite();
+                OfferWallEvent.setAppDescriptor((OfferWallEvent) this.instance, value);
                 return this;
             }
 
             public final OfferWallEventBuilder setSource(OfferWallSource value) {
-                e();
-                OfferWallEvent offerWallEvent = (OfferWallEvent) this.a_4;
+                copyOnWrite();
+                OfferWallEvent offerWallEvent = (OfferWallEvent) this.instance;
                 // The null check comes after e() but before any change, so a rejected call leaves
                 // bit 2 and sourceValue_ unchanged.
                 if (value == null) {
@@ -1214,32 +1216,32 @@ public final class PromotedAppsProto {
             }
 
             public final OfferWallEventBuilder setCount(int value) {
-                e();
-                OfferWallEvent.setCount((OfferWallEvent) this.a_4, value);
+                copyOnWrite();
+                OfferWallEvent.setCount((OfferWallEvent) this.instance, value);
                 return this;
             }
 
             public final OfferWallEventBuilder setClicked(boolean value) {
-                e();
-                OfferWallEvent.setClicked((OfferWallEvent) this.a_4, value);
+                copyOnWrite();
+                OfferWallEvent.setClicked((OfferWallEvent) this.instance, value);
                 return this;
             }
 
             public final OfferWallEventBuilder setPackageName(String value) {
-                e();
-                OfferWallEvent.setPackageName((OfferWallEvent) this.a_4, value);
+                copyOnWrite();
+                OfferWallEvent.setPackageName((OfferWallEvent) this.instance, value);
                 return this;
             }
 
             public final OfferWallEventBuilder setDuration(int value) {
-                e();
-                OfferWallEvent.setDuration((OfferWallEvent) this.a_4, value);
+                copyOnWrite();
+                OfferWallEvent.setDuration((OfferWallEvent) this.instance, value);
                 return this;
             }
 
             public final OfferWallEventBuilder setIndex(int value) {
-                e();
-                OfferWallEvent.setIndex((OfferWallEvent) this.a_4, value);
+                copyOnWrite();
+                OfferWallEvent.setIndex((OfferWallEvent) this.instance, value);
                 return this;
             }
         }
@@ -1254,7 +1256,7 @@ public final class PromotedAppsProto {
             this.packageName_ = "";
         }
 
-        private AppDescriptors.AppDescriptor getAppDescriptor() {
+        public AppDescriptors.AppDescriptor getAppDescriptor() {
             return this.appDescriptor_ == null ? AppDescriptors.AppDescriptor.getDefaultInstance() : this.appDescriptor_;
         }
 
@@ -1283,67 +1285,67 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.a(1, getAppDescriptor());
+                codedOutputStream.writeMessage(1, getAppDescriptor());
             }
             if ((this.bitField0_ & 2) == 2) {
                 // Field 6 is a varint (wire type 0 in tag 48). Under the protobuf encoding, a
                 // negative number such as UNKNOWN_SOURCE's -1 takes ten bytes on the wire.
-                codedOutputStream.b(6, this.sourceValue_);
+                codedOutputStream.writeEnum(6, this.sourceValue_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.b(7, this.count_);
+                codedOutputStream.writeInt32(7, this.count_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.a(8, this.clicked_);
+                codedOutputStream.writeBool(8, this.clicked_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.a(9, this.packageName_);
+                codedOutputStream.writeString(9, this.packageName_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                codedOutputStream.b(10, this.duration_);
+                codedOutputStream.writeInt32(10, this.duration_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                codedOutputStream.b(11, this.index_);
+                codedOutputStream.writeInt32(11, this.index_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             // Starts from the descriptor's size under bit 1 and adds each present field in the
             // order the writer uses.
-            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.b(1, getAppDescriptor()) + 0 : 0;
+            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeMessageSize(1, getAppDescriptor()) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                serializedSize += CodedOutputStream.e(6, this.sourceValue_);
+                serializedSize += CodedOutputStream.computeEnumSize(6, this.sourceValue_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                serializedSize += CodedOutputStream.d(7, this.count_);
+                serializedSize += CodedOutputStream.computeInt32Size(7, this.count_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                serializedSize += CodedOutputStream.h(8);
+                serializedSize += CodedOutputStream.computeBoolSize(8, this.clicked_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                serializedSize += CodedOutputStream.b(9, this.packageName_);
+                serializedSize += CodedOutputStream.computeStringSize(9, this.packageName_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                serializedSize += CodedOutputStream.d(10, this.duration_);
+                serializedSize += CodedOutputStream.computeInt32Size(10, this.duration_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                serializedSize += CodedOutputStream.d(11, this.index_);
+                serializedSize += CodedOutputStream.computeInt32Size(11, this.index_);
             }
-            serializedSize += this.k_3.d();
-            this.l = serializedSize;
+            serializedSize += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new OfferWallEvent();
@@ -1354,41 +1356,41 @@ public final class PromotedAppsProto {
                 case NEW_BUILDER:
                     return new OfferWallEventBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     OfferWallEvent offerWallEvent = (OfferWallEvent) secondArg;
-                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) visitor.a(this.appDescriptor_, offerWallEvent.appDescriptor_);
-                    this.sourceValue_ = visitor.a(hasSource(), this.sourceValue_, offerWallEvent.hasSource(), offerWallEvent.sourceValue_);
-                    this.count_ = visitor.a(hasCount(), this.count_, offerWallEvent.hasCount(), offerWallEvent.count_);
-                    this.clicked_ = visitor.a(hasClicked(), this.clicked_, offerWallEvent.hasClicked(), offerWallEvent.clicked_);
-                    this.packageName_ = visitor.a(hasPackageName(), this.packageName_, offerWallEvent.hasPackageName(), offerWallEvent.packageName_);
-                    this.duration_ = visitor.a(hasDuration(), this.duration_, offerWallEvent.hasDuration(), offerWallEvent.duration_);
-                    this.index_ = visitor.a(hasIndex(), this.index_, offerWallEvent.hasIndex(), offerWallEvent.index_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) visitor.visitMessage(this.appDescriptor_, offerWallEvent.appDescriptor_);
+                    this.sourceValue_ = visitor.visitInt(hasSource(), this.sourceValue_, offerWallEvent.hasSource(), offerWallEvent.sourceValue_);
+                    this.count_ = visitor.visitInt(hasCount(), this.count_, offerWallEvent.hasCount(), offerWallEvent.count_);
+                    this.clicked_ = visitor.visitBoolean(hasClicked(), this.clicked_, offerWallEvent.hasClicked(), offerWallEvent.clicked_);
+                    this.packageName_ = visitor.visitString(hasPackageName(), this.packageName_, offerWallEvent.hasPackageName(), offerWallEvent.packageName_);
+                    this.duration_ = visitor.visitInt(hasDuration(), this.duration_, offerWallEvent.hasDuration(), offerWallEvent.duration_);
+                    this.index_ = visitor.visitInt(hasIndex(), this.index_, offerWallEvent.hasIndex(), offerWallEvent.index_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= offerWallEvent.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
                                     AppDescriptors.AppDescriptor.AppDescriptorBuilder appDescriptorBuilder;
                                     // A second descriptor on the wire is combined with the one
                                     // already held under bit 1, through a builder seeded with it.
                                     if ((this.bitField0_ & 1) == 1) {
-                                        appDescriptorBuilder = (AppDescriptors.AppDescriptor.AppDescriptorBuilder) this.appDescriptor_.n();
+                                        appDescriptorBuilder = (AppDescriptors.AppDescriptor.AppDescriptorBuilder) this.appDescriptor_.toBuilder();
                                     } else {
                                         appDescriptorBuilder = null;
                                     }
-                                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) input.a(AppDescriptors.AppDescriptor.parser(), extensionRegistry);
+                                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) input.readMessage(AppDescriptors.AppDescriptor.parser(), extensionRegistry);
                                     if (appDescriptorBuilder != null) {
-                                        appDescriptorBuilder.a(this.appDescriptor_);
-                                        this.appDescriptor_ = (AppDescriptors.AppDescriptor) appDescriptorBuilder.f();
+                                        appDescriptorBuilder.mergeFrom(this.appDescriptor_);
+                                        this.appDescriptor_ = (AppDescriptors.AppDescriptor) appDescriptorBuilder.buildPartial();
                                     }
                                     this.bitField0_ |= 1;
                                     continue;
@@ -1397,9 +1399,9 @@ public final class PromotedAppsProto {
                                 // constant, such as 3, 4 or 13 to 15, goes to super.a(6, number)
                                 // and leaves sourceValue_ and bit 2 as they were.
                                 if (tag == 48) {
-                                    int number = input.k();
+                                    int number = input.readEnum();
                                     if (OfferWallSource.forNumber(number) == null) {
-                                        super.a(6, number);
+                                        super.mergeVarintField(6, number);
                                         continue;
                                     }
                                     this.bitField0_ |= 2;
@@ -1408,41 +1410,41 @@ public final class PromotedAppsProto {
                                 }
                                 if (tag == 56) {
                                     this.bitField0_ |= 4;
-                                    this.count_ = input.e();
+                                    this.count_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 64) {
                                     this.bitField0_ |= 8;
-                                    this.clicked_ = input.h();
+                                    this.clicked_ = input.readBool();
                                     continue;
                                 }
                                 if (tag == 74) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 16;
                                     this.packageName_ = value;
                                     continue;
                                 }
                                 if (tag == 80) {
                                     this.bitField0_ |= 32;
-                                    this.duration_ = input.e();
+                                    this.duration_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 88) {
                                     this.bitField0_ |= 64;
-                                    this.index_ = input.e();
+                                    this.index_ = input.readInt32();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -1454,7 +1456,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (OfferWallEvent.class) {
                             if (PARSER == null) {
-                                PARSER = new com.google.protobuf.GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -1466,7 +1468,7 @@ public final class PromotedAppsProto {
         }
 
         public static OfferWallEventBuilder newBuilder() {
-            OfferWallEventBuilder offerWallEventBuilder = (OfferWallEventBuilder) DEFAULT_INSTANCE.n();
+            OfferWallEventBuilder offerWallEventBuilder = (OfferWallEventBuilder) DEFAULT_INSTANCE.toBuilder();
             return offerWallEventBuilder;
         }
 
@@ -1515,19 +1517,19 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
     public interface AdIdOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     public static final class AdId extends
             GeneratedMessageLite<
                     AdId, AdId.AdIdBuilder> implements
             AdIdOrBuilder {
-        private static volatile r<AdId> PARSER;
+        private static volatile Parser<AdId> PARSER;
         private static final AdId DEFAULT_INSTANCE = new AdId();
         private int bitField0_;
         private int id_;
@@ -1538,7 +1540,7 @@ public final class PromotedAppsProto {
         public int type_ = 1;
 
         public static final class AdIdBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<AdId, AdIdBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<AdId, AdIdBuilder> implements
                 AdIdOrBuilder {
             AdIdBuilder(byte b) {
                 this();
@@ -1549,14 +1551,14 @@ public final class PromotedAppsProto {
             }
 
             public final AdIdBuilder setType(AdIdType value) {
-                e();
-                AdId.setType((AdId) this.a_4, value);
+                copyOnWrite();
+                AdId.setType((AdId) this.instance, value);
                 return this;
             }
 
             public final AdIdBuilder setId(int value) {
-                e();
-                AdId.setId((AdId) this.a_4, value);
+                copyOnWrite();
+                AdId.setId((AdId) this.instance, value);
                 return this;
             }
         }
@@ -1565,13 +1567,15 @@ public final class PromotedAppsProto {
          * There is no constant for 0, so type_ starts at 1, INTERSTITIAL. forNumber returns null
          * for every other number.
          */
-        public enum AdIdType implements com.google.protobuf.k.a {
+        public enum AdIdType implements com.google.protobuf.Internal.EnumLite {
             INTERSTITIAL(1),
             BANNER(2);
 
-            private static final com.google.protobuf.k.b<AdIdType> internalValueMap = new com.google.protobuf.k.b<AdIdType>() {
+            private static final com.google.protobuf.Internal.EnumLiteMap<AdIdType> internalValueMap = new com.google.protobuf.Internal.EnumLiteMap<AdIdType>() {
+                public AdIdType findValueByNumber(int n) { return AdIdType.forNumber(n); }
             };
             final int number;
+            public final int getNumber() { return number; }
 
             public static AdIdType forNumber(int value) {
                 switch (value) {
@@ -1601,35 +1605,35 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.b(1, this.type_);
+                codedOutputStream.writeEnum(1, this.type_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.b(2, this.id_);
+                codedOutputStream.writeInt32(2, this.id_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             // The enum type under bit 1 and id under bit 2 are added in write order, followed by
             // the unknown fields.
-            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.e(1, this.type_) + 0 : 0;
+            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeEnumSize(1, this.type_) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                serializedSize += CodedOutputStream.d(2, this.id_);
+                serializedSize += CodedOutputStream.computeInt32Size(2, this.id_);
             }
-            serializedSize += this.k_3.d();
-            this.l = serializedSize;
+            serializedSize += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new AdId();
@@ -1640,28 +1644,28 @@ public final class PromotedAppsProto {
                 case NEW_BUILDER:
                     return new AdIdBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     AdId adId = (AdId) secondArg;
-                    this.type_ = visitor.a(hasType(), this.type_, adId.hasType(), adId.type_);
-                    this.id_ = visitor.a(hasId(), this.id_, adId.hasId(), adId.id_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.type_ = visitor.visitInt(hasType(), this.type_, adId.hasType(), adId.type_);
+                    this.id_ = visitor.visitInt(hasId(), this.id_, adId.hasId(), adId.id_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= adId.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 8 = (1 << 3) | 0. An unknown type number goes to super.a(1,
                                 // number), and type_ and bit 1 keep their earlier values.
                                 if (tag == 8) {
-                                    int number = input.k();
+                                    int number = input.readEnum();
                                     if (AdIdType.forNumber(number) == null) {
-                                        super.a(1, number);
+                                        super.mergeVarintField(1, number);
                                         continue;
                                     }
                                     this.bitField0_ |= 1;
@@ -1670,20 +1674,20 @@ public final class PromotedAppsProto {
                                 }
                                 if (tag == 16) {
                                     this.bitField0_ |= 2;
-                                    this.id_ = input.e();
+                                    this.id_ = input.readInt32();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -1695,7 +1699,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (AdId.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -1707,7 +1711,7 @@ public final class PromotedAppsProto {
         }
 
         public static AdIdBuilder newBuilder() {
-            AdIdBuilder adIdBuilder = (AdIdBuilder) DEFAULT_INSTANCE.n();
+            AdIdBuilder adIdBuilder = (AdIdBuilder) DEFAULT_INSTANCE.toBuilder();
             return adIdBuilder;
         }
 
@@ -1715,8 +1719,8 @@ public final class PromotedAppsProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static r<AdId> parser() {
-            return DEFAULT_INSTANCE.j();
+        public static Parser<AdId> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
         }
 
         static void setType(AdId adId, AdIdType value) {
@@ -1733,12 +1737,12 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
     public interface AppEventOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -1750,7 +1754,7 @@ public final class PromotedAppsProto {
             GeneratedMessageLite<
                     AppEvent, AppEvent.AppEventBuilder> implements
             AppEventOrBuilder {
-        private static volatile r<AppEvent> PARSER;
+        private static volatile Parser<AppEvent> PARSER;
         private static final AppEvent DEFAULT_INSTANCE = new AppEvent();
         private int bitField0_;
         private AppDescriptors.AppDescriptor appDescriptor_;
@@ -1764,7 +1768,7 @@ public final class PromotedAppsProto {
         private int resultCode_;
 
         public static final class AppEventBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<AppEvent, AppEventBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<AppEvent, AppEventBuilder> implements
                 AppEventOrBuilder {
             AppEventBuilder(byte b) {
                 this();
@@ -1775,20 +1779,20 @@ public final class PromotedAppsProto {
             }
 
             public final AppEventBuilder setAppDescriptor(AppDescriptors.AppDescriptor value) {
-                e();
-                AppEvent.setAppDescriptor((AppEvent) this.a_4, value);
+                copyOnWrite();
+                AppEvent.setAppDescriptor((AppEvent) this.instance, value);
                 return this;
             }
 
             public final AppEventBuilder setSessionId(String value) {
-                e();
-                AppEvent.setSessionId((AppEvent) this.a_4, value);
+                copyOnWrite();
+                AppEvent.setSessionId((AppEvent) this.instance, value);
                 return this;
             }
 
             public final AppEventBuilder setType(AppEventType value) {
-                e();
-                AppEvent appEvent = (AppEvent) this.a_4;
+                copyOnWrite();
+                AppEvent appEvent = (AppEvent) this.instance;
                 if (value == null) {
                     throw new NullPointerException();
                 }
@@ -1798,26 +1802,26 @@ public final class PromotedAppsProto {
             }
 
             public final AppEventBuilder setTimestamp(long value) {
-                e();
-                AppEvent.setTimestamp((AppEvent) this.a_4, value);
+                copyOnWrite();
+                AppEvent.setTimestamp((AppEvent) this.instance, value);
                 return this;
             }
 
             public final AppEventBuilder setDuration(long value) {
-                e();
-                AppEvent.setDuration((AppEvent) this.a_4, value);
+                copyOnWrite();
+                AppEvent.setDuration((AppEvent) this.instance, value);
                 return this;
             }
 
             public final AppEventBuilder setReferrer(String value) {
-                e();
-                AppEvent.setReferrer((AppEvent) this.a_4, value);
+                copyOnWrite();
+                AppEvent.setReferrer((AppEvent) this.instance, value);
                 return this;
             }
 
             public final AppEventBuilder setSource(String value) {
-                e();
-                AppEvent.setSource((AppEvent) this.a_4, value);
+                copyOnWrite();
+                AppEvent.setSource((AppEvent) this.instance, value);
                 return this;
             }
 
@@ -1826,8 +1830,8 @@ public final class PromotedAppsProto {
              * explicit false, and resultCode_ has no setter at all.
              */
             public final AppEventBuilder setSuccess() {
-                e();
-                AppEvent appEvent = (AppEvent) this.a_4;
+                copyOnWrite();
+                AppEvent appEvent = (AppEvent) this.instance;
                 appEvent.bitField0_ |= 128;
                 appEvent.success_ = true;
                 return this;
@@ -1837,7 +1841,7 @@ public final class PromotedAppsProto {
         private AppEvent() {
         }
 
-        private AppDescriptors.AppDescriptor getAppDescriptor() {
+        public AppDescriptors.AppDescriptor getAppDescriptor() {
             return this.appDescriptor_ == null ? AppDescriptors.AppDescriptor.getDefaultInstance() : this.appDescriptor_;
         }
 
@@ -1874,75 +1878,75 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.a(1, getAppDescriptor());
+                codedOutputStream.writeMessage(1, getAppDescriptor());
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.a(2, this.sessionId_);
+                codedOutputStream.writeString(2, this.sessionId_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.b(4, this.type_);
+                codedOutputStream.writeEnum(4, this.type_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.a(5, this.timestamp_);
+                codedOutputStream.writeInt64(5, this.timestamp_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.a(6, this.duration_);
+                codedOutputStream.writeInt64(6, this.duration_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                codedOutputStream.a(7, this.referrer_);
+                codedOutputStream.writeString(7, this.referrer_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                codedOutputStream.a(8, this.source_);
+                codedOutputStream.writeString(8, this.source_);
             }
             if ((this.bitField0_ & 128) == 128) {
-                codedOutputStream.a(9, this.success_);
+                codedOutputStream.writeBool(9, this.success_);
             }
             if ((this.bitField0_ & 256) == 256) {
-                codedOutputStream.b(10, this.resultCode_);
+                codedOutputStream.writeInt32(10, this.resultCode_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
-            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.b(1, getAppDescriptor()) + 0 : 0;
+            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeMessageSize(1, getAppDescriptor()) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                serializedSize += CodedOutputStream.b(2, this.sessionId_);
+                serializedSize += CodedOutputStream.computeStringSize(2, this.sessionId_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                serializedSize += CodedOutputStream.e(4, this.type_);
+                serializedSize += CodedOutputStream.computeEnumSize(4, this.type_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                serializedSize += CodedOutputStream.c(5, this.timestamp_);
+                serializedSize += CodedOutputStream.computeInt64Size(5, this.timestamp_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                serializedSize += CodedOutputStream.c(6, this.duration_);
+                serializedSize += CodedOutputStream.computeInt64Size(6, this.duration_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                serializedSize += CodedOutputStream.b(7, this.referrer_);
+                serializedSize += CodedOutputStream.computeStringSize(7, this.referrer_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                serializedSize += CodedOutputStream.b(8, this.source_);
+                serializedSize += CodedOutputStream.computeStringSize(8, this.source_);
             }
             if ((this.bitField0_ & 128) == 128) {
-                serializedSize += CodedOutputStream.h(9);
+                serializedSize += CodedOutputStream.computeBoolSize(9, this.success_);
             }
             if ((this.bitField0_ & 256) == 256) {
-                serializedSize += CodedOutputStream.d(10, this.resultCode_);
+                serializedSize += CodedOutputStream.computeInt32Size(10, this.resultCode_);
             }
-            serializedSize += this.k_3.d();
-            this.l = serializedSize;
+            serializedSize += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new AppEvent();
@@ -1953,47 +1957,47 @@ public final class PromotedAppsProto {
                 case NEW_BUILDER:
                     return new AppEventBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     AppEvent appEvent = (AppEvent) secondArg;
-                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) visitor.a(this.appDescriptor_, appEvent.appDescriptor_);
-                    this.sessionId_ = visitor.a(hasSessionId(), this.sessionId_, appEvent.hasSessionId(), appEvent.sessionId_);
-                    this.type_ = visitor.a(hasType(), this.type_, appEvent.hasType(), appEvent.type_);
-                    this.timestamp_ = visitor.a(hasTimestamp(), this.timestamp_, appEvent.hasTimestamp(), appEvent.timestamp_);
-                    this.duration_ = visitor.a(hasDuration(), this.duration_, appEvent.hasDuration(), appEvent.duration_);
-                    this.referrer_ = visitor.a(hasReferrer(), this.referrer_, appEvent.hasReferrer(), appEvent.referrer_);
-                    this.source_ = visitor.a(hasSource(), this.source_, appEvent.hasSource(), appEvent.source_);
-                    this.success_ = visitor.a(hasSuccess(), this.success_, appEvent.hasSuccess(), appEvent.success_);
-                    this.resultCode_ = visitor.a(hasResultCode(), this.resultCode_, appEvent.hasResultCode(), appEvent.resultCode_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.appDescriptor_ = (AppDescriptors.AppDescriptor) visitor.visitMessage(this.appDescriptor_, appEvent.appDescriptor_);
+                    this.sessionId_ = visitor.visitString(hasSessionId(), this.sessionId_, appEvent.hasSessionId(), appEvent.sessionId_);
+                    this.type_ = visitor.visitInt(hasType(), this.type_, appEvent.hasType(), appEvent.type_);
+                    this.timestamp_ = visitor.visitLong(hasTimestamp(), this.timestamp_, appEvent.hasTimestamp(), appEvent.timestamp_);
+                    this.duration_ = visitor.visitLong(hasDuration(), this.duration_, appEvent.hasDuration(), appEvent.duration_);
+                    this.referrer_ = visitor.visitString(hasReferrer(), this.referrer_, appEvent.hasReferrer(), appEvent.referrer_);
+                    this.source_ = visitor.visitString(hasSource(), this.source_, appEvent.hasSource(), appEvent.source_);
+                    this.success_ = visitor.visitBoolean(hasSuccess(), this.success_, appEvent.hasSuccess(), appEvent.success_);
+                    this.resultCode_ = visitor.visitInt(hasResultCode(), this.resultCode_, appEvent.hasResultCode(), appEvent.resultCode_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= appEvent.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
                                     AppDescriptors.AppDescriptor.AppDescriptorBuilder builder;
                                     if ((this.bitField0_ & 1) == 1) {
-                                        builder = this.appDescriptor_.n();
+                                        builder = this.appDescriptor_.toBuilder();
                                     } else {
                                         builder = null;
                                     }
-                                    this.appDescriptor_ = input.a(AppDescriptors.AppDescriptor.parser(), extensionRegistry);
+                                    this.appDescriptor_ = input.readMessage(AppDescriptors.AppDescriptor.parser(), extensionRegistry);
                                     if (builder != null) {
-                                        builder.a(this.appDescriptor_);
-                                        this.appDescriptor_ = (AppDescriptors.AppDescriptor) builder.f();
+                                        builder.mergeFrom(this.appDescriptor_);
+                                        this.appDescriptor_ = (AppDescriptors.AppDescriptor) builder.buildPartial();
                                     }
                                     this.bitField0_ |= 1;
                                     continue;
                                 }
                                 if (tag == 18) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 2;
                                     this.sessionId_ = value;
                                     continue;
@@ -2001,9 +2005,9 @@ public final class PromotedAppsProto {
                                 // Tag 32 = (4 << 3) | 0. Field 3 is never read here, so a field 3
                                 // on the wire takes the unknown-tag path below.
                                 if (tag == 32) {
-                                    int number = input.k();
+                                    int number = input.readEnum();
                                     if (AppEventType.forNumber(number) == null) {
-                                        super.a(4, number);
+                                        super.mergeVarintField(4, number);
                                         continue;
                                     }
                                     this.bitField0_ |= 4;
@@ -2012,47 +2016,47 @@ public final class PromotedAppsProto {
                                 }
                                 if (tag == 40) {
                                     this.bitField0_ |= 8;
-                                    this.timestamp_ = input.d();
+                                    this.timestamp_ = input.readInt64();
                                     continue;
                                 }
                                 if (tag == 48) {
                                     this.bitField0_ |= 16;
-                                    this.duration_ = input.d();
+                                    this.duration_ = input.readInt64();
                                     continue;
                                 }
                                 if (tag == 58) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 32;
                                     this.referrer_ = value;
                                     continue;
                                 }
                                 if (tag == 66) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 64;
                                     this.source_ = value;
                                     continue;
                                 }
                                 if (tag == 72) {
                                     this.bitField0_ |= 128;
-                                    this.success_ = input.h();
+                                    this.success_ = input.readBool();
                                     continue;
                                 }
                                 if (tag == 80) {
                                     this.bitField0_ |= 256;
-                                    this.resultCode_ = input.e();
+                                    this.resultCode_ = input.readInt32();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -2064,7 +2068,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (AppEvent.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -2076,7 +2080,7 @@ public final class PromotedAppsProto {
         }
 
         public static AppEventBuilder newBuilder() {
-            AppEventBuilder appEventBuilder = (AppEventBuilder) DEFAULT_INSTANCE.n();
+            AppEventBuilder appEventBuilder = (AppEventBuilder) DEFAULT_INSTANCE.toBuilder();
             return appEventBuilder;
         }
 
@@ -2084,8 +2088,8 @@ public final class PromotedAppsProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static r<AppEvent> parser() {
-            return DEFAULT_INSTANCE.j();
+        public static Parser<AppEvent> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
         }
 
         static void setAppDescriptor(AppEvent appEvent, AppDescriptors.AppDescriptor appDescriptor) {
@@ -2131,7 +2135,7 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -2139,7 +2143,7 @@ public final class PromotedAppsProto {
      * Numbers run 1 to 9 with none for 0. forNumber returns null for 0 and anything above 9, and
      * parsing then leaves the type unchanged.
      */
-    public enum AppEventType implements com.google.protobuf.k.a {
+    public enum AppEventType implements com.google.protobuf.Internal.EnumLite {
         DEPRECATED_SELECT(1),
         DEPRECATED_IMPRESS(2),
         CLICK(3),
@@ -2151,7 +2155,9 @@ public final class PromotedAppsProto {
         CANCELED_CLICK(9);
         
         final int number;
-        private static final com.google.protobuf.k.b<AppEventType> internalValueMap = new com.google.protobuf.k.b<AppEventType>() {
+        public final int getNumber() { return number; }
+        private static final com.google.protobuf.Internal.EnumLiteMap<AppEventType> internalValueMap = new com.google.protobuf.Internal.EnumLiteMap<AppEventType>() {
+            public AppEventType findValueByNumber(int n) { return AppEventType.forNumber(n); }
         };
 
         public static AppEventType forNumber(int value) {
@@ -2185,7 +2191,7 @@ public final class PromotedAppsProto {
     }
 
     public interface AppClickInfoOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -2197,7 +2203,7 @@ public final class PromotedAppsProto {
             GeneratedMessageLite<
                     AppClickInfo, AppClickInfo.AppClickInfoBuilder> implements
             AppClickInfoOrBuilder {
-        private static volatile r<AppClickInfo> PARSER;
+        private static volatile Parser<AppClickInfo> PARSER;
         private static final AppClickInfo DEFAULT_INSTANCE = new AppClickInfo();
         public int bitField0_;
         private AppEvent event_;
@@ -2207,7 +2213,7 @@ public final class PromotedAppsProto {
         public String referrer_ = "";
 
         public static final class AppClickInfoBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<AppClickInfo, AppClickInfoBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<AppClickInfo, AppClickInfoBuilder> implements
                 AppClickInfoOrBuilder {
             AppClickInfoBuilder(byte b) {
                 this();
@@ -2222,28 +2228,28 @@ public final class PromotedAppsProto {
              * same e()-first order as the other setters.
              */
             public final AppClickInfoBuilder setPosition(int value) {
-                e();
-                AppClickInfo appClickInfo = (AppClickInfo) this.a_4;
+                copyOnWrite();
+                AppClickInfo appClickInfo = (AppClickInfo) this.instance;
                 appClickInfo.bitField0_ |= 2;
                 appClickInfo.position_ = value;
                 return this;
             }
 
             public final AppClickInfoBuilder setTimestamp(long value) {
-                e();
-                AppClickInfo.setTimestamp((AppClickInfo) this.a_4, value);
+                copyOnWrite();
+                AppClickInfo.setTimestamp((AppClickInfo) this.instance, value);
                 return this;
             }
 
             public final AppClickInfoBuilder setPackageName(String value) {
-                e();
-                AppClickInfo.setPackageName((AppClickInfo) this.a_4, value);
+                copyOnWrite();
+                AppClickInfo.setPackageName((AppClickInfo) this.instance, value);
                 return this;
             }
 
             public final AppClickInfoBuilder setReferrer(String value) {
-                e();
-                AppClickInfo.setReferrer((AppClickInfo) this.a_4, value);
+                copyOnWrite();
+                AppClickInfo.setReferrer((AppClickInfo) this.instance, value);
                 return this;
             }
         }
@@ -2281,53 +2287,53 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.a(1, getEvent());
+                codedOutputStream.writeMessage(1, getEvent());
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.b(3, this.position_);
+                codedOutputStream.writeInt32(3, this.position_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.a(4, this.timestamp_);
+                codedOutputStream.writeInt64(4, this.timestamp_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.a(5, this.packageName_);
+                codedOutputStream.writeString(5, this.packageName_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.a(6, this.referrer_);
+                codedOutputStream.writeString(6, this.referrer_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             // The event is counted through getEvent, which is never null, but only when bit 1 is
             // set, matching the writer.
-            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.b(1, getEvent()) + 0 : 0;
+            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeMessageSize(1, getEvent()) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                serializedSize += CodedOutputStream.d(3, this.position_);
+                serializedSize += CodedOutputStream.computeInt32Size(3, this.position_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                serializedSize += CodedOutputStream.c(4, this.timestamp_);
+                serializedSize += CodedOutputStream.computeInt64Size(4, this.timestamp_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                serializedSize += CodedOutputStream.b(5, this.packageName_);
+                serializedSize += CodedOutputStream.computeStringSize(5, this.packageName_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                serializedSize += CodedOutputStream.b(6, this.referrer_);
+                serializedSize += CodedOutputStream.computeStringSize(6, this.referrer_);
             }
-            serializedSize += this.k_3.d();
-            this.l = serializedSize;
+            serializedSize += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new AppClickInfo();
@@ -2338,76 +2344,76 @@ public final class PromotedAppsProto {
                 case NEW_BUILDER:
                     return new AppClickInfoBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     AppClickInfo appClickInfo = (AppClickInfo) secondArg;
-                    this.event_ = (AppEvent) visitor.a(this.event_, appClickInfo.event_);
-                    this.position_ = visitor.a(hasPosition(), this.position_, appClickInfo.hasPosition(), appClickInfo.position_);
-                    this.timestamp_ = visitor.a(hasTimestamp(), this.timestamp_, appClickInfo.hasTimestamp(), appClickInfo.timestamp_);
-                    this.packageName_ = visitor.a(hasPackageName(), this.packageName_, appClickInfo.hasPackageName(), appClickInfo.packageName_);
-                    this.referrer_ = visitor.a(hasReferrer(), this.referrer_, appClickInfo.hasReferrer(), appClickInfo.referrer_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.event_ = (AppEvent) visitor.visitMessage(this.event_, appClickInfo.event_);
+                    this.position_ = visitor.visitInt(hasPosition(), this.position_, appClickInfo.hasPosition(), appClickInfo.position_);
+                    this.timestamp_ = visitor.visitLong(hasTimestamp(), this.timestamp_, appClickInfo.hasTimestamp(), appClickInfo.timestamp_);
+                    this.packageName_ = visitor.visitString(hasPackageName(), this.packageName_, appClickInfo.hasPackageName(), appClickInfo.packageName_);
+                    this.referrer_ = visitor.visitString(hasReferrer(), this.referrer_, appClickInfo.hasReferrer(), appClickInfo.referrer_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= appClickInfo.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
                                     AppEvent.AppEventBuilder builder;
                                     if ((this.bitField0_ & 1) == 1) {
-                                        builder = this.event_.n();
+                                        builder = this.event_.toBuilder();
                                     } else {
                                         builder = null;
                                     }
                                     // Field 1 is parsed with AppEvent.parser(), and an earlier
                                     // event under bit 1 is combined through a seeded builder.
-                                    this.event_ = input.a(AppEvent.parser(), extensionRegistry);
+                                    this.event_ = input.readMessage(AppEvent.parser(), extensionRegistry);
                                     if (builder != null) {
-                                        builder.a(this.event_);
-                                        this.event_ = (AppEvent) builder.f();
+                                        builder.mergeFrom(this.event_);
+                                        this.event_ = (AppEvent) builder.buildPartial();
                                     }
                                     this.bitField0_ |= 1;
                                     continue;
                                 }
                                 if (tag == 24) {
                                     this.bitField0_ |= 2;
-                                    this.position_ = input.e();
+                                    this.position_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 32) {
                                     this.bitField0_ |= 4;
-                                    this.timestamp_ = input.d();
+                                    this.timestamp_ = input.readInt64();
                                     continue;
                                 }
                                 if (tag == 42) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 8;
                                     this.packageName_ = value;
                                     continue;
                                 }
                                 if (tag == 50) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 16;
                                     this.referrer_ = value;
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -2419,7 +2425,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (AppClickInfo.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -2431,16 +2437,16 @@ public final class PromotedAppsProto {
         }
 
         public static AppClickInfoBuilder newBuilder() {
-            AppClickInfoBuilder appClickInfoBuilder = (AppClickInfoBuilder) DEFAULT_INSTANCE.n();
+            AppClickInfoBuilder appClickInfoBuilder = (AppClickInfoBuilder) DEFAULT_INSTANCE.toBuilder();
             return appClickInfoBuilder;
         }
 
         public static AppClickInfo parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (AppClickInfo) GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return (AppClickInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static r<AppClickInfo> parser() {
-            return DEFAULT_INSTANCE.j();
+        public static Parser<AppClickInfo> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
         }
 
         static void setPackageName(AppClickInfo appClickInfo, String str) {
@@ -2465,7 +2471,7 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -2478,7 +2484,7 @@ public final class PromotedAppsProto {
             GeneratedMessageLite<
                     SDKAppAlert, SDKAppAlert.SDKAppAlertBuilder> implements
             SDKAppAlertOrBuilder {
-        private static volatile r<SDKAppAlert> PARSER;
+        private static volatile Parser<SDKAppAlert> PARSER;
         private static final SDKAppAlert DEFAULT_INSTANCE = new SDKAppAlert();
         private int bitField0_;
         public int alertId_;
@@ -2493,7 +2499,7 @@ public final class PromotedAppsProto {
         public boolean autoClose_;
 
         public static final class SDKAppAlertBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<SDKAppAlert, SDKAppAlertBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<SDKAppAlert, SDKAppAlertBuilder> implements
                 SDKAppAlertOrBuilder {
             SDKAppAlertBuilder(byte b) {
                 this();
@@ -2504,19 +2510,19 @@ public final class PromotedAppsProto {
             }
 
             public final SDKAppAlertBuilder setAlertId(int value) {
-                e();
-                SDKAppAlert.setAlertId((SDKAppAlert) this.a_4, value);
+                copyOnWrite();
+                SDKAppAlert.setAlertId((SDKAppAlert) this.instance, value);
                 return this;
             }
 
             public final SDKAppAlertBuilder setIconUrl(String value) {
-                e();
-                SDKAppAlert.setIconUrl((SDKAppAlert) this.a_4, value);
+                copyOnWrite();
+                SDKAppAlert.setIconUrl((SDKAppAlert) this.instance, value);
                 return this;
             }
         }
 
-        public enum AppAlertUiType implements com.google.protobuf.k.a {
+        public enum AppAlertUiType implements com.google.protobuf.Internal.EnumLite {
             DIALOG(0),
             SLIDER(1),
             INTERSTITIAL_DEPRECATED(2),
@@ -2524,7 +2530,9 @@ public final class PromotedAppsProto {
             WEB_VIEW(4);
             
             private final int number;
-            private static final com.google.protobuf.k.b<AppAlertUiType> internalValueMap = new com.google.protobuf.k.b<AppAlertUiType>() {
+            public final int getNumber() { return number; }
+            private static final com.google.protobuf.Internal.EnumLiteMap<AppAlertUiType> internalValueMap = new com.google.protobuf.Internal.EnumLiteMap<AppAlertUiType>() {
+                public AppAlertUiType findValueByNumber(int n) { return AppAlertUiType.forNumber(n); }
             };
 
             public static AppAlertUiType forNumber(int value) {
@@ -2602,83 +2610,83 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.b(1, this.alertId_);
+                codedOutputStream.writeInt32(1, this.alertId_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.a(2, this.title_);
+                codedOutputStream.writeString(2, this.title_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.a(3, this.body_);
+                codedOutputStream.writeString(3, this.body_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.a(4, this.link_);
+                codedOutputStream.writeString(4, this.link_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.a(5, this.iconUrl_);
+                codedOutputStream.writeString(5, this.iconUrl_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                codedOutputStream.b(6, this.uiType_);
+                codedOutputStream.writeEnum(6, this.uiType_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                codedOutputStream.b(7, this.maxShowCount_);
+                codedOutputStream.writeInt32(7, this.maxShowCount_);
             }
             if ((this.bitField0_ & 128) == 128) {
-                codedOutputStream.a(8, this.dismissable_);
+                codedOutputStream.writeBool(8, this.dismissable_);
             }
             if ((this.bitField0_ & 256) == 256) {
-                codedOutputStream.b(9, this.delay_);
+                codedOutputStream.writeInt32(9, this.delay_);
             }
             if ((this.bitField0_ & 512) == 512) {
-                codedOutputStream.a(10, this.autoClose_);
+                codedOutputStream.writeBool(10, this.autoClose_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             // Each of the ten fields is added only under its own bit, in field order 1 to 10,
             // matching the writer.
-            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.d(1, this.alertId_) + 0 : 0;
+            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeInt32Size(1, this.alertId_) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                serializedSize += CodedOutputStream.b(2, this.title_);
+                serializedSize += CodedOutputStream.computeStringSize(2, this.title_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                serializedSize += CodedOutputStream.b(3, this.body_);
+                serializedSize += CodedOutputStream.computeStringSize(3, this.body_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                serializedSize += CodedOutputStream.b(4, this.link_);
+                serializedSize += CodedOutputStream.computeStringSize(4, this.link_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                serializedSize += CodedOutputStream.b(5, this.iconUrl_);
+                serializedSize += CodedOutputStream.computeStringSize(5, this.iconUrl_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                serializedSize += CodedOutputStream.e(6, this.uiType_);
+                serializedSize += CodedOutputStream.computeEnumSize(6, this.uiType_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                serializedSize += CodedOutputStream.d(7, this.maxShowCount_);
+                serializedSize += CodedOutputStream.computeInt32Size(7, this.maxShowCount_);
             }
             if ((this.bitField0_ & 128) == 128) {
-                serializedSize += CodedOutputStream.h(8);
+                serializedSize += CodedOutputStream.computeBoolSize(8, this.dismissable_);
             }
             if ((this.bitField0_ & 256) == 256) {
-                serializedSize += CodedOutputStream.d(9, this.delay_);
+                serializedSize += CodedOutputStream.computeInt32Size(9, this.delay_);
             }
             if ((this.bitField0_ & 512) == 512) {
-                serializedSize += CodedOutputStream.h(10);
+                serializedSize += CodedOutputStream.computeBoolSize(10, this.autoClose_);
             }
-            serializedSize += this.k_3.d();
-            this.l = serializedSize;
+            serializedSize += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new SDKAppAlert();
@@ -2689,56 +2697,56 @@ public final class PromotedAppsProto {
                 case NEW_BUILDER:
                     return new SDKAppAlertBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     SDKAppAlert alert = (SDKAppAlert) secondArg;
-                    this.alertId_ = visitor.a(hasAlertId(), this.alertId_, alert.hasAlertId(), alert.alertId_);
-                    this.title_ = visitor.a(hasTitle(), this.title_, alert.hasTitle(), alert.title_);
-                    this.body_ = visitor.a(hasBody(), this.body_, alert.hasBody(), alert.body_);
-                    this.link_ = visitor.a(hasLink(), this.link_, alert.hasLink(), alert.link_);
-                    this.iconUrl_ = visitor.a(hasIconUrl(), this.iconUrl_, alert.hasIconUrl(), alert.iconUrl_);
-                    this.uiType_ = visitor.a(hasUiType(), this.uiType_, alert.hasUiType(), alert.uiType_);
-                    this.maxShowCount_ = visitor.a(hasMaxShowCount(), this.maxShowCount_, alert.hasMaxShowCount(), alert.maxShowCount_);
-                    this.dismissable_ = visitor.a(hasDismissable(), this.dismissable_, alert.hasDismissable(), alert.dismissable_);
-                    this.delay_ = visitor.a(hasDelay(), this.delay_, alert.hasDelay(), alert.delay_);
-                    this.autoClose_ = visitor.a(hasAutoClose(), this.autoClose_, alert.hasAutoClose(), alert.autoClose_);
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    this.alertId_ = visitor.visitInt(hasAlertId(), this.alertId_, alert.hasAlertId(), alert.alertId_);
+                    this.title_ = visitor.visitString(hasTitle(), this.title_, alert.hasTitle(), alert.title_);
+                    this.body_ = visitor.visitString(hasBody(), this.body_, alert.hasBody(), alert.body_);
+                    this.link_ = visitor.visitString(hasLink(), this.link_, alert.hasLink(), alert.link_);
+                    this.iconUrl_ = visitor.visitString(hasIconUrl(), this.iconUrl_, alert.hasIconUrl(), alert.iconUrl_);
+                    this.uiType_ = visitor.visitInt(hasUiType(), this.uiType_, alert.hasUiType(), alert.uiType_);
+                    this.maxShowCount_ = visitor.visitInt(hasMaxShowCount(), this.maxShowCount_, alert.hasMaxShowCount(), alert.maxShowCount_);
+                    this.dismissable_ = visitor.visitBoolean(hasDismissable(), this.dismissable_, alert.hasDismissable(), alert.dismissable_);
+                    this.delay_ = visitor.visitInt(hasDelay(), this.delay_, alert.hasDelay(), alert.delay_);
+                    this.autoClose_ = visitor.visitBoolean(hasAutoClose(), this.autoClose_, alert.hasAutoClose(), alert.autoClose_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= alert.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 String value;
                                 if (tag == 8) {
                                     this.bitField0_ |= 1;
-                                    this.alertId_ = input.e();
+                                    this.alertId_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 18) {
-                                    value = input.i();
+                                    value = input.readString();
                                     this.bitField0_ |= 2;
                                     this.title_ = value;
                                     continue;
                                 }
                                 if (tag == 26) {
-                                    value = input.i();
+                                    value = input.readString();
                                     this.bitField0_ |= 4;
                                     this.body_ = value;
                                     continue;
                                 }
                                 if (tag == 34) {
-                                    value = input.i();
+                                    value = input.readString();
                                     this.bitField0_ |= 8;
                                     this.link_ = value;
                                     continue;
                                 }
                                 if (tag == 42) {
-                                    value = input.i();
+                                    value = input.readString();
                                     this.bitField0_ |= 16;
                                     this.iconUrl_ = value;
                                     continue;
@@ -2746,9 +2754,9 @@ public final class PromotedAppsProto {
                                 // Tag 48 = (6 << 3) | 0. Unknown ui type numbers go to super.a(6,
                                 // number), and uiType_ and bit 32 keep their earlier values.
                                 if (tag == 48) {
-                                    int number = input.k();
+                                    int number = input.readEnum();
                                     if (AppAlertUiType.forNumber(number) == null) {
-                                        super.a(6, number);
+                                        super.mergeVarintField(6, number);
                                         continue;
                                     }
                                     this.bitField0_ |= 32;
@@ -2757,35 +2765,35 @@ public final class PromotedAppsProto {
                                 }
                                 if (tag == 56) {
                                     this.bitField0_ |= 64;
-                                    this.maxShowCount_ = input.e();
+                                    this.maxShowCount_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 64) {
                                     this.bitField0_ |= 128;
-                                    this.dismissable_ = input.h();
+                                    this.dismissable_ = input.readBool();
                                     continue;
                                 }
                                 if (tag == 72) {
                                     this.bitField0_ |= 256;
-                                    this.delay_ = input.e();
+                                    this.delay_ = input.readInt32();
                                     continue;
                                 }
                                 if (tag == 80) {
                                     this.bitField0_ |= 512;
-                                    this.autoClose_ = input.h();
+                                    this.autoClose_ = input.readBool();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -2797,7 +2805,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (SDKAppAlert.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -2809,7 +2817,7 @@ public final class PromotedAppsProto {
         }
 
         public static SDKAppAlertBuilder newBuilder() {
-            SDKAppAlertBuilder sdkAppAlertBuilder = (SDKAppAlertBuilder) DEFAULT_INSTANCE.n();
+            SDKAppAlertBuilder sdkAppAlertBuilder = (SDKAppAlertBuilder) DEFAULT_INSTANCE.toBuilder();
             return sdkAppAlertBuilder;
         }
 
@@ -2827,20 +2835,20 @@ public final class PromotedAppsProto {
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static SDKAppAlert parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-            return (SDKAppAlert) GeneratedMessageLite.a(DEFAULT_INSTANCE, bArr);
+            return (SDKAppAlert) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
         }
     }
 
     public interface SDKAppAlertOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     public interface InterstitialEventOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -2851,7 +2859,7 @@ public final class PromotedAppsProto {
     public static final class InterstitialEvent extends
             GeneratedMessageLite<InterstitialEvent, InterstitialEvent.InterstitialEventBuilder> implements
             InterstitialEventOrBuilder {
-        private static volatile r<InterstitialEvent> PARSER;
+        private static volatile Parser<InterstitialEvent> PARSER;
         private static final InterstitialEvent DEFAULT_INSTANCE = new InterstitialEvent();
         public int valueCase_ = 0;
         public Object value_;
@@ -2864,7 +2872,7 @@ public final class PromotedAppsProto {
         public int count_;
 
         public static final class InterstitialEventBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<InterstitialEvent, InterstitialEventBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<InterstitialEvent, InterstitialEventBuilder> implements
                 InterstitialEventOrBuilder {
             InterstitialEventBuilder(byte b) {
                 this();
@@ -2875,12 +2883,14 @@ public final class PromotedAppsProto {
             }
         }
 
-        public enum InterstitialEventType implements com.google.protobuf.k.a {
+        public enum InterstitialEventType implements com.google.protobuf.Internal.EnumLite {
             USER_COMEBACK(1),
             ACTIVITY_STARTED(2);
             
             private final int number;
-            private static final com.google.protobuf.k.b<InterstitialEventType> internalValueMap = new com.google.protobuf.k.b<InterstitialEventType>() {
+            public final int getNumber() { return number; }
+            private static final com.google.protobuf.Internal.EnumLiteMap<InterstitialEventType> internalValueMap = new com.google.protobuf.Internal.EnumLiteMap<InterstitialEventType>() {
+                public InterstitialEventType findValueByNumber(int n) { return InterstitialEventType.forNumber(n); }
             };
 
             public static InterstitialEventType forNumber(int value) {
@@ -2907,14 +2917,14 @@ public final class PromotedAppsProto {
                 GeneratedMessageLite<
                         ActivityStartedParams, ActivityStartedParams.ActivityStartedParamsBuilder> implements
                 ActivityStartedParamsOrBuilder {
-            private static volatile r<ActivityStartedParams> PARSER;
+            private static volatile Parser<ActivityStartedParams> PARSER;
             private static final ActivityStartedParams DEFAULT_INSTANCE = new ActivityStartedParams();
             private int bitField0_;
             public String name_ = "";
             public boolean enabled_;
 
             public static final class ActivityStartedParamsBuilder extends
-                    com.google.protobuf.GeneratedMessageLite.a<
+                    com.google.protobuf.GeneratedMessageLite.Builder<
                             ActivityStartedParams, ActivityStartedParamsBuilder> implements
                     ActivityStartedParamsOrBuilder {
                 ActivityStartedParamsBuilder(byte b) {
@@ -2938,38 +2948,38 @@ public final class PromotedAppsProto {
             }
 
             @Override
-            public final void a(CodedOutputStream codedOutputStream) throws IOException {
+            public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
                 if ((this.bitField0_ & 1) == 1) {
-                    codedOutputStream.a(1, this.name_);
+                    codedOutputStream.writeString(1, this.name_);
                 }
                 if ((this.bitField0_ & 2) == 2) {
-                    codedOutputStream.a(2, this.enabled_);
+                    codedOutputStream.writeBool(2, this.enabled_);
                 }
-                this.k_3.a(codedOutputStream);
+                this.unknownFields.writeTo(codedOutputStream);
             }
 
             @Override
-            public final int b() {
-                int serializedSize = this.l;
+            public final int getSerializedSize() {
+                int serializedSize = this.memoizedSerializedSize;
                 if (serializedSize != -1) {
                     return serializedSize;
                 }
-                serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.b(1, this.name_) + 0 : 0;
+                serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeStringSize(1, this.name_) + 0 : 0;
                 if ((this.bitField0_ & 2) == 2) {
-                    serializedSize += CodedOutputStream.h(2);
+                    serializedSize += CodedOutputStream.computeBoolSize(2, this.enabled_);
                 }
-                serializedSize += this.k_3.d();
-                this.l = serializedSize;
+                serializedSize += this.unknownFields.getSerializedSize();
+                this.memoizedSerializedSize = serializedSize;
                 return serializedSize;
             }
 
             public static ActivityStartedParamsBuilder newBuilder() {
-                ActivityStartedParamsBuilder activityStartedParamsBuilder = (ActivityStartedParamsBuilder) DEFAULT_INSTANCE.n();
+                ActivityStartedParamsBuilder activityStartedParamsBuilder = (ActivityStartedParamsBuilder) DEFAULT_INSTANCE.toBuilder();
                 return activityStartedParamsBuilder;
             }
 
             @Override
-            protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new ActivityStartedParams();
@@ -2980,24 +2990,24 @@ public final class PromotedAppsProto {
                     case NEW_BUILDER:
                         return new ActivityStartedParamsBuilder((byte) 0);
                     case VISIT: {
-                        GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                         ActivityStartedParams activityStartedParams = (ActivityStartedParams) secondArg;
-                        this.name_ = visitor.a(hasName(), this.name_, activityStartedParams.hasName(), activityStartedParams.name_);
-                        this.enabled_ = visitor.a(hasEnabled(), this.enabled_, activityStartedParams.hasEnabled(), activityStartedParams.enabled_);
-                        if (visitor == GeneratedMessageLite.g.a) {
+                        this.name_ = visitor.visitString(hasName(), this.name_, activityStartedParams.hasName(), activityStartedParams.name_);
+                        this.enabled_ = visitor.visitBoolean(hasEnabled(), this.enabled_, activityStartedParams.hasEnabled(), activityStartedParams.enabled_);
+                        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                             this.bitField0_ |= activityStartedParams.bitField0_;
                         }
                         return this;
                     }
                     case MERGE_FROM_STREAM: {
-                        com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
+                        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
                         boolean done = false;
                         while (!done) {
                             try {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag == 10) {
-                                        String value = input.i();
+                                        String value = input.readString();
                                         this.bitField0_ |= 1;
                                         this.name_ = value;
                                         continue;
@@ -3005,20 +3015,20 @@ public final class PromotedAppsProto {
                                     // Tag 16 = (2 << 3) | 0, a bool as a varint.
                                     if (tag == 16) {
                                         this.bitField0_ |= 2;
-                                        this.enabled_ = input.h();
+                                        this.enabled_ = input.readBool();
                                         continue;
                                     }
-                                    if (a(tag, input)) {
+                                    if (parseUnknownField(tag, input)) {
                                         continue;
                                     }
                                 }
                                 done = true;
                             } catch (InvalidProtocolBufferException e) {
-                                e.a = this;
+                                e.setUnfinishedMessage(this);
                                 throw new RuntimeException(e);
                             } catch (IOException e2) {
                                 InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                                invalidProtocolBufferException.a = this;
+                                invalidProtocolBufferException.setUnfinishedMessage(this);
                                 throw new RuntimeException(invalidProtocolBufferException);
                             }
                         }
@@ -3030,7 +3040,7 @@ public final class PromotedAppsProto {
                         if (PARSER == null) {
                             synchronized (ActivityStartedParams.class) {
                                 if (PARSER == null) {
-                                    PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                    PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 }
                             }
                         }
@@ -3046,16 +3056,16 @@ public final class PromotedAppsProto {
             }
 
             static {
-                DEFAULT_INSTANCE.l();
+                DEFAULT_INSTANCE.makeImmutable();
             }
 
-            public static r<ActivityStartedParams> parser() {
-                return DEFAULT_INSTANCE.j();
+            public static Parser<ActivityStartedParams> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
             }
         }
 
         public interface ActivityStartedParamsOrBuilder extends
-                com.google.protobuf.p {
+                com.google.protobuf.MessageLiteOrBuilder {
         }
 
         /**
@@ -3065,7 +3075,7 @@ public final class PromotedAppsProto {
         public static final class EventTiming extends
                 GeneratedMessageLite<EventTiming, EventTiming.EventTimingBuilder> implements
                 EventTimingOrBuilder {
-            private static volatile r<EventTiming> PARSER;
+            private static volatile Parser<EventTiming> PARSER;
             private static final EventTiming DEFAULT_INSTANCE = new EventTiming();
             private int bitField0_;
             public long millis_;
@@ -3076,7 +3086,7 @@ public final class PromotedAppsProto {
             public double scale_ = 1.0d;
 
             public static final class EventTimingBuilder extends
-                    com.google.protobuf.GeneratedMessageLite.a<EventTiming, EventTimingBuilder> implements
+                    com.google.protobuf.GeneratedMessageLite.Builder<EventTiming, EventTimingBuilder> implements
                     EventTimingOrBuilder {
                 EventTimingBuilder(byte b) {
                     this();
@@ -3087,14 +3097,14 @@ public final class PromotedAppsProto {
                 }
 
                 public final EventTimingBuilder setMillis(long value) {
-                    e();
-                    EventTiming.setMillis((EventTiming) this.a_4, value);
+                    copyOnWrite();
+                    EventTiming.setMillis((EventTiming) this.instance, value);
                     return this;
                 }
 
                 public final EventTimingBuilder setScale(double value) {
-                    e();
-                    EventTiming.setScale((EventTiming) this.a_4, value);
+                    copyOnWrite();
+                    EventTiming.setScale((EventTiming) this.instance, value);
                     return this;
                 }
             }
@@ -3111,35 +3121,35 @@ public final class PromotedAppsProto {
             }
 
             @Override
-            public final void a(CodedOutputStream codedOutputStream) throws IOException {
+            public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
                 if ((this.bitField0_ & 1) == 1) {
-                    codedOutputStream.a(1, this.millis_);
+                    codedOutputStream.writeInt64(1, this.millis_);
                 }
                 if ((this.bitField0_ & 2) == 2) {
-                    codedOutputStream.a(2, this.scale_);
+                    codedOutputStream.writeDouble(2, this.scale_);
                 }
-                this.k_3.a(codedOutputStream);
+                this.unknownFields.writeTo(codedOutputStream);
             }
 
             @Override
-            public final int b() {
-                int serializedSize = this.l;
+            public final int getSerializedSize() {
+                int serializedSize = this.memoizedSerializedSize;
                 if (serializedSize != -1) {
                     return serializedSize;
                 }
-                serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.c(1, this.millis_) + 0 : 0;
+                serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeInt64Size(1, this.millis_) + 0 : 0;
                 if ((this.bitField0_ & 2) == 2) {
                     // The size call gets only the field number: a double takes eight bytes on the
                     // wire whatever its value.
-                    serializedSize += CodedOutputStream.g(2);
+                    serializedSize += CodedOutputStream.computeDoubleSize(2, this.scale_);
                 }
-                serializedSize += this.k_3.d();
-                this.l = serializedSize;
+                serializedSize += this.unknownFields.getSerializedSize();
+                this.memoizedSerializedSize = serializedSize;
                 return serializedSize;
             }
 
             @Override
-            protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new EventTiming();
@@ -3150,45 +3160,45 @@ public final class PromotedAppsProto {
                     case NEW_BUILDER:
                         return new EventTiming.EventTimingBuilder((byte) 0);
                     case VISIT: {
-                        GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                         EventTiming eventTiming = (EventTiming) secondArg;
-                        this.millis_ = visitor.a(hasMillis(), this.millis_, eventTiming.hasMillis(), eventTiming.millis_);
-                        this.scale_ = visitor.a(hasScale(), this.scale_, eventTiming.hasScale(), eventTiming.scale_);
-                        if (visitor == GeneratedMessageLite.g.a) {
+                        this.millis_ = visitor.visitLong(hasMillis(), this.millis_, eventTiming.hasMillis(), eventTiming.millis_);
+                        this.scale_ = visitor.visitDouble(hasScale(), this.scale_, eventTiming.hasScale(), eventTiming.scale_);
+                        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                             this.bitField0_ |= eventTiming.bitField0_;
                         }
                         return this;
                     }
                     case MERGE_FROM_STREAM: {
-                        com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
+                        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
                         boolean done = false;
                         while (!done) {
                             try {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag == 8) {
                                         this.bitField0_ |= 1;
-                                        this.millis_ = input.d();
+                                        this.millis_ = input.readInt64();
                                         continue;
                                     }
                                     // Tag 17 = (2 << 3) | 1, the fixed 64-bit form, which a double
                                     // always uses.
                                     if (tag == 17) {
                                         this.bitField0_ |= 2;
-                                        this.scale_ = input.b();
+                                        this.scale_ = input.readDouble();
                                         continue;
                                     }
-                                    if (a(tag, input)) {
+                                    if (parseUnknownField(tag, input)) {
                                         continue;
                                     }
                                 }
                                 done = true;
                             } catch (InvalidProtocolBufferException e) {
-                                e.a = this;
+                                e.setUnfinishedMessage(this);
                                 throw new RuntimeException(e);
                             } catch (IOException e2) {
                                 InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                                invalidProtocolBufferException.a = this;
+                                invalidProtocolBufferException.setUnfinishedMessage(this);
                                 throw new RuntimeException(invalidProtocolBufferException);
                             }
                         }
@@ -3200,7 +3210,7 @@ public final class PromotedAppsProto {
                         if (PARSER == null) {
                             synchronized (EventTiming.class) {
                                 if (PARSER == null) {
-                                    PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                    PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 }
                             }
                         }
@@ -3215,8 +3225,8 @@ public final class PromotedAppsProto {
                 return DEFAULT_INSTANCE;
             }
 
-            public static r<EventTiming> parser() {
-                return DEFAULT_INSTANCE.j();
+            public static Parser<EventTiming> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
             }
 
             static void setMillis(EventTiming eventTiming, long value) {
@@ -3230,17 +3240,17 @@ public final class PromotedAppsProto {
             }
 
             static {
-                DEFAULT_INSTANCE.l();
+                DEFAULT_INSTANCE.makeImmutable();
             }
 
             public static EventTimingBuilder newBuilder() {
-                EventTiming.EventTimingBuilder eventTimingBuilder = (EventTiming.EventTimingBuilder) DEFAULT_INSTANCE.n();
+                EventTiming.EventTimingBuilder eventTimingBuilder = (EventTiming.EventTimingBuilder) DEFAULT_INSTANCE.toBuilder();
                 return eventTimingBuilder;
             }
         }
 
         public interface EventTimingOrBuilder extends
-                com.google.protobuf.p {
+                com.google.protobuf.MessageLiteOrBuilder {
         }
 
         /**
@@ -3251,13 +3261,13 @@ public final class PromotedAppsProto {
                 GeneratedMessageLite<
                         UserComebackParams, UserComebackParams.UserComebackParamsBuilder> implements
                 UserComebackParamsOrBuilder {
-            private static volatile r<UserComebackParams> PARSER;
+            private static volatile Parser<UserComebackParams> PARSER;
             private static final UserComebackParams DEFAULT_INSTANCE = new UserComebackParams();
             private int bitField0_;
             public long comebackTime_;
 
             public static final class UserComebackParamsBuilder extends
-                    com.google.protobuf.GeneratedMessageLite.a<
+                    com.google.protobuf.GeneratedMessageLite.Builder<
                             UserComebackParams, UserComebackParamsBuilder> implements
                     UserComebackParamsOrBuilder {
                 UserComebackParamsBuilder(byte b) {
@@ -3277,35 +3287,35 @@ public final class PromotedAppsProto {
             }
 
             @Override
-            public final void a(CodedOutputStream codedOutputStream) throws IOException {
+            public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
                 if ((this.bitField0_ & 1) == 1) {
-                    codedOutputStream.a(1, this.comebackTime_);
+                    codedOutputStream.writeInt64(1, this.comebackTime_);
                 }
-                this.k_3.a(codedOutputStream);
+                this.unknownFields.writeTo(codedOutputStream);
             }
 
             @Override
-            public final int b() {
-                int serializedSize = this.l;
+            public final int getSerializedSize() {
+                int serializedSize = this.memoizedSerializedSize;
                 if (serializedSize != -1) {
                     return serializedSize;
                 }
                 int i = 0;
                 if ((this.bitField0_ & 1) == 1) {
-                    i = CodedOutputStream.c(1, this.comebackTime_) + 0;
+                    i = CodedOutputStream.computeInt64Size(1, this.comebackTime_) + 0;
                 }
-                serializedSize = i + this.k_3.d();
-                this.l = serializedSize;
+                serializedSize = i + this.unknownFields.getSerializedSize();
+                this.memoizedSerializedSize = serializedSize;
                 return serializedSize;
             }
 
             public static UserComebackParamsBuilder newBuilder() {
-                UserComebackParamsBuilder userComebackParamsBuilder = (UserComebackParamsBuilder) DEFAULT_INSTANCE.n();
+                UserComebackParamsBuilder userComebackParamsBuilder = (UserComebackParamsBuilder) DEFAULT_INSTANCE.toBuilder();
                 return userComebackParamsBuilder;
             }
 
             @Override
-            protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new UserComebackParams();
@@ -3316,37 +3326,37 @@ public final class PromotedAppsProto {
                     case NEW_BUILDER:
                         return new UserComebackParamsBuilder((byte) 0);
                     case VISIT: {
-                        GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                         UserComebackParams userComebackParams = (UserComebackParams) secondArg;
-                        this.comebackTime_ = visitor.a(hasComebackTime(), this.comebackTime_, userComebackParams.hasComebackTime(), userComebackParams.comebackTime_);
-                        if (visitor == GeneratedMessageLite.g.a) {
+                        this.comebackTime_ = visitor.visitLong(hasComebackTime(), this.comebackTime_, userComebackParams.hasComebackTime(), userComebackParams.comebackTime_);
+                        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                             this.bitField0_ |= userComebackParams.bitField0_;
                         }
                         return this;
                     }
                     case MERGE_FROM_STREAM: {
-                        com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
+                        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
                         boolean done = false;
                         while (!done) {
                             try {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag == 8) {
                                         this.bitField0_ |= 1;
-                                        this.comebackTime_ = input.d();
+                                        this.comebackTime_ = input.readInt64();
                                         continue;
                                     }
-                                    if (a(tag, input)) {
+                                    if (parseUnknownField(tag, input)) {
                                         continue;
                                     }
                                 }
                                 done = true;
                             } catch (InvalidProtocolBufferException e) {
-                                e.a = this;
+                                e.setUnfinishedMessage(this);
                                 throw new RuntimeException(e);
                             } catch (IOException e2) {
                                 InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                                invalidProtocolBufferException.a = this;
+                                invalidProtocolBufferException.setUnfinishedMessage(this);
                                 throw new RuntimeException(invalidProtocolBufferException);
                             }
                         }
@@ -3358,7 +3368,7 @@ public final class PromotedAppsProto {
                         if (PARSER == null) {
                             synchronized (UserComebackParams.class) {
                                 if (PARSER == null) {
-                                    PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                    PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 }
                             }
                         }
@@ -3374,16 +3384,16 @@ public final class PromotedAppsProto {
             }
 
             static {
-                DEFAULT_INSTANCE.l();
+                DEFAULT_INSTANCE.makeImmutable();
             }
 
-            public static r<UserComebackParams> parser() {
-                return DEFAULT_INSTANCE.j();
+            public static Parser<UserComebackParams> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
             }
         }
 
         public interface UserComebackParamsOrBuilder extends
-                com.google.protobuf.p {
+                com.google.protobuf.MessageLiteOrBuilder {
         }
 
         /**
@@ -3391,12 +3401,13 @@ public final class PromotedAppsProto {
          * exactly these numbers, so they must stay in step with the tags 18 and 58 used in
          * parsing.
          */
-        public enum ParamsCase implements com.google.protobuf.k.a {
+        public enum ParamsCase implements com.google.protobuf.Internal.EnumLite {
             USER_COMEBACK_PARAMS(2),
             ACTIVITY_STARTED_PARAMS(7),
             PARAMS_NOT_SET(0);
             
             private final int number;
+            public final int getNumber() { return number; }
 
             public static ParamsCase forNumber(int value) {
                 switch (value) {
@@ -3465,77 +3476,77 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.b(1, this.type_);
+                codedOutputStream.writeEnum(1, this.type_);
             }
             // The oneof members are written at their own field-number positions, 2 and 7, between
             // the bit-guarded fields. The sum in b() follows the same order.
             if (this.valueCase_ == 2) {
-                codedOutputStream.a(2, (UserComebackParams) this.value_);
+                codedOutputStream.writeMessage(2, (UserComebackParams) this.value_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.a(3, getStartTime());
+                codedOutputStream.writeMessage(3, getStartTime());
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.a(4, getEndTime());
+                codedOutputStream.writeMessage(4, getEndTime());
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.a(5, this.ratio_);
+                codedOutputStream.writeDouble(5, this.ratio_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.a(6, this.name_);
+                codedOutputStream.writeString(6, this.name_);
             }
             if (this.valueCase_ == 7) {
-                codedOutputStream.a(7, (ActivityStartedParams) this.value_);
+                codedOutputStream.writeMessage(7, (ActivityStartedParams) this.value_);
             }
             if ((this.bitField0_ & 128) == 128) {
-                codedOutputStream.b(8, this.count_);
+                codedOutputStream.writeInt32(8, this.count_);
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
             int i;
-            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.e(1, this.type_) + 0 : 0;
+            serializedSize = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeEnumSize(1, this.type_) + 0 : 0;
             if (this.valueCase_ == 2) {
-                serializedSize += CodedOutputStream.b(2, (UserComebackParams) this.value_);
+                serializedSize += CodedOutputStream.computeMessageSize(2, (UserComebackParams) this.value_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                serializedSize += CodedOutputStream.b(3, getStartTime());
+                serializedSize += CodedOutputStream.computeMessageSize(3, getStartTime());
             }
             if ((this.bitField0_ & 4) == 4) {
-                serializedSize += CodedOutputStream.b(4, getEndTime());
+                serializedSize += CodedOutputStream.computeMessageSize(4, getEndTime());
             }
             // Same as in EventTiming: the ratio's size does not depend on its value.
             if ((this.bitField0_ & 8) == 8) {
-                serializedSize += CodedOutputStream.g(5);
+                serializedSize += CodedOutputStream.computeDoubleSize(5, this.ratio_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                serializedSize += CodedOutputStream.b(6, this.name_);
+                serializedSize += CodedOutputStream.computeStringSize(6, this.name_);
             }
             if (this.valueCase_ == 7) {
-                serializedSize += CodedOutputStream.b(7, (ActivityStartedParams) this.value_);
+                serializedSize += CodedOutputStream.computeMessageSize(7, (ActivityStartedParams) this.value_);
             }
             // count's size is added last before the unknown fields, keeping b() in step with the
             // write order.
             if ((this.bitField0_ & 128) == 128) {
-                i = CodedOutputStream.d(8, this.count_) + serializedSize;
+                i = CodedOutputStream.computeInt32Size(8, this.count_) + serializedSize;
             } else {
                 i = serializedSize;
             }
-            serializedSize = i + this.k_3.d();
-            this.l = serializedSize;
+            serializedSize = i + this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new InterstitialEvent();
@@ -3546,32 +3557,32 @@ public final class PromotedAppsProto {
                 case NEW_BUILDER:
                     return new InterstitialEventBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.h visitor = (GeneratedMessageLite.h) firstArg;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) firstArg;
                     InterstitialEvent interstitialEvent = (InterstitialEvent) secondArg;
-                    this.type_ = visitor.a(hasType(), this.type_, interstitialEvent.hasType(), interstitialEvent.type_);
-                    this.startTime_ = (EventTiming) visitor.a(this.startTime_, interstitialEvent.startTime_);
-                    this.endTime_ = (EventTiming) visitor.a(this.endTime_, interstitialEvent.endTime_);
-                    this.ratio_ = visitor.a(hasRatio(), this.ratio_, interstitialEvent.hasRatio(), interstitialEvent.ratio_);
-                    this.name_ = visitor.a(hasName(), this.name_, interstitialEvent.hasName(), interstitialEvent.name_);
-                    this.count_ = visitor.a(hasCount(), this.count_, interstitialEvent.hasCount(), interstitialEvent.count_);
+                    this.type_ = visitor.visitInt(hasType(), this.type_, interstitialEvent.hasType(), interstitialEvent.type_);
+                    this.startTime_ = (EventTiming) visitor.visitMessage(this.startTime_, interstitialEvent.startTime_);
+                    this.endTime_ = (EventTiming) visitor.visitMessage(this.endTime_, interstitialEvent.endTime_);
+                    this.ratio_ = visitor.visitDouble(hasRatio(), this.ratio_, interstitialEvent.hasRatio(), interstitialEvent.ratio_);
+                    this.name_ = visitor.visitString(hasName(), this.name_, interstitialEvent.hasName(), interstitialEvent.name_);
+                    this.count_ = visitor.visitInt(hasCount(), this.count_, interstitialEvent.hasCount(), interstitialEvent.count_);
                     // ParamsCase.forNumber returns null for any number other than 0, 2 and 7, and
                     // a Java switch on a null enum throws NullPointerException. valueCase_ must
                     // therefore only ever hold 0, 2 or 7. The parse branches below and the copy
                     // after this switch keep to that.
                     switch (ParamsCase.forNumber(interstitialEvent.valueCase_)) {
                         case USER_COMEBACK_PARAMS:
-                            this.value_ = visitor.a(this.valueCase_ == 2, this.value_, interstitialEvent.value_);
+                            this.value_ = visitor.visitOneofMessage(this.valueCase_ == 2, this.value_, interstitialEvent.value_);
                             break;
                         case ACTIVITY_STARTED_PARAMS:
-                            this.value_ = visitor.a(this.valueCase_ == 7, this.value_, interstitialEvent.value_);
+                            this.value_ = visitor.visitOneofMessage(this.valueCase_ == 7, this.value_, interstitialEvent.value_);
                             break;
                         case PARAMS_NOT_SET:
-                            visitor.a(this.valueCase_ != 0);
+                            visitor.visitOneofNotSet(this.valueCase_ != 0);
                             break;
                         default:
                             break;
                     }
-                    if (visitor == GeneratedMessageLite.g.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         // The other message's case is copied only when it has one set. An unset
                         // other keeps this message's choice, to match PARAMS_NOT_SET leaving
                         // value_ alone above.
@@ -3583,19 +3594,19 @@ public final class PromotedAppsProto {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 8 = (1 << 3) | 0. An unknown type number is handed to
                                 // super.a(1, number), and type_ and bit 1 stay unchanged.
                                 if (tag == 8) {
-                                    int number = input.k();
+                                    int number = input.readEnum();
                                     if (InterstitialEventType.forNumber(number) == null) {
-                                        super.a(1, number);
+                                        super.mergeVarintField(1, number);
                                         continue;
                                     }
                                     this.bitField0_ |= 1;
@@ -3610,14 +3621,14 @@ public final class PromotedAppsProto {
                                     // UserComebackParams replaces value_, including a held
                                     // ActivityStartedParams.
                                     if (this.valueCase_ == 2) {
-                                        userComebackParamsBuilder = (UserComebackParams.UserComebackParamsBuilder) ((UserComebackParams) this.value_).n();
+                                        userComebackParamsBuilder = (UserComebackParams.UserComebackParamsBuilder) ((UserComebackParams) this.value_).toBuilder();
                                     } else {
                                         userComebackParamsBuilder = null;
                                     }
-                                    this.value_ = input.a(UserComebackParams.parser(), extensionRegistry);
+                                    this.value_ = input.readMessage(UserComebackParams.parser(), extensionRegistry);
                                     if (userComebackParamsBuilder != null) {
-                                        userComebackParamsBuilder.a((UserComebackParams) this.value_);
-                                        this.value_ = userComebackParamsBuilder.f();
+                                        userComebackParamsBuilder.mergeFrom((UserComebackParams) this.value_);
+                                        this.value_ = userComebackParamsBuilder.buildPartial();
                                     }
                                     // The case is set only after value_ holds the new object. The
                                     // getters and the writer cast value_ based on valueCase_
@@ -3631,14 +3642,14 @@ public final class PromotedAppsProto {
                                     // through a builder seeded with the earlier value, not simply
                                     // replaced. The same holds for endTime under bit 4.
                                     if ((this.bitField0_ & 2) == 2) {
-                                        eventTimingBuilder = (EventTiming.EventTimingBuilder) this.startTime_.n();
+                                        eventTimingBuilder = (EventTiming.EventTimingBuilder) this.startTime_.toBuilder();
                                     } else {
                                         eventTimingBuilder = null;
                                     }
-                                    this.startTime_ = (EventTiming) input.a(EventTiming.parser(), extensionRegistry);
+                                    this.startTime_ = (EventTiming) input.readMessage(EventTiming.parser(), extensionRegistry);
                                     if (eventTimingBuilder != null) {
-                                        eventTimingBuilder.a(this.startTime_);
-                                        this.startTime_ = (EventTiming) eventTimingBuilder.f();
+                                        eventTimingBuilder.mergeFrom(this.startTime_);
+                                        this.startTime_ = (EventTiming) eventTimingBuilder.buildPartial();
                                     }
                                     this.bitField0_ |= 2;
                                     continue;
@@ -3646,14 +3657,14 @@ public final class PromotedAppsProto {
                                 if (tag == 34) {
                                     EventTiming.EventTimingBuilder eventTimingBuilder2;
                                     if ((this.bitField0_ & 4) == 4) {
-                                        eventTimingBuilder2 = (EventTiming.EventTimingBuilder) this.endTime_.n();
+                                        eventTimingBuilder2 = (EventTiming.EventTimingBuilder) this.endTime_.toBuilder();
                                     } else {
                                         eventTimingBuilder2 = null;
                                     }
-                                    this.endTime_ = (EventTiming) input.a(EventTiming.parser(), extensionRegistry);
+                                    this.endTime_ = (EventTiming) input.readMessage(EventTiming.parser(), extensionRegistry);
                                     if (eventTimingBuilder2 != null) {
-                                        eventTimingBuilder2.a(this.endTime_);
-                                        this.endTime_ = (EventTiming) eventTimingBuilder2.f();
+                                        eventTimingBuilder2.mergeFrom(this.endTime_);
+                                        this.endTime_ = (EventTiming) eventTimingBuilder2.buildPartial();
                                     }
                                     this.bitField0_ |= 4;
                                     continue;
@@ -3661,11 +3672,11 @@ public final class PromotedAppsProto {
                                 // Tag 41 = (5 << 3) | 1, field 5 as fixed 64-bit.
                                 if (tag == 41) {
                                     this.bitField0_ |= 8;
-                                    this.ratio_ = input.b();
+                                    this.ratio_ = input.readDouble();
                                     continue;
                                 }
                                 if (tag == 50) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField0_ |= 16;
                                     this.name_ = value;
                                     continue;
@@ -3676,34 +3687,34 @@ public final class PromotedAppsProto {
                                     // is active; otherwise value_ is overwritten and any
                                     // UserComebackParams is dropped.
                                     if (this.valueCase_ == 7) {
-                                        activityStartedParamsBuilder = (ActivityStartedParams.ActivityStartedParamsBuilder) ((ActivityStartedParams) this.value_).n();
+                                        activityStartedParamsBuilder = (ActivityStartedParams.ActivityStartedParamsBuilder) ((ActivityStartedParams) this.value_).toBuilder();
                                     } else {
                                         activityStartedParamsBuilder = null;
                                     }
-                                    this.value_ = input.a(ActivityStartedParams.parser(), extensionRegistry);
+                                    this.value_ = input.readMessage(ActivityStartedParams.parser(), extensionRegistry);
                                     if (activityStartedParamsBuilder != null) {
-                                        activityStartedParamsBuilder.a((ActivityStartedParams) this.value_);
-                                        this.value_ = activityStartedParamsBuilder.f();
+                                        activityStartedParamsBuilder.mergeFrom((ActivityStartedParams) this.value_);
+                                        this.value_ = activityStartedParamsBuilder.buildPartial();
                                     }
                                     this.valueCase_ = 7;
                                     continue;
                                 }
                                 if (tag == 64) {
                                     this.bitField0_ |= 128;
-                                    this.count_ = input.e();
+                                    this.count_ = input.readInt32();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -3715,7 +3726,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (InterstitialEvent.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -3727,21 +3738,21 @@ public final class PromotedAppsProto {
         }
 
         public static InterstitialEventBuilder newBuilder() {
-            InterstitialEventBuilder interstitialEventBuilder = (InterstitialEventBuilder) DEFAULT_INSTANCE.n();
+            InterstitialEventBuilder interstitialEventBuilder = (InterstitialEventBuilder) DEFAULT_INSTANCE.toBuilder();
             return interstitialEventBuilder;
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
-        public static r<InterstitialEvent> parser() {
-            return DEFAULT_INSTANCE.j();
+        public static Parser<InterstitialEvent> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface InterstitialEventListOrBuilder extends
-            com.google.protobuf.p {
+            com.google.protobuf.MessageLiteOrBuilder {
     }
 
     /**
@@ -3751,13 +3762,13 @@ public final class PromotedAppsProto {
     public static final class InterstitialEventList extends
             GeneratedMessageLite<InterstitialEventList, InterstitialEventList.InterstitialEventListBuilder> implements
             InterstitialEventListOrBuilder {
-        private static volatile r<InterstitialEventList> PARSER;
+        private static volatile Parser<InterstitialEventList> PARSER;
         private static final InterstitialEventList DEFAULT_INSTANCE = new InterstitialEventList();
-        public com.google.protobuf.k.e<InterstitialEvent> events_ =
-                s.d();
+        public com.google.protobuf.Internal.ProtobufList<InterstitialEvent> events_ =
+                emptyProtobufList();
 
         public static final class InterstitialEventListBuilder extends
-                com.google.protobuf.GeneratedMessageLite.a<InterstitialEventList, InterstitialEventListBuilder> implements
+                com.google.protobuf.GeneratedMessageLite.Builder<InterstitialEventList, InterstitialEventListBuilder> implements
                 InterstitialEventListOrBuilder {
             InterstitialEventListBuilder(byte b) {
                 this();
@@ -3772,16 +3783,16 @@ public final class PromotedAppsProto {
         }
 
         @Override
-        public final void a(CodedOutputStream codedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             for (int i = 0; i < this.events_.size(); i++) {
-                codedOutputStream.a(1, this.events_.get(i));
+                codedOutputStream.writeMessage(1, this.events_.get(i));
             }
-            this.k_3.a(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
-        public final int b() {
-            int serializedSize = this.l;
+        public final int getSerializedSize() {
+            int serializedSize = this.memoizedSerializedSize;
             if (serializedSize != -1) {
                 return serializedSize;
             }
@@ -3789,15 +3800,15 @@ public final class PromotedAppsProto {
             for (int i2 = 0; i2 < this.events_.size(); i2++) {
                 // No separate tag-byte term: the per-element call takes the field number 1, as for
                 // apps in PromotedAppsResponse.
-                i += CodedOutputStream.b(1, this.events_.get(i2));
+                i += CodedOutputStream.computeMessageSize(1, this.events_.get(i2));
             }
-            serializedSize = i + this.k_3.d();
-            this.l = serializedSize;
+            serializedSize = i + this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = serializedSize;
             return serializedSize;
         }
 
         @Override
-        protected final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArg, Object secondArg) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new InterstitialEventList();
@@ -3805,42 +3816,42 @@ public final class PromotedAppsProto {
                     return DEFAULT_INSTANCE;
                 // events_ is the only repeated field, so it alone gets this call.
                 case MAKE_IMMUTABLE:
-                    this.events_.b();
+                    this.events_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new InterstitialEventListBuilder((byte) 0);
                 case VISIT:
-                    this.events_ = ((GeneratedMessageLite.h) firstArg).a(this.events_, ((InterstitialEventList) secondArg).events_);
+                    this.events_ = ((GeneratedMessageLite.Visitor) firstArg).visitList(this.events_, ((InterstitialEventList) secondArg).events_);
                     return this;
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.e input = (com.google.protobuf.e) firstArg;
-                    com.google.protobuf.g extensionRegistry = (com.google.protobuf.g) secondArg;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) firstArg;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) secondArg;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 10 = (1 << 3) | 2. Each occurrence appends one
                                 // InterstitialEvent parsed with that type's parser, in arrival
                                 // order.
                                 if (tag == 10) {
-                                    if (!this.events_.a()) {
-                                        this.events_ = GeneratedMessageLite.a(this.events_);
+                                    if (!this.events_.isModifiable()) {
+                                        this.events_ = GeneratedMessageLite.mutableCopy(this.events_);
                                     }
-                                    this.events_.add(input.a(InterstitialEvent.parser(), extensionRegistry));
+                                    this.events_.add(input.readMessage(InterstitialEvent.parser(), extensionRegistry));
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
                             done = true;
                         } catch (InvalidProtocolBufferException e) {
-                            e.a = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         } catch (IOException e2) {
                             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                            invalidProtocolBufferException.a = this;
+                            invalidProtocolBufferException.setUnfinishedMessage(this);
                             throw new RuntimeException(invalidProtocolBufferException);
                         }
                     }
@@ -3852,7 +3863,7 @@ public final class PromotedAppsProto {
                     if (PARSER == null) {
                         synchronized (InterstitialEventList.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -3864,16 +3875,16 @@ public final class PromotedAppsProto {
         }
 
         public static InterstitialEventListBuilder newBuilder() {
-            InterstitialEventListBuilder interstitialEventListBuilder = (InterstitialEventListBuilder) DEFAULT_INSTANCE.n();
+            InterstitialEventListBuilder interstitialEventListBuilder = (InterstitialEventListBuilder) DEFAULT_INSTANCE.toBuilder();
             return interstitialEventListBuilder;
         }
 
         public static InterstitialEventList parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (InterstitialEventList) GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return (InterstitialEventList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         static {
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 }

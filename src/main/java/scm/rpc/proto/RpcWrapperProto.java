@@ -4,23 +4,23 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.j;
-import com.google.protobuf.k;
-import com.google.protobuf.p;
-import com.google.protobuf.r;
-import com.google.protobuf.s;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal;
 
 public final class RpcWrapperProto {
 
-  public static interface SignRequestOrBuilder extends p {
+  public static interface SignRequestOrBuilder extends MessageLiteOrBuilder {
   }
 
   public static final class SignRequest extends com.google.protobuf.GeneratedMessageLite<
       SignRequest, SignRequest.Builder> implements SignRequestOrBuilder {
     private SignRequest() {
       keyName_ = "";
-      signature_ = com.google.protobuf.ByteString.a;
-      digest_ = com.google.protobuf.ByteString.a;
+      signature_ = com.google.protobuf.ByteString.EMPTY;
+      digest_ = com.google.protobuf.ByteString.EMPTY;
       signType_ = 1;
       keyId_ = "";
       requestId_ = "";
@@ -29,8 +29,8 @@ public final class RpcWrapperProto {
       hostName_ = "";
       region_ = "";
       label_ = "";
-      ids_ = j.d();
-      chunks_ = s.d();
+      ids_ = emptyIntList();
+      chunks_ = emptyProtobufList();
     }
     private int bitField0_;
     private int keyVersion_;
@@ -51,8 +51,8 @@ public final class RpcWrapperProto {
     private java.lang.String region_;
     private int port_;
     private java.lang.String label_;
-    public k.d ids_;
-    public k.e<com.google.protobuf.ByteString> chunks_;
+    public Internal.IntList ids_;
+    public Internal.ProtobufList<com.google.protobuf.ByteString> chunks_;
 
     private boolean hasKeyVersion() {    
       return ((bitField0_ & 0x00000001) == 0x00000001);    
@@ -164,146 +164,146 @@ public final class RpcWrapperProto {
     }
 
     @Override
-    public final void a(CodedOutputStream output)
+    public final void writeTo(CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
-        output.a(1, requestId_);
+        output.writeString(1, requestId_);
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
-        output.a(2, userId_);
+        output.writeString(2, userId_);
       }
       if (((bitField0_ & 0x00002000) == 0x00002000)) {
-        output.a(3, clientName_);
+        output.writeString(3, clientName_);
       }
       if (((bitField0_ & 0x00004000) == 0x00004000)) {
-        output.a(4, hostName_);
+        output.writeString(4, hostName_);
       }
       if (((bitField0_ & 0x00008000) == 0x00008000)) {
-        output.a(5, region_);
+        output.writeString(5, region_);
       }
       if (((bitField0_ & 0x00010000) == 0x00010000)) {
-        output.b(6, port_);
+        output.writeInt32(6, port_);
       }
       if (((bitField0_ & 0x00020000) == 0x00020000)) {
-        output.a(7, label_);
+        output.writeString(7, label_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.a(9, keyName_);
+        output.writeString(9, keyName_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.a(10, signature_);
+        output.writeBytes(10, signature_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
-        output.a(11, nonce_);
+        output.writeInt64(11, nonce_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
-        output.b(12, signType_);
+        output.writeEnum(12, signType_);
       }
       if (((bitField0_ & 0x00000080) == 0x00000080)) {
-        output.a(13, compressed_);
+        output.writeBool(13, compressed_);
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
-        output.a(14, keyId_);
+        output.writeString(14, keyId_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
-        output.a(15, encrypted_);
+        output.writeBool(15, encrypted_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.a(16, digest_);
+        output.writeBytes(16, digest_);
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
-        output.a(17, async_);
+        output.writeBool(17, async_);
       }
       for (int i = 0; i < ids_.size(); i++) {
-        output.b(19, ids_.b(i));
+        output.writeInt32(19, ids_.getInt(i));
       }
       for (int i = 0; i < chunks_.size(); i++) {
-        output.a(20, chunks_.get(i));
+        output.writeBytes(20, chunks_.get(i));
       }
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.b(21, keyVersion_);
+        output.writeInt32(21, keyVersion_);
       }
       if (((bitField0_ & 0x00000040) == 0x00000040)) {
-        output.b(22, deadline_);
+        output.writeFixed64(22, deadline_);
       }
-      k_3.a(output);
+      unknownFields.writeTo(output);
     }
 
     @Override
-    public final int b() {
-      int size = l;
+    public final int getSerializedSize() {
+      int size = memoizedSerializedSize;
       if (size != -1) return size;
 
       size = 0;
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
         size += CodedOutputStream
-          .b(1, requestId_);
+          .computeStringSize(1, requestId_);
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
         size += CodedOutputStream
-          .b(2, userId_);
+          .computeStringSize(2, userId_);
       }
       if (((bitField0_ & 0x00002000) == 0x00002000)) {
         size += CodedOutputStream
-          .b(3, clientName_);
+          .computeStringSize(3, clientName_);
       }
       if (((bitField0_ & 0x00004000) == 0x00004000)) {
         size += CodedOutputStream
-          .b(4, hostName_);
+          .computeStringSize(4, hostName_);
       }
       if (((bitField0_ & 0x00008000) == 0x00008000)) {
         size += CodedOutputStream
-          .b(5, region_);
+          .computeStringSize(5, region_);
       }
       if (((bitField0_ & 0x00010000) == 0x00010000)) {
         size += CodedOutputStream
-          .d(6, port_);
+          .computeInt32Size(6, port_);
       }
       if (((bitField0_ & 0x00020000) == 0x00020000)) {
         size += CodedOutputStream
-          .b(7, label_);
+          .computeStringSize(7, label_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += CodedOutputStream
-          .b(9, keyName_);
+          .computeStringSize(9, keyName_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
-          .b(10, signature_);
+          .computeBytesSize(10, signature_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += CodedOutputStream
-          .c(11, nonce_);
+          .computeInt64Size(11, nonce_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         size += CodedOutputStream
-          .e(12, signType_);
+          .computeEnumSize(12, signType_);
       }
       if (((bitField0_ & 0x00000080) == 0x00000080)) {
         size += CodedOutputStream
-          .h(13);
+          .computeBoolSize(13, compressed_);
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
         size += CodedOutputStream
-          .b(14, keyId_);
+          .computeStringSize(14, keyId_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
         size += CodedOutputStream
-          .h(15);
+          .computeBoolSize(15, encrypted_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += CodedOutputStream
-          .b(16, digest_);
+          .computeBytesSize(16, digest_);
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
         size += CodedOutputStream
-          .h(17);
+          .computeBoolSize(17, async_);
       }
       {
         int dataSize = 0;
         for (int i = 0; i < ids_.size(); i++) {
           dataSize += CodedOutputStream
-            .j(ids_.b(i));
+            .computeInt32SizeNoTag(ids_.getInt(i));
         }
         size += dataSize;
         size += 2 * ids_.size();
@@ -312,35 +312,35 @@ public final class RpcWrapperProto {
         int dataSize = 0;
         for (int i = 0; i < chunks_.size(); i++) {
           dataSize += CodedOutputStream
-            .a(chunks_.get(i));
+            .computeBytesSizeNoTag(chunks_.get(i));
         }
         size += dataSize;
         size += 2 * chunks_.size();
       }
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += CodedOutputStream
-          .d(21, keyVersion_);
+          .computeInt32Size(21, keyVersion_);
       }
       if (((bitField0_ & 0x00000040) == 0x00000040)) {
         size += CodedOutputStream
-          .e(22);
+          .computeFixed64Size(22, deadline_);
       }
-      size += k_3.d();
-      l = size;
+      size += unknownFields.getSerializedSize();
+      memoizedSerializedSize = size;
       return size;
     }
 
     public static SignRequest parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
-      return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+      return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Builder newBuilder() {
-      return DEFAULT_INSTANCE.n();
+      return DEFAULT_INSTANCE.toBuilder();
     }
     @Override
-    protected final Object a(
+    protected final Object dynamicMethod(
         MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method) {
@@ -351,112 +351,112 @@ public final class RpcWrapperProto {
           return DEFAULT_INSTANCE;
         }
         case MAKE_IMMUTABLE: {
-          ids_.b();
-          chunks_.b();
+          ids_.makeImmutable();
+          chunks_.makeImmutable();
           return null;
         }
         case NEW_BUILDER: {
           return new Builder();
         }
         case VISIT: {
-          GeneratedMessageLite.h visitor = 
-              (GeneratedMessageLite.h) arg0;
+          GeneratedMessageLite.Visitor visitor = 
+              (GeneratedMessageLite.Visitor) arg0;
           SignRequest other = (SignRequest) arg1;
-          keyVersion_ = visitor.a(
+          keyVersion_ = visitor.visitInt(
               hasKeyVersion(), keyVersion_,
               other.hasKeyVersion(), other.keyVersion_);
-          keyName_ = visitor.a(
+          keyName_ = visitor.visitString(
               hasKeyName(), keyName_,
               other.hasKeyName(), other.keyName_);
-          signature_ = visitor.a(
+          signature_ = visitor.visitByteString(
               hasSignature(), signature_,
               other.hasSignature(), other.signature_);
-          digest_ = visitor.a(
+          digest_ = visitor.visitByteString(
               hasDigest(), digest_,
               other.hasDigest(), other.digest_);
-          nonce_ = visitor.a(
+          nonce_ = visitor.visitLong(
               hasNonce(), nonce_,
               other.hasNonce(), other.nonce_);
-          signType_ = visitor.a(
+          signType_ = visitor.visitInt(
               hasSignType(), signType_,
               other.hasSignType(), other.signType_);
-          deadline_ = visitor.a(
+          deadline_ = visitor.visitLong(
               hasDeadline(), deadline_,
               other.hasDeadline(), other.deadline_);
-          compressed_ = visitor.a(
+          compressed_ = visitor.visitBoolean(
               hasCompressed(), compressed_,
               other.hasCompressed(), other.compressed_);
-          keyId_ = visitor.a(
+          keyId_ = visitor.visitString(
               hasKeyId(), keyId_,
               other.hasKeyId(), other.keyId_);
-          encrypted_ = visitor.a(
+          encrypted_ = visitor.visitBoolean(
               hasEncrypted(), encrypted_,
               other.hasEncrypted(), other.encrypted_);
-          async_ = visitor.a(
+          async_ = visitor.visitBoolean(
               hasAsync(), async_,
               other.hasAsync(), other.async_);
-          requestId_ = visitor.a(
+          requestId_ = visitor.visitString(
               hasRequestId(), requestId_,
               other.hasRequestId(), other.requestId_);
-          userId_ = visitor.a(
+          userId_ = visitor.visitString(
               hasUserId(), userId_,
               other.hasUserId(), other.userId_);
-          clientName_ = visitor.a(
+          clientName_ = visitor.visitString(
               hasClientName(), clientName_,
               other.hasClientName(), other.clientName_);
-          hostName_ = visitor.a(
+          hostName_ = visitor.visitString(
               hasHostName(), hostName_,
               other.hasHostName(), other.hostName_);
-          region_ = visitor.a(
+          region_ = visitor.visitString(
               hasRegion(), region_,
               other.hasRegion(), other.region_);
-          port_ = visitor.a(
+          port_ = visitor.visitInt(
               hasPort(), port_,
               other.hasPort(), other.port_);
-          label_ = visitor.a(
+          label_ = visitor.visitString(
               hasLabel(), label_,
               other.hasLabel(), other.label_);
-          ids_= visitor.a(
+          ids_= visitor.visitIntList(
               ids_, other.ids_);
-          chunks_= visitor.a(
+          chunks_= visitor.visitList(
               chunks_, other.chunks_);
-          if (visitor == GeneratedMessageLite.g.a) {
+          if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField0_ |= other.bitField0_;
           }
           return this;
         }
         case MERGE_FROM_STREAM: {
-          com.google.protobuf.e input = 
-              (com.google.protobuf.e) arg0;
+          com.google.protobuf.CodedInputStream input = 
+              (com.google.protobuf.CodedInputStream) arg0;
           boolean done = false;
           while (!done) {
             try {
-              int tag = input.a();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 case 74: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000002;
                   keyName_ = s;
                   break;
                 }
                 case 82: {
                   bitField0_ |= 0x00000004;
-                  signature_ = input.j();
+                  signature_ = input.readBytes();
                   break;
                 }
                 case 88: {
                   bitField0_ |= 0x00000010;
-                  nonce_ = input.d();
+                  nonce_ = input.readInt64();
                   break;
                 }
                 case 96: {
-                  int rawValue = input.k();
+                  int rawValue = input.readEnum();
                   SignType value = SignType.forNumber(rawValue);
                   if (value == null) {
-                    super.a(12, rawValue);
+                    super.mergeVarintField(12, rawValue);
                   } else {
                     bitField0_ |= 0x00000020;
                     signType_ = rawValue;
@@ -465,125 +465,125 @@ public final class RpcWrapperProto {
                 }
                 case 104: {
                   bitField0_ |= 0x00000080;
-                  compressed_ = input.h();
+                  compressed_ = input.readBool();
                   break;
                 }
                 case 114: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000100;
                   keyId_ = s;
                   break;
                 }
                 case 120: {
                   bitField0_ |= 0x00000200;
-                  encrypted_ = input.h();
+                  encrypted_ = input.readBool();
                   break;
                 }
                 case 130: {
                   bitField0_ |= 0x00000008;
-                  digest_ = input.j();
+                  digest_ = input.readBytes();
                   break;
                 }
                 case 136: {
                   bitField0_ |= 0x00000400;
-                  async_ = input.h();
+                  async_ = input.readBool();
                   break;
                 }
                 case 152: {
-                  if (!ids_.a()) {
+                  if (!ids_.isModifiable()) {
                     ids_ = 
-                        GeneratedMessageLite.a(ids_);
+                        GeneratedMessageLite.mutableCopy(ids_);
                   }
-                  ids_.d(input.e());
+                  ids_.addInt(input.readInt32());
                   break;
                 }
                 case 154: {
-                  int length = input.b(input.l());
-                  if (!ids_.a() && input.n() > 0) {
+                  int length = input.pushLimit(input.readRawVarint32());
+                  if (!ids_.isModifiable() && input.getBytesUntilLimit() > 0) {
                     ids_ = GeneratedMessageLite
-                        .a(ids_);
+                        .mutableCopy(ids_);
                   }
-                  while (input.n() > 0) {
-                    ids_.d(input.e());
+                  while (input.getBytesUntilLimit() > 0) {
+                    ids_.addInt(input.readInt32());
                   }
-                  input.c(length);
+                  input.popLimit(length);
                   break;
                 }
                 case 162: {
-                  if (!chunks_.a()) {
+                  if (!chunks_.isModifiable()) {
                     chunks_ = 
-                        GeneratedMessageLite.a(chunks_);
+                        GeneratedMessageLite.mutableCopy(chunks_);
                   }
-                  chunks_.add(input.j());
+                  chunks_.add(input.readBytes());
                   break;
                 }
                 case 168: {
                   bitField0_ |= 0x00000001;
-                  keyVersion_ = input.e();
+                  keyVersion_ = input.readInt32();
                   break;
                 }
                 case 177: {
                   bitField0_ |= 0x00000040;
-                  deadline_ = input.f();
+                  deadline_ = input.readFixed64();
                   break;
                 }
                 case 10: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000800;
                   requestId_ = s;
                   break;
                 }
                 case 18: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00001000;
                   userId_ = s;
                   break;
                 }
                 case 26: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00002000;
                   clientName_ = s;
                   break;
                 }
                 case 34: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00004000;
                   hostName_ = s;
                   break;
                 }
                 case 42: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00008000;
                   region_ = s;
                   break;
                 }
                 case 48: {
                   bitField0_ |= 0x00010000;
-                  port_ = input.e();
+                  port_ = input.readInt32();
                   break;
                 }
                 case 58: {
-                  java.lang.String s = input.i();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00020000;
                   label_ = s;
                   break;
                 }
                 default: {
-                  if (!a(tag, input)) {
+                  if (!parseUnknownField(tag, input)) {
                     done = true;
                   }
                   break;
                 }
               }
             } catch (InvalidProtocolBufferException e) {
-              e.a = this;
+              e.setUnfinishedMessage(this);
               throw new RuntimeException(e);
             } catch (java.io.IOException e) {
               InvalidProtocolBufferException newException =
                   new InvalidProtocolBufferException(
                       e.getMessage());
-              newException.a = 
-                  this;
+              newException.setUnfinishedMessage(
+                  this);
               throw new RuntimeException(newException);
             }
           }
@@ -594,7 +594,7 @@ public final class RpcWrapperProto {
         case GET_PARSER: {
           if (PARSER == null) {    synchronized (SignRequest.class) {
               if (PARSER == null) {
-                PARSER = new GeneratedMessageLite.b<>(
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                     DEFAULT_INSTANCE);
               }
             }
@@ -650,32 +650,32 @@ public final class RpcWrapperProto {
     }
 
     private void addId(int value) {
-      if (!ids_.a()) {
-        ids_ = GeneratedMessageLite.a(ids_);
+      if (!ids_.isModifiable()) {
+        ids_ = GeneratedMessageLite.mutableCopy(ids_);
       }
-      ids_.d(value);
+      ids_.addInt(value);
     }
 
     private void addChunk(ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
-      if (!chunks_.a()) {
-        chunks_ = GeneratedMessageLite.a(chunks_);
+      if (!chunks_.isModifiable()) {
+        chunks_ = GeneratedMessageLite.mutableCopy(chunks_);
       }
       chunks_.add(value);
     }
 
-    private static volatile r<SignRequest> PARSER;
+    private static volatile Parser<SignRequest> PARSER;
 
     private static final SignRequest DEFAULT_INSTANCE;
     static {
       DEFAULT_INSTANCE = new SignRequest();
-      DEFAULT_INSTANCE.l();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class Builder extends
-        GeneratedMessageLite.a<
+        GeneratedMessageLite.Builder<
           SignRequest, Builder> implements
         SignRequestOrBuilder {
       // Construct using RpcWrapperProto.SignRequest.newBuilder()
@@ -684,72 +684,72 @@ public final class RpcWrapperProto {
       }
 
       public final Builder setDefaultKeyVersion() {
-        e();
-        ((SignRequest) a_4).bitField0_ |= 0x00000001;
-        ((SignRequest) a_4).keyVersion_ = 2;
+        copyOnWrite();
+        ((SignRequest) instance).bitField0_ |= 0x00000001;
+        ((SignRequest) instance).keyVersion_ = 2;
         return this;
       }
 
       public final Builder setKeyName(
           java.lang.String value) {
-        e();
-        ((SignRequest) a_4).setKeyName(value);
+        copyOnWrite();
+        ((SignRequest) instance).setKeyName(value);
         return this;
       }
 
       public final Builder setSignature(com.google.protobuf.ByteString value) {
-        e();
-        ((SignRequest) a_4).setSignature(value);
+        copyOnWrite();
+        ((SignRequest) instance).setSignature(value);
         return this;
       }
 
       public final boolean hasNonce() {
-        return ((SignRequest) a_4).hasNonce();
+        return ((SignRequest) instance).hasNonce();
       }
 
       public final Builder setNonce(long value) {
-        e();
-        ((SignRequest) a_4).setNonce(value);
+        copyOnWrite();
+        ((SignRequest) instance).setNonce(value);
         return this;
       }
 
       public final Builder clearNonce() {
-        e();
-        ((SignRequest) a_4).clearNonce();
+        copyOnWrite();
+        ((SignRequest) instance).clearNonce();
         return this;
       }
 
       public final boolean hasSignType() {
-        return ((SignRequest) a_4).hasSignType();
+        return ((SignRequest) instance).hasSignType();
       }
 
       public final Builder setSignType(SignType value) {
-        e();
-        ((SignRequest) a_4).setSignType(value);
+        copyOnWrite();
+        ((SignRequest) instance).setSignType(value);
         return this;
       }
 
       public final Builder clearSignType() {
-        e();
-        ((SignRequest) a_4).clearSignType();
+        copyOnWrite();
+        ((SignRequest) instance).clearSignType();
         return this;
       }
 
       public final Builder setPort(int value) {
-        e();
-        ((SignRequest) a_4).setPort(value);
+        copyOnWrite();
+        ((SignRequest) instance).setPort(value);
         return this;
       }
 
       public final Builder addId(int value) {
-        e();
-        ((SignRequest) a_4).addId(value);
+        copyOnWrite();
+        ((SignRequest) instance).addId(value);
         return this;
       }
 
       public final Builder addChunk(com.google.protobuf.ByteString value) {
-        e();
-        ((SignRequest) a_4).addChunk(value);
+        copyOnWrite();
+        ((SignRequest) instance).addChunk(value);
         return this;
       }
     }
@@ -757,11 +757,12 @@ public final class RpcWrapperProto {
 
 
   public enum SignType
-      implements k.a {
+      implements Internal.EnumLite {
     INTEGRITY_ONLY(1),
     ;
 
     final int number;
+    public final int getNumber() { return number; }
 
     public static SignType forNumber(int value) {
       switch (value) {
@@ -770,9 +771,10 @@ public final class RpcWrapperProto {
       }
     }
 
-    private static final k.b<
+    private static final Internal.EnumLiteMap<
         SignType> INTERNAL_VALUE_MAP =
-          new k.b<SignType>() {
+          new Internal.EnumLiteMap<SignType>() {
+              public SignType findValueByNumber(int n) { return SignType.forNumber(n); }
           };
 
     private SignType(int value) {

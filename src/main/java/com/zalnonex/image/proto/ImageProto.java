@@ -273,7 +273,7 @@ public final class ImageProto {
                 codedOutputStream.writeString(1, this.name);
             }
             if ((this.bitField & 2) == 2) {
-                codedOutputStream.b(2, this.categoryNumber);
+                codedOutputStream.writeEnum(2, this.categoryNumber);
             }
             if ((this.bitField & 4) == 4) {
                 codedOutputStream.writeString(3, this.path);
@@ -293,7 +293,7 @@ public final class ImageProto {
                 size = 0 + CodedOutputStream.computeStringSize(1, this.name);
             }
             if ((this.bitField & 2) == 2) {
-                size += CodedOutputStream.e(2, this.categoryNumber);
+                size += CodedOutputStream.computeEnumSize(2, this.categoryNumber);
             }
             if ((this.bitField & 4) == 4) {
                 size += CodedOutputStream.computeStringSize(3, this.path);
@@ -346,14 +346,14 @@ public final class ImageProto {
                                 // 10 = field 1 << 3 | wire type 2 (length-delimited): the name. A
                                 // later occurrence replaces the earlier value.
                                 case 10: {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 1;
                                     this.name = value;
                                     break;
                                 }
                                 // 16 = field 2 << 3 | wire type 0 (varint): the category number.
                                 case 16: {
-                                    int rawValue = input.k();
+                                    int rawValue = input.readEnum();
                                     // Unknown enum numbers are kept as unknown varint fields.
                                     if (FontCategory.forNumber(rawValue) == null) {
                                         // Bit 2 stays clear and categoryNumber keeps its previous
@@ -370,7 +370,7 @@ public final class ImageProto {
                                 // 26 = field 3 << 3 | 2: the path. A later occurrence replaces the
                                 // earlier value.
                                 case 26: {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 4;
                                     this.path = value;
                                     break;
@@ -504,7 +504,7 @@ public final class ImageProto {
                 codedOutputStream.writeString(1, this.familyName);
             }
             if ((this.bitField & 2) == 2) {
-                codedOutputStream.b(2, this.weight);
+                codedOutputStream.writeInt32(2, this.weight);
             }
             for (int i = 0; i < this.fonts.size(); ++i) {
                 codedOutputStream.writeMessage(3, this.fonts.get(i));
@@ -525,7 +525,7 @@ public final class ImageProto {
                 size = 0;
             }
             if ((this.bitField & 2) == 2) {
-                size += CodedOutputStream.d(2, this.weight);
+                size += CodedOutputStream.computeInt32Size(2, this.weight);
             }
             for (int i = 0; i < this.fonts.size(); ++i) {
                 size += CodedOutputStream.computeMessageSize(3, this.fonts.get(i));
@@ -586,7 +586,7 @@ public final class ImageProto {
                                 // 10 = field 1 << 3 | 2: the family name. A later occurrence
                                 // replaces the earlier value.
                                 case 10: {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 1;
                                     this.familyName = value;
                                     break;
@@ -594,7 +594,7 @@ public final class ImageProto {
                                 // 16 = field 2 << 3 | 0 (varint): the weight.
                                 case 16:
                                     this.bitField |= 2;
-                                    this.weight = input.e();
+                                    this.weight = input.readInt32();
                                     break;
                                 // 26 = field 3 << 3 | 2: one embedded Font, appended in stream
                                 // order.
@@ -703,7 +703,7 @@ public final class ImageProto {
             return appearance;
         }
 
-        private Margins getMargins() {
+        public Margins getMargins() {
             if (margins == null) {
                 return Margins.getDefaultInstance();
             }
@@ -720,7 +720,7 @@ public final class ImageProto {
             return text;
         }
 
-        private Empty getExtras() {
+        public Empty getExtras() {
             if (extras == null) {
                 return Empty.getDefaultInstance();
             }
@@ -1157,15 +1157,15 @@ public final class ImageProto {
             }
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + CodedOutputStream.f(1);
+                size = 0 + CodedOutputStream.computeFloatSize(1, this.horizontal);
             }
 
             if ((this.bitField & 2) == 2) {
-                size += CodedOutputStream.f(2);
+                size += CodedOutputStream.computeFloatSize(2, this.vertical);
             }
 
             if ((this.bitField & 4) == 4) {
-                size += CodedOutputStream.h(3);
+                size += CodedOutputStream.computeBoolSize(3, this.flipped);
             }
 
             size += this.unknownFields.getSerializedSize();
@@ -1388,23 +1388,23 @@ public final class ImageProto {
             // Written in field-number order, with the points list placed between color (5) and
             // mask (7).
             if ((this.bitField & 2) == 2) {
-                codedOutputStream.c(2, this.startIndex);
+                codedOutputStream.writeFixed32(2, this.startIndex);
             }
             if ((this.bitField & 4) == 4) {
-                codedOutputStream.c(3, this.endIndex);
+                codedOutputStream.writeFixed32(3, this.endIndex);
             }
             if ((this.bitField & 8) == 8) {
                 codedOutputStream.writeFloat(4, this.letterSpacing);
             }
             if ((this.bitField & 16) == 16) {
-                codedOutputStream.b(5, this.color);
+                codedOutputStream.writeInt32(5, this.color);
             }
             // Each Vertex is its own field 6 entry. An empty list writes nothing.
             for (int i = 0; i < this.points.size(); ++i) {
                 codedOutputStream.writeMessage(6, this.points.get(i));
             }
             if ((this.bitField & 32) == 32) {
-                codedOutputStream.b(7, this.maskNumber);
+                codedOutputStream.writeEnum(7, this.maskNumber);
             }
             if ((this.bitField & 64) == 64) {
                 codedOutputStream.writeFloat(8, this.strokeWidth);
@@ -1425,25 +1425,25 @@ public final class ImageProto {
                 size = 0;
             }
             if ((this.bitField & 2) == 2) {
-                size += CodedOutputStream.d(2);
+                size += CodedOutputStream.computeFixed32Size(2, this.startIndex);
             }
             if ((this.bitField & 4) == 4) {
-                size += CodedOutputStream.d(3);
+                size += CodedOutputStream.computeFixed32Size(3, this.endIndex);
             }
             if ((this.bitField & 8) == 8) {
-                size += CodedOutputStream.f(4);
+                size += CodedOutputStream.computeFloatSize(4, this.letterSpacing);
             }
             if ((this.bitField & 16) == 16) {
-                size += CodedOutputStream.d(5, this.color);
+                size += CodedOutputStream.computeInt32Size(5, this.color);
             }
             for (int i = 0; i < this.points.size(); ++i) {
                 size += CodedOutputStream.computeMessageSize(6, this.points.get(i));
             }
             if ((this.bitField & 32) == 32) {
-                size += CodedOutputStream.e(7, this.maskNumber);
+                size += CodedOutputStream.computeEnumSize(7, this.maskNumber);
             }
             if ((this.bitField & 64) == 64) {
-                size += CodedOutputStream.f(8);
+                size += CodedOutputStream.computeFloatSize(8, this.strokeWidth);
             }
             size += this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
@@ -1496,7 +1496,7 @@ public final class ImageProto {
                                 // 10 = field 1 << 3 | 2: the text. A later occurrence replaces the
                                 // earlier value.
                                 case 10: {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 1;
                                     this.text = value;
                                     break;
@@ -1506,13 +1506,13 @@ public final class ImageProto {
                                 // a varint (tag 16) does not match and is kept as unknown.
                                 case 21:
                                     this.bitField |= 2;
-                                    this.startIndex = input.g();
+                                    this.startIndex = input.readFixed32();
                                     break;
                                 // 29 = field 3 << 3 | 5. endIndex is also fixed-width. A varint
                                 // field 3 is kept as unknown.
                                 case 29:
                                     this.bitField |= 4;
-                                    this.endIndex = input.g();
+                                    this.endIndex = input.readFixed32();
                                     break;
                                 // 37 = field 4 << 3 | 5: letterSpacing as a float.
                                 case 37:
@@ -1522,7 +1522,7 @@ public final class ImageProto {
                                 // 40 = field 5 << 3 | 0 (varint): color.
                                 case 40:
                                     this.bitField |= 16;
-                                    this.color = input.e();
+                                    this.color = input.readInt32();
                                     break;
                                 // 50 = field 6 << 3 | 2: one Vertex per occurrence, appended in
                                 // stream order.
@@ -1534,7 +1534,7 @@ public final class ImageProto {
                                     break;
                                 // 56 = field 7 << 3 | 0 (varint): the mask number.
                                 case 56: {
-                                    int rawValue = input.k();
+                                    int rawValue = input.readEnum();
                                     // Unknown enum numbers are kept as unknown varint fields.
                                     if (FontMask.forNumber(rawValue) == null) {
                                         // As with Font's category, bit 32 stays clear and
@@ -1775,33 +1775,33 @@ public final class ImageProto {
             // never added in.
             int size;
             if ((this.bitField & 1) == 1) {
-                size = CodedOutputStream.f(1) + 0;
+                size = CodedOutputStream.computeFloatSize(1, this.opacity) + 0;
             } else {
                 size = 0;
             }
             if ((this.bitField & 2) == 2) {
-                size += CodedOutputStream.f(2);
+                size += CodedOutputStream.computeFloatSize(2, this.blurRadius);
             }
             if ((this.bitField & 4) == 4) {
                 size += CodedOutputStream.computeStringSize(3, this.styleName);
             }
             if ((this.bitField & 8) == 8) {
-                size += CodedOutputStream.h(4);
+                size += CodedOutputStream.computeBoolSize(4, this.bold);
             }
             if ((this.bitField & 16) == 16) {
-                size += CodedOutputStream.f(5);
+                size += CodedOutputStream.computeFloatSize(5, this.outlineWidth);
             }
             if ((this.bitField & 32) == 32) {
-                size += CodedOutputStream.f(6);
+                size += CodedOutputStream.computeFloatSize(6, this.shadowOffset);
             }
             if ((this.bitField & 64) == 64) {
-                size += CodedOutputStream.h(7);
+                size += CodedOutputStream.computeBoolSize(7, this.italic);
             }
             if ((this.bitField & 128) == 128) {
-                size += CodedOutputStream.f(8);
+                size += CodedOutputStream.computeFloatSize(8, this.rotation);
             }
             if ((this.bitField & 256) == 256) {
-                size += CodedOutputStream.h(9);
+                size += CodedOutputStream.computeBoolSize(9, this.underline);
             }
             size += this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
@@ -1866,7 +1866,7 @@ public final class ImageProto {
                                 // 26 = field 3 << 3 | 2: the style name. A later occurrence
                                 // replaces the earlier value.
                                 case 26: {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 4;
                                     this.styleName = value;
                                     break;
@@ -2083,7 +2083,7 @@ public final class ImageProto {
                 codedOutputStream.writeFloat(3, this.z);
             }
             if ((this.bitField & 8) == 8) {
-                codedOutputStream.c(4, this.kind);
+                codedOutputStream.writeFixed32(4, this.kind);
             }
             this.unknownFields.writeTo(codedOutputStream);
         }
@@ -2096,16 +2096,16 @@ public final class ImageProto {
             }
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + CodedOutputStream.f(1);
+                size = 0 + CodedOutputStream.computeFloatSize(1, this.x);
             }
             if ((this.bitField & 2) == 2) {
-                size += CodedOutputStream.f(2);
+                size += CodedOutputStream.computeFloatSize(2, this.y);
             }
             if ((this.bitField & 4) == 4) {
-                size += CodedOutputStream.f(3);
+                size += CodedOutputStream.computeFloatSize(3, this.z);
             }
             if ((this.bitField & 8) == 8) {
-                size += CodedOutputStream.d(4);
+                size += CodedOutputStream.computeFixed32Size(4, this.kind);
             }
             size += this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
@@ -2168,7 +2168,7 @@ public final class ImageProto {
                                 // match and is kept as unknown.
                                 case 37:
                                     this.bitField |= 8;
-                                    this.kind = input.g();
+                                    this.kind = input.readFixed32();
                                     break;
                                 default:
                                     if (!this.parseUnknownField(tag, input)) {

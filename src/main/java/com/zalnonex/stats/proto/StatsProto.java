@@ -10,12 +10,12 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.s;
+import com.google.protobuf.Internal;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import scm.proto.AppProto.AppDescriptor;
+import scm.proto.AppDescriptors.AppDescriptor;
 
 /**
  * Holder for the stats messages and enums. Field numbers and enum numbers are wire format, and
@@ -192,11 +192,11 @@ public final class StatsProto {
                 }
               }
             } catch (InvalidProtocolBufferException e) {
-              e.a = this;
+              e.setUnfinishedMessage(this);
               throw new RuntimeException(e);
             } catch (IOException e) {
               InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
-              ex.a = this;
+              ex.setUnfinishedMessage(this);
               throw new RuntimeException(ex);
             } finally {
             }
@@ -260,7 +260,7 @@ public final class StatsProto {
       fileName_ = "";
       mimeType_ = "";
       checksum_ = "";
-      events_ = s.d();
+      events_ = emptyProtobufList();
       trackerType_ = 1;
     }
     // Presence bits of the optional fields.
@@ -406,7 +406,7 @@ public final class StatsProto {
     /**
      * Never returns null: until extra is set, the shared default AppDescriptor stands in.
      */
-    private AppDescriptor getExtra() {
+    public AppDescriptor getExtra() {
       return extra_ == null ? AppDescriptor.getDefaultInstance() : extra_;
     }
 
@@ -472,7 +472,7 @@ public final class StatsProto {
         output.writeString(1, name_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.a(2, time_);
+        output.writeInt64(2, time_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         output.writeString(3, packageName_);
@@ -496,13 +496,13 @@ public final class StatsProto {
         output.writeString(9, version_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
-        output.b(10, priority_);
+        output.writeInt32(10, priority_);
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
-        output.b(11, order_);
+        output.writeInt32(11, order_);
       }
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
-        output.b(12, limit_);
+        output.writeInt32(12, limit_);
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
         output.writeString(13, label_);
@@ -524,10 +524,10 @@ public final class StatsProto {
       // Fields are written in field-number order, so 18 and 19 come before 20 to 22 even though
       // their presence bits are higher. Keep this order in step with getSerializedSize.
       if (((bitField0_ & 0x00080000) == 0x00080000)) {
-        output.a(18, startTime_);
+        output.writeInt64(18, startTime_);
       }
       if (((bitField0_ & 0x00100000) == 0x00100000)) {
-        output.a(19, endTime_);
+        output.writeInt64(19, endTime_);
       }
       if (((bitField0_ & 0x00010000) == 0x00010000)) {
         output.writeString(20, fileName_);
@@ -539,13 +539,13 @@ public final class StatsProto {
         output.writeString(22, checksum_);
       }
       if (((bitField0_ & 0x00200000) == 0x00200000)) {
-        output.b(23, sessionCount_);
+        output.writeInt32(23, sessionCount_);
       }
       if (((bitField0_ & 0x00400000) == 0x00400000)) {
         output.writeMessage(24, getExtra());
       }
       if (((bitField0_ & 0x00800000) == 0x00800000)) {
-        output.b(25, trackerType_);
+        output.writeEnum(25, trackerType_);
       }
       unknownFields.writeTo(output);
     }
@@ -566,7 +566,7 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += CodedOutputStream
-          .c(2, time_);
+          .computeInt64Size(2, time_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
@@ -598,15 +598,15 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
         size += CodedOutputStream
-          .d(10, priority_);
+          .computeInt32Size(10, priority_);
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
         size += CodedOutputStream
-          .d(11, order_);
+          .computeInt32Size(11, order_);
       }
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
         size += CodedOutputStream
-          .d(12, limit_);
+          .computeInt32Size(12, limit_);
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
         size += CodedOutputStream
@@ -630,11 +630,11 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00080000) == 0x00080000)) {
         size += CodedOutputStream
-          .c(18, startTime_);
+          .computeInt64Size(18, startTime_);
       }
       if (((bitField0_ & 0x00100000) == 0x00100000)) {
         size += CodedOutputStream
-          .c(19, endTime_);
+          .computeInt64Size(19, endTime_);
       }
       if (((bitField0_ & 0x00010000) == 0x00010000)) {
         size += CodedOutputStream
@@ -650,7 +650,7 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00200000) == 0x00200000)) {
         size += CodedOutputStream
-          .d(23, sessionCount_);
+          .computeInt32Size(23, sessionCount_);
       }
       if (((bitField0_ & 0x00400000) == 0x00400000)) {
         size += CodedOutputStream
@@ -658,7 +658,7 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00800000) == 0x00800000)) {
         size += CodedOutputStream
-          .e(25, trackerType_);
+          .computeEnumSize(25, trackerType_);
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -849,93 +849,93 @@ public final class StatsProto {
                 // * 8 + 2 and 194 is 24 * 8 + 2. A field that appears twice keeps its last value,
                 // since each case overwrites.
                 case 10: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000001;
                   name_ = s;
                   break;
                 }
                 case 16: {
                   bitField0_ |= 0x00000002;
-                  time_ = input.d();
+                  time_ = input.readInt64();
                   break;
                 }
                 case 26: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000004;
                   packageName_ = s;
                   break;
                 }
                 case 34: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000008;
                   title_ = s;
                   break;
                 }
                 case 42: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000010;
                   category_ = s;
                   break;
                 }
                 case 50: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000020;
                   description_ = s;
                   break;
                 }
                 case 58: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000040;
                   url_ = s;
                   break;
                 }
                 case 66: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000080;
                   iconUrl_ = s;
                   break;
                 }
                 case 74: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000100;
                   version_ = s;
                   break;
                 }
                 case 80: {
                   bitField0_ |= 0x00000200;
-                  priority_ = input.e();
+                  priority_ = input.readInt32();
                   break;
                 }
                 case 88: {
                   bitField0_ |= 0x00000400;
-                  order_ = input.e();
+                  order_ = input.readInt32();
                   break;
                 }
                 case 96: {
                   bitField0_ |= 0x00000800;
-                  limit_ = input.e();
+                  limit_ = input.readInt32();
                   break;
                 }
                 case 106: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00001000;
                   label_ = s;
                   break;
                 }
                 case 114: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00002000;
                   source_ = s;
                   break;
                 }
                 case 122: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00004000;
                   author_ = s;
                   break;
                 }
                 case 130: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00008000;
                   tag_ = s;
                   break;
@@ -953,35 +953,35 @@ public final class StatsProto {
                 }
                 case 144: {
                   bitField0_ |= 0x00080000;
-                  startTime_ = input.d();
+                  startTime_ = input.readInt64();
                   break;
                 }
                 case 152: {
                   bitField0_ |= 0x00100000;
-                  endTime_ = input.d();
+                  endTime_ = input.readInt64();
                   break;
                 }
                 case 162: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00010000;
                   fileName_ = s;
                   break;
                 }
                 case 170: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00020000;
                   mimeType_ = s;
                   break;
                 }
                 case 178: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00040000;
                   checksum_ = s;
                   break;
                 }
                 case 184: {
                   bitField0_ |= 0x00200000;
-                  sessionCount_ = input.e();
+                  sessionCount_ = input.readInt32();
                   break;
                 }
                 case 194: {
@@ -1018,11 +1018,11 @@ public final class StatsProto {
                 }
               }
             } catch (InvalidProtocolBufferException e) {
-              e.a = this;
+              e.setUnfinishedMessage(this);
               throw new RuntimeException(e);
             } catch (IOException e) {
               InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
-              ex.a = this;
+              ex.setUnfinishedMessage(this);
               throw new RuntimeException(ex);
             } finally {
             }
@@ -1089,7 +1089,7 @@ public final class StatsProto {
     /**
      * Never returns null: until stats is set, the default Stats stands in.
      */
-    private Stats getStats() {
+    public Stats getStats() {
       return stats_ == null ? Stats.getDefaultInstance() : stats_;
     }
 
@@ -1207,11 +1207,11 @@ public final class StatsProto {
                 }
               }
             } catch (InvalidProtocolBufferException e) {
-              e.a = this;
+              e.setUnfinishedMessage(this);
               throw new RuntimeException(e);
             } catch (IOException e) {
               InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
-              ex.a = this;
+              ex.setUnfinishedMessage(this);
               throw new RuntimeException(ex);
             } finally {
             }
@@ -1255,7 +1255,7 @@ public final class StatsProto {
           Batch, Batch.Builder> implements
       BatchOrBuilder {
     private Batch() {
-      events_ = s.d();
+      events_ = emptyProtobufList();
     }
     public Internal.ProtobufList<Event> events_;
 
@@ -1365,11 +1365,11 @@ public final class StatsProto {
                 }
               }
             } catch (InvalidProtocolBufferException e) {
-              e.a = this;
+              e.setUnfinishedMessage(this);
               throw new RuntimeException(e);
             } catch (IOException e) {
               InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
-              ex.a = this;
+              ex.setUnfinishedMessage(this);
               throw new RuntimeException(ex);
             } finally {
             }
@@ -1498,22 +1498,22 @@ public final class StatsProto {
     public final void writeTo(CodedOutputStream output)
                         throws IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.a(1, timestamp_);
+        output.writeInt64(1, timestamp_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         output.writeString(2, name_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.b(3, count_);
+        output.writeInt32(3, count_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         output.writeBytes(4, payload_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
-        output.b(5, kind_);
+        output.writeEnum(5, kind_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
-        output.b(6, flags_);
+        output.writeInt32(6, flags_);
       }
       unknownFields.writeTo(output);
     }
@@ -1526,7 +1526,7 @@ public final class StatsProto {
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += CodedOutputStream
-          .c(1, timestamp_);
+          .computeInt64Size(1, timestamp_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += CodedOutputStream
@@ -1534,7 +1534,7 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
-          .d(3, count_);
+          .computeInt32Size(3, count_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += CodedOutputStream
@@ -1542,11 +1542,11 @@ public final class StatsProto {
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += CodedOutputStream
-          .e(5, kind_);
+          .computeEnumSize(5, kind_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         size += CodedOutputStream
-          .d(6, flags_);
+          .computeInt32Size(6, flags_);
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -1653,18 +1653,18 @@ public final class StatsProto {
                 // varint.
                 case 8: {
                   bitField0_ |= 0x00000001;
-                  timestamp_ = input.d();
+                  timestamp_ = input.readInt64();
                   break;
                 }
                 case 18: {
-                  String s = input.i();
+                  String s = input.readString();
                   bitField0_ |= 0x00000002;
                   name_ = s;
                   break;
                 }
                 case 24: {
                   bitField0_ |= 0x00000004;
-                  count_ = input.e();
+                  count_ = input.readInt32();
                   break;
                 }
                 case 34: {
@@ -1688,16 +1688,16 @@ public final class StatsProto {
                 }
                 case 48: {
                   bitField0_ |= 0x00000020;
-                  flags_ = input.e();
+                  flags_ = input.readInt32();
                   break;
                 }
               }
             } catch (InvalidProtocolBufferException e) {
-              e.a = this;
+              e.setUnfinishedMessage(this);
               throw new RuntimeException(e);
             } catch (IOException e) {
               InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
-              ex.a = this;
+              ex.setUnfinishedMessage(this);
               throw new RuntimeException(ex);
             } finally {
             }

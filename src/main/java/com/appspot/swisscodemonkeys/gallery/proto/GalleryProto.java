@@ -8,7 +8,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.ProtobufArrayList;
+import com.google.protobuf.Internal;
 
 import java.io.IOException;
 
@@ -762,7 +762,7 @@ public final class GalleryProto {
     /**
      * Starts as the shared empty list. It has no has-bit: an empty list writes nothing.
      */
-    public Internal.ProtobufList<GalleryProto.GalleryItem> items_ = ProtobufArrayList.emptyList();
+    public Internal.ProtobufList<GalleryProto.GalleryItem> items_ = emptyProtobufList();
 
     private Gallery() {
     }
@@ -963,7 +963,7 @@ public final class GalleryProto {
     private int bitField0_;
     private int count_;
     private int total_;
-    private Internal.ProtobufList<GalleryProto.Source> sources_ = ProtobufArrayList.emptyList();
+    private Internal.ProtobufList<GalleryProto.Source> sources_ = emptyProtobufList();
 
     private Summary() {
     }
@@ -1014,7 +1014,7 @@ public final class GalleryProto {
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
-          .h(3);
+          .computeBoolSize(3, flagged_);
       }
       for (int i = 0; i < sources_.size(); i++) {
         size += CodedOutputStream
@@ -1225,7 +1225,7 @@ public final class GalleryProto {
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += CodedOutputStream
-          .h(2);
+          .computeBoolSize(2, primary_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
@@ -1437,7 +1437,7 @@ public final class GalleryProto {
     /**
      * Never returns null. An unset summary reads as Summary's default instance.
      */
-    private GalleryProto.Summary getSummary() {
+    public GalleryProto.Summary getSummary() {
       if (summary == null) {
         return GalleryProto.Summary.getDefaultInstance();
       }
@@ -1537,7 +1537,7 @@ public final class GalleryProto {
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += CodedOutputStream
-          .h(6);
+          .computeBoolSize(6, hidden_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += CodedOutputStream
@@ -1805,7 +1805,7 @@ public final class GalleryProto {
     /**
      * Never returns null. An unset flag reads as ItemFlag's default instance.
      */
-    private GalleryProto.ItemFlag getFlag() {
+    public GalleryProto.ItemFlag getFlag() {
       if (flag == null) {
         return GalleryProto.ItemFlag.getDefaultInstance();
       }
@@ -1957,7 +1957,7 @@ public final class GalleryProto {
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += CodedOutputStream
-          .h(5);
+          .computeBoolSize(5, sampled_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         size += CodedOutputStream
@@ -1973,7 +1973,7 @@ public final class GalleryProto {
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
         size += CodedOutputStream
-          .h(9);
+          .computeBoolSize(9, anonymous_);
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -2282,7 +2282,7 @@ public final class GalleryProto {
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
-          .h(3);
+          .computeBoolSize(3, flagged_);
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
