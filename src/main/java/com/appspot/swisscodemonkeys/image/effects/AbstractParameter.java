@@ -17,7 +17,7 @@ public abstract class AbstractParameter<T> implements Serializable {
      * Stores value as given; the constructor does not check it against min and max.
      */
     public static class FloatParameter extends AbstractParameter<Float>  {
-        public float value;
+        public Float value;
         public final float min;
         public final float max;
 
@@ -30,7 +30,7 @@ public abstract class AbstractParameter<T> implements Serializable {
     }
 
     public static class IntColorParameter extends AbstractParameter<Integer> {
-        public int color;
+        public int value;
 
         /**
          * Subclasses get a parameter whose name is null.

@@ -31,7 +31,6 @@ import app.common.StringUtil;
 import com.appspot.swisscodemonkeys.image.BitmapPool;
 import com.appspot.swisscodemonkeys.image.effects.AbstractParameter.FloatParameter;
 import com.appspot.swisscodemonkeys.image.effects.ToneCurve.CurvePoint;
-import com.getkeepsafe.relinker.ReLinker;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -63,8 +62,7 @@ public class ImageEffects {
   private static float density;
 
   /**
-   * Only the first call takes effect; later contexts and densities are ignored. The native library
-   * must be loaded before any native method here runs.
+   * Only the first call takes effect; later contexts and densities are ignored.
    */
   public static void init(Context context) {
     if (appContext == null) {
@@ -72,7 +70,6 @@ public class ImageEffects {
       // an activity.
       appContext = context.getApplicationContext();
       density = context.getResources().getDisplayMetrics().density;
-      ReLinker.loadLibrary(context, "zalnonex_effects");
     }
   }
 
@@ -1871,12 +1868,29 @@ public class ImageEffects {
     return result;
   }
 
-  private static native void processIndexTablesNative(
+  /** Maps each channel of each pixel through its table, in place; a null table keeps the channel. */
+  private static void processIndexTablesNative(
       Bitmap result,
       int red[],
       int green[],
       int blue[],
-      int alpha[]);
+      int alpha[]) {
+    int w = result.getWidth();
+    int h = result.getHeight();
+    int[] pixels = new int[w * h];
+    result.getPixels(pixels, 0, w, 0, 0, w, h);
+    int[][] tables = {blue, green, red, alpha};
+    for (int i = 0; i < pixels.length; i++) {
+      int p = pixels[i];
+      for (int c = 0; c < 4; c++) {
+        if (tables[c] != null) {
+          p = p & ~(0xff << (8 * c)) | tables[c][(p >>> (8 * c)) & 0xff] << (8 * c);
+        }
+      }
+      pixels[i] = p;
+    }
+    result.setPixels(pixels, 0, w, 0, 0, w, h);
+  }
 
   private static void applyLookupTables(Bitmap bitmap,
                                         int[] red,
@@ -2294,14 +2308,39 @@ public class ImageEffects {
     return result;
   }
 
-  private static native void lightTunnel(
+  /**
+   * Inside the circle of radius about (cx, cy) the source is copied; each pixel outside repeats
+   * the rim pixel on its ray from the centre, so the rim streams out to the edges.
+   */
+  private static void lightTunnel(
       Bitmap source,
       Bitmap result,
       int radius,
       int cx,
-      int cy);
+      int cy) {
+    int w = source.getWidth();
+    int h = source.getHeight();
+    int[] in = new int[w * h];
+    int[] out = new int[w * h];
+    source.getPixels(in, 0, w, 0, 0, w, h);
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
+        float dx = x - cx;
+        float dy = y - cy;
+        float d = (float) Math.sqrt(dx * dx + dy * dy);
+        float f = d > radius ? radius / d : 1;
+        out[y * w + x] = pixelAt(in, w, h, cx + dx * f, cy + dy * f);
+      }
+    }
+    result.setPixels(out, 0, w, 0, 0, w, h);
+  }
 
-  private static native void kaleidoscope(
+  /**
+   * Mirrors a wedge of angle radians (turned by rotation) around (cx, cy) corners times, each
+   * mirrored pair filling 2 * angle. The wedge is read scale times farther out, about (cx, axis),
+   * and distances past radius fold back inwards.
+   */
+  private static void kaleidoscope(
       Bitmap source,
       Bitmap result,
       int corners,
@@ -2311,7 +2350,38 @@ public class ImageEffects {
       int cy,
       int radius,
       int axis,
-      float scale);
+      float scale) {
+    int w = source.getWidth();
+    int h = source.getHeight();
+    int[] in = new int[w * h];
+    int[] out = new int[w * h];
+    source.getPixels(in, 0, w, 0, 0, w, h);
+    float period = (float) (2 * Math.PI / corners);
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
+        float dx = x - cx;
+        float dy = y - cy;
+        float t = (float) Math.atan2(dy, dx) - rotation;
+        t = ((t % period) + period) % period;
+        if (t > angle) {
+          t = Math.max(0, period - t);
+        }
+        float d = (float) Math.sqrt(dx * dx + dy * dy) * scale;
+        if (radius > 0) {
+          d %= 2 * radius;
+          d = d > radius ? 2 * radius - d : d;
+        }
+        t += rotation;
+        out[y * w + x] = pixelAt(in, w, h, cx + d * (float) Math.cos(t), axis + d * (float) Math.sin(t));
+      }
+    }
+    result.setPixels(out, 0, w, 0, 0, w, h);
+  }
+
+  /** The pixel nearest to (x, y), clamped to the image. */
+  private static int pixelAt(int[] pixels, int w, int h, float x, float y) {
+    return pixels[Math.min(h - 1, Math.max(0, (int) y)) * w + Math.min(w - 1, Math.max(0, (int) x))];
+  }
 
   public static Bitmap infrared(Bitmap bitmap) {
     Bitmap result = BitmapPool.getInstance().copy(bitmap);

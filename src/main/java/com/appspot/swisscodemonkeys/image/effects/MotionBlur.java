@@ -164,7 +164,29 @@ public class MotionBlur implements Serializable {
         return applied;
     }
 
-    public native void gaussNative(int w, int h, int[] in, int[] out, int[] kernel);
+    /**
+     * Convolves each row of in with the 16.16 kernel, edges clamped, and writes the row as a
+     * column of out (out is h wide), so a second call with w and h swapped blurs the columns and
+     * turns the image back.
+     */
+    public void gaussNative(int w, int h, int[] in, int[] out, int[] kernel) {
+        int half = kernel.length / 2;
+        for (int y = 0; y < h; y++) {
+            int row = y * w;
+            for (int x = 0; x < w; x++) {
+                long a = 0, r = 0, g = 0, b = 0;
+                for (int k = 0; k < kernel.length; k++) {
+                    int p = in[row + Math.min(w - 1, Math.max(0, x + k - half))];
+                    a += (long) kernel[k] * (p >>> 24);
+                    r += (long) kernel[k] * ((p >> 16) & 0xff);
+                    g += (long) kernel[k] * ((p >> 8) & 0xff);
+                    b += (long) kernel[k] * (p & 0xff);
+                }
+                out[x * h + y] = (int) (a >> 16) << 24 | (int) (r >> 16) << 16
+                        | (int) (g >> 16) << 8 | (int) (b >> 16);
+            }
+        }
+    }
 
     /**
      * Builds a normalised Gaussian in 16.16 fixed point, with 2 * ceil(radius) + 1 taps and sigma
@@ -212,6 +234,11 @@ public class MotionBlur implements Serializable {
         gaussNative(w, h, in, tmp, kernel);
         gaussNative(h, w, tmp, in, kernel);
         // after this in contains the correct result.
+    }
+
+    /** The motion blur of applyMotionBlur, under the name the effects call it by. */
+    public final Bitmap gaussianBlur(Bitmap bitmap, boolean freeSource) {
+        return applyMotionBlur(bitmap, freeSource);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.appspot.swisscodemonkeys.image.BitmapPool;
 import java.io.Serializable;
 
 /**
- * Sharpens an image using an unsharp mask. The sharpening step itself runs in native code.
+ * Sharpens an image using an unsharp mask.
  */
 
 public class Sharpener implements Serializable {
@@ -37,7 +37,7 @@ public class Sharpener implements Serializable {
 
         // in was overwritten as scratch, so the original is read into it again.
         bitmap.getPixels(in, 0, w, 0, 0, w, h);
-        // The native call gets the original in in and the blurred copy in out. The result is read
+        // sharpenNative gets the original in in and the blurred copy in out. The result is read
         // from in.
         sharpenNative(amount, threshold, in, out, in.length);
         pool.freeIntArray(out);
@@ -49,5 +49,23 @@ public class Sharpener implements Serializable {
         return newImage;
     }
 
-    native public void sharpenNative(float amount, float facet, int[] orig, int[] blurred, int size);
+    /**
+     * Unsharp mask per colour channel: where the original differs from the blurred copy by more
+     * than facet, the difference times amount is added to the original. Alpha is kept.
+     */
+    public void sharpenNative(float amount, float facet, int[] orig, int[] blurred, int size) {
+        for (int i = 0; i < size; i++) {
+            int p = orig[i];
+            int result = p & 0xff000000;
+            for (int shift = 0; shift < 24; shift += 8) {
+                int v = (p >> shift) & 0xff;
+                int diff = v - ((blurred[i] >> shift) & 0xff);
+                if (Math.abs(diff) > facet) {
+                    v = Math.min(255, Math.max(0, Math.round(v + amount * diff)));
+                }
+                result |= v << shift;
+            }
+            orig[i] = result;
+        }
+    }
 }

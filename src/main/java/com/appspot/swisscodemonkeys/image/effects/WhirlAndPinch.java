@@ -7,7 +7,7 @@ import com.appspot.swisscodemonkeys.image.BitmapPool;
 import java.io.Serializable;
 
 /**
- * Whirl & Pinch image effect using the NDK.
+ * Whirl & Pinch image effect.
  */
 
 public class WhirlAndPinch implements Serializable {
@@ -23,7 +23,7 @@ public class WhirlAndPinch implements Serializable {
 	private int width;
 	private int height;
 	
-	/** Perform warping using the native library. */
+	/** Perform warping with pinchNative. */
 	final Bitmap warp(Bitmap image, boolean invert) {
 		final BitmapPool pool = BitmapPool.getInstance();
 		// Overwritten on every call. The native call receives the values directly.
@@ -40,6 +40,36 @@ public class WhirlAndPinch implements Serializable {
 		return newImage;
 	}
 	
-	native public void pinchNative(int width, int height, float whirlAmount, float pinchAmount, 
-			float radius, boolean invert, Bitmap image, Bitmap newImage);
+	/**
+	 * Inside the circle of radius (a share of half the longer side) about the centre, each pixel
+	 * of newImage is read from image at a point turned by whirlAmount radians (most at the centre)
+	 * and pulled in or out by pinchAmount (none at the rim); invert turns both the other way.
+	 * Outside the circle image is copied as it is.
+	 */
+	public void pinchNative(int width, int height, float whirlAmount, float pinchAmount,
+			float radius, boolean invert, Bitmap image, Bitmap newImage) {
+		int[] in = new int[width * height];
+		int[] out = new int[width * height];
+		image.getPixels(in, 0, width, 0, 0, width, height);
+		float cx = width / 2f, cy = height / 2f;
+		float r = radius * Math.max(cx, cy);
+		float sign = invert ? -1 : 1;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				float dx = x - cx, dy = y - cy;
+				float d = (float) Math.sqrt(dx * dx + dy * dy) / r;
+				int sx = x, sy = y;
+				if (d < 1 && d > 0) {
+					double pinch = Math.pow(Math.sin(Math.PI / 2 * d), sign * -pinchAmount);
+					double angle = sign * whirlAmount * (1 - d) * (1 - d);
+					double cos = Math.cos(angle), sin = Math.sin(angle);
+					sx = (int) (cx + pinch * (cos * dx - sin * dy));
+					sy = (int) (cy + pinch * (sin * dx + cos * dy));
+				}
+				out[y * width + x] = in[Math.min(height - 1, Math.max(0, sy)) * width
+						+ Math.min(width - 1, Math.max(0, sx))];
+			}
+		}
+		newImage.setPixels(out, 0, width, 0, 0, width, height);
+	}
 }
