@@ -107,7 +107,7 @@ public class ImageUtil {
         String scheme = uri.getScheme();
         int rotation;
         if (scheme.equals("content")) {
-          rotation = BitmapRotation.getOrientation(context, uri);
+          rotation = BitmapRotation.queryOrientation(context, uri);
         }
         else if (scheme.equals("file")) {
           rotation = BitmapRotation.getExifRotation(uri.getPath());

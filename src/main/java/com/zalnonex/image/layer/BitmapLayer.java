@@ -1,140 +1,111 @@
 package com.zalnonex.image.layer;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.os.Build;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Shader;
 
-import app.common.PlatformCompat;
-
+import com.appspot.swisscodemonkeys.image.BitmapPool;
 import com.zalnonex.image.proto.ImageProto;
 
 /**
- * Draws the bitmap stretched to width×height at (x, y), then scaled and rotated about that box's
- * centre.
+ * A {@link Layer} that paints a bitmap through a shader, using the base layer's bitmap as an
+ * alpha mask of the same size.
  */
-public class BitmapLayer extends BaseLayer {
+public final class BitmapLayer extends Layer {
 
-    private Bitmap bitmap;
-    private float width;
-    private float height;
-    private final RectF bounds = new RectF();
-    final Paint paint = new Paint();
-    private final Matrix matrix = new Matrix();
-    private boolean flipped;
-    private final OffscreenBuffer offscreen = new OffscreenBuffer();
+	/**
+	 * Image painted through the paint's shader. The base layer holds an ALPHA_8 mask of the same
+	 * size instead.
+	 */
+	private Bitmap shaderBitmap;
 
-    public BitmapLayer(Bitmap bitmap, String name) {
-        super(name);
-        paint.setFilterBitmap(true);
-        setBitmap(bitmap);
-        // The size is taken from the bitmap, so it must not be null here.
-        width = bitmap.getWidth();
-        height = bitmap.getHeight();
-    }
+	private BitmapLayer(BitmapLayer bitmapLayer) {
+		super(bitmapLayer);
+		// Builds a new shader on this copy's own paint from the source's shader bitmap.
+		updateShader(bitmapLayer.shaderBitmap);
+	}
 
-    @Override
-    public final RectF getBounds() {
-        return bounds;
-    }
+	public BitmapLayer(Bitmap bitmap, String layerName) {
+		super(bitmap, layerName);
+	}
 
-    @Override
-    public final float getHalfWidth() {
-        return width / 2;
-    }
+	@Override
+	public Layer copy() {
+		return new BitmapLayer((this));
+	}
 
-    @Override
-    public final float getHalfHeight() {
-        return height / 2;
-    }
+	private void updateShader(Bitmap bitmap) {
+		shaderBitmap = bitmap;
+		if (bitmap == null) {
+			paint.setShader(null);
+		} else {
+			BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			paint.setShader(shader);
+		}
+	}
 
-    @Override
-    public final void drawContent(Canvas canvas, int w, int h, boolean forExport) {
-        matrix.reset();
+	@Override
+	public void setBitmap(Bitmap bitmap) {
+		// The shader is switched before the mask is touched, so a null bitmap clears the shader
+		// and the mask together.
+		updateShader(bitmap);
+		if (bitmap == null) {
+			super.setBitmap(null);
+		} else {
+			Bitmap oldBitmap = super.getBitmap();
+			BitmapPool pool = BitmapPool.getInstance();
+			if (oldBitmap == null) {
+				// No mask yet: create an alpha mask matching the new bitmap's size.
+				Bitmap alpha = pool.obtain(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ALPHA_8);
+				super.setBitmap(alpha);
+			} else {
+				// When the sizes already match, the existing mask is kept untouched.
+				if (oldBitmap.getWidth() != bitmap.getWidth()
+						|| oldBitmap.getHeight() != bitmap.getHeight()) {
+					// Rescale the parent bitmap
+					Rect source = new Rect(0, 0, oldBitmap.getWidth(), oldBitmap.getHeight());
+					Rect target = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        if (bitmap == null) {
-            // A null bitmap gets empty bounds, so selectAt never hits it.
-            bounds.setEmpty();
-            return;
-        }
-        // Order matters: fit to size, move to (x, y), scale about the centre, then rotate about
-        // the centre.
-        matrix.postScale(width / bitmap.getWidth(), height / bitmap.getHeight());
-        matrix.postTranslate(x, y);
-        final float centerX = x + width / 2;
-        final float centerY = y + height / 2;
-        matrix.postScale(scale, scale, centerX, centerY);
-        // When flipped, bounds are taken before rotation and stay unrotated. Otherwise they are
-        // the axis-aligned box around the rotated layer.
-        if (flipped) {
-            updateBounds();
-        }
-        matrix.postRotate(rotation, centerX, centerY);
-        if (!flipped) {
-            updateBounds();
-        }
-        // Maps opacity to alpha and clamps to 0..255; for example, 0.5 gives 127.
-        paint.setAlpha(Math.min(Math.max(0, (int) (opacity * 255)), 255));
+					// The old mask is stretched into a new mask of the new size. For example, a
+					// 100x50 mask becomes 200x100.
+					Bitmap newAlpha = pool.obtain(target.width(), target.height(), Bitmap.Config.ALPHA_8);
 
-        // On older platform versions, transformed ALPHA_8 bitmaps on a hardware-accelerated canvas
-        // are drawn through an intermediate offscreen bitmap.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && bitmap.getConfig() == Bitmap.Config.ALPHA_8
-                && PlatformCompat.getInstance().isHardwareAccelerated(canvas)) {
-            if (matrix.isIdentity()) {
-                offscreen.clear();
-                canvas.drawBitmap(bitmap, 0, 0, paint);
-            } else {
-                // The buffer matches the source size. The bitmap is copied there untransformed,
-                // and then the buffer is drawn with the matrix.
-                offscreen.prepare(bitmap.getWidth(), bitmap.getHeight());
-                offscreen.canvas.drawBitmap(bitmap, 0, 0, paint);
-                canvas.drawBitmap(offscreen.bitmap, matrix, paint);
-            }
-        } else {
-            // Returns the buffer to the pool whenever the offscreen path is not used.
-            offscreen.clear();
-            canvas.drawBitmap(bitmap, matrix, paint);
-        }
-    }
+					Paint paint = new Paint();
+					paint.setFilterBitmap(true);
+					// SRC writes the scaled alpha as it is instead of blending it over the new
+					// mask's contents.
+					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
+					Canvas targetCanvas = pool.getCanvas(newAlpha);
+					targetCanvas.drawBitmap(oldBitmap, source, target, paint);
 
-    public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
+					super.setBitmap(newAlpha);
+				}
+			}
+		}
+	}
 
-    private void updateBounds() {
-        bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        matrix.mapRect(bounds);
-    }
+	// Returns the bitmap drawn through the shader
+	@Override
+	public Bitmap getBitmap() {
+		return shaderBitmap;
+	}
 
-    @Override
-    public void writeProto(ImageProto.Settings2.SettingsBuilder settings, LayerSerializer.BitmapCollector bitmaps) {
-        super.writeProto(settings, bitmaps);
+	// Returns the alpha mask held by the base layer
+	public Bitmap getParentBitmap() {
+		return super.getBitmap();
+	}
 
-        ImageProto.Margins.MarginsBuilder m = ImageProto.Margins.newBuilder();
-        m.setHorizontal(width);
-        m.setVertical(height);
-        m.setFlipped(flipped);
-        bitmaps.add(bitmap);
-
-        settings.setMargins(m);
-    }
-
-    public BitmapLayer copy() {
-        return new BitmapLayer(this);
-    }
-
-    BitmapLayer(BitmapLayer other) {
-        super(other);
-        paint.setFilterBitmap(true);
-        this.bitmap = other.bitmap;
-        this.width = other.width;
-        this.height = other.height;
-        this.flipped = other.flipped;
-    }
+	@Override
+	public void writeProto(ImageProto.Settings2.SettingsBuilder settings, LayerSerializer.BitmapCollector bitmaps) {
+		super.writeProto(settings, bitmaps);
+		ImageProto.Empty.EmptyBuilder appearance = ImageProto.Empty.newBuilder();
+		bitmaps.add(shaderBitmap);
+		settings.setExtras(appearance);
+	}
 }

@@ -96,6 +96,20 @@ public final class LayerImage extends Drawable {
         return null;
     }
 
+    /**
+     * Returns the topmost layer whose tag is the given key, or null; as findLayer, the cast is
+     * unchecked.
+     */
+    public <T extends Layer> T getLayer(String tag) {
+        for (int i = layerList.size() - 1; i >= 0; i--) {
+            final Layer l = layerList.get(i);
+            if (tag.equals(l.getTag())) {
+                return (T) l;
+            }
+        }
+        return null;
+    }
+
     public void addLayer(Layer l) {
         layerList.add(l);
     }

@@ -45,19 +45,19 @@ public final class LayerSerializer {
         }
     }
 
-    public static final class FontLoader {
+    public static final class DecodeState {
         final List<Typeface> typefaces = new ArrayList<>();
         public final List<ImageProto.Font> fonts = new ArrayList<>();
         private final List<Bitmap> bitmaps = null;
-        int count;
-        int flags;
+        int fontIndex;
+        int typefaceIndex;
 
         /**
          * Loads fonts one at a time, each result starting the next index, so typefaces follows the
          * order of fonts. callback runs once, after the last font, or at once if index is past the
          * end.
          */
-        public final void loadFont(final int index, final Callback<FontLoader> callback) {
+        public final void decode(final int index, final Callback<DecodeState> callback) {
             if (index >= fonts.size()) {
                 callback.onResult(this);
                 return;
@@ -68,7 +68,7 @@ public final class LayerSerializer {
                 @Override
                 public void onResult(Typeface result) {
                     typefaces.add(result);
-                    loadFont(index + 1, callback);
+                    decode(index + 1, callback);
                 }
             });
         }

@@ -15,7 +15,7 @@ public final class LayerUpdater {
 
     private static final LayerUpdater INSTANCE = new LayerUpdater();
 
-    public static LayerUpdater getInstance() {
+    public static LayerUpdater get() {
         return INSTANCE;
     }
 
@@ -50,7 +50,7 @@ public final class LayerUpdater {
         handler.post(notifyRunnable);
     }
 
-    public final void notifyUpdate() {
+    public final void notifyChanged() {
         handler.post(notifyRunnable);
     }
 }

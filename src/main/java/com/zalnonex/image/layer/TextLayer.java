@@ -25,7 +25,7 @@ import java.util.List;
  * A layer that draws up to six lines of text with an outline, shadows and an optional
  * font mask.
  */
-public final class TextLayer extends DrawableLayer {
+public final class TextLayer extends BaseLayer {
 
   /**
    * Trimmed on set. Null or empty means draw() paints nothing.
@@ -58,6 +58,9 @@ public final class TextLayer extends DrawableLayer {
   private List<ImageProto.Vertex> shadows;
   // When set, left- and right-aligned lines are shifted by half the widest line.
   public transient boolean centerAlign = true;
+  /** Set on a layer the user has just created and is typing into. */
+  public boolean fresh;
+  public boolean editing;
 
   /**
    * Null means a plain fill in the text color.
@@ -152,22 +155,22 @@ public final class TextLayer extends DrawableLayer {
     // Takes the next font and typeface from the decode state and advances both indices. Layers
     // must be decoded in the order writeProto added their fonts.
     setFont(state.fonts.get(state.fontIndex++), state.typefaces.get(state.typefaceIndex++));
-    setTextColor(proto.getText().color);
-    setStrokeColor(proto.getText().strokeColor);
-    outlineRatio = proto.getText().outlineRatio;
+    setTextColor(proto.getText().startIndex);
+    setStrokeColor(proto.getText().endIndex);
+    outlineRatio = proto.getText().letterSpacing;
 
     // Alignment is stored as an ordinal. An out-of-range value throws.
-    setAlignment(Paint.Align.values()[proto.getText().alignment]);
+    setAlignment(Paint.Align.values()[proto.getText().color]);
     if (proto.getText().points.size() > 0) {
       shadows = new ArrayList<ImageProto.Vertex>(proto.getText().points); // COPY
     }
     // Set the mask, if any; unknown masks fall back to BRUSH
     if (proto.getText().hasMask()) {
-      ImageProto.FontMask mask = ImageProto.FontMask.fromNumber(proto.getText().maskNumber);
+      ImageProto.FontMask mask = ImageProto.FontMask.forNumber(proto.getText().maskNumber);
       fontMask = mask == null ? ImageProto.FontMask.BRUSH : mask;
     }
 
-    setSkewX(proto.getText().skewX);
+    setSkewX(proto.getText().strokeWidth);
   }
 
   public void setText(String text) {
@@ -226,14 +229,14 @@ public final class TextLayer extends DrawableLayer {
   }
 
   @Override
-  public void draw(Canvas canvas, int width, int height, boolean preview) {
+  public void drawContent(Canvas canvas, int width, int height, boolean preview) {
     // When the text is scaled, it is drawn into an offscreen buffer at a reduced
     // resolution, and the buffer is then drawn scaled up onto the canvas.
     textBounds.setEmpty();
     // Clears the bounds and frees the buffer, so an empty or zero-size layer reports empty bounds.
     if (text == null || text.isEmpty() || width == 0 || height == 0) {
       textMatrix.reset();
-      layerCache.release();
+      layerCache.clear();
       return;
     }
 
@@ -249,7 +252,7 @@ public final class TextLayer extends DrawableLayer {
 
     // The text size follows the shorter side and is capped; beyond the cap the
     // buffer scale grows instead.
-    float finalScale = 0.1f * Math.min(w, h) * sizeRatio;
+    float finalScale = 0.1f * Math.min(w, h) * scale;
     float maxSize;
     if (preview) {
       maxSize = 240f;
@@ -262,16 +265,16 @@ public final class TextLayer extends DrawableLayer {
     }
 
     // Converts the layer position into buffer coordinates.
-    final float localX = posX / frustumScale;
-    final float localY = posY / frustumScale;
+    final float localX = x / frustumScale;
+    final float localY = y / frustumScale;
 
     // Draw through the offscreen buffer when scaled or on a hardware-accelerated canvas.
     boolean hardwareAccelerated = frustumScale != 1.0f
         || PlatformCompat.getInstance().isHardwareAccelerated(canvas);
     if (hardwareAccelerated) {
-      layerCache.resize(w, h);
+      layerCache.prepare(w, h);
     } else {
-      layerCache.release();
+      layerCache.clear();
     }
 
     textMatrix.setRotate(rotation);
@@ -400,12 +403,12 @@ public final class TextLayer extends DrawableLayer {
   }
 
   @Override
-  public float getInsetStart() {
+  public float getHalfWidth() {
     return 0;
   }
 
   @Override
-  public float getInsetEnd() {
+  public float getHalfHeight() {
     return 0;
   }
 
@@ -419,7 +422,7 @@ public final class TextLayer extends DrawableLayer {
     ImageProto.Font font = this.font;
     // Fonts are appended in write order, and the loading constructor consumes them in the same
     // order.
-    Preconditions.guard(!bitmaps.frozen);
+    Preconditions.checkWarn(!bitmaps.closed);
     bitmaps.fonts.add(font);
     // Text color, stroke color, outline ratio, alignment ordinal and skew are stored in these
     // fields.
@@ -434,6 +437,6 @@ public final class TextLayer extends DrawableLayer {
       extras.setMask(fontMask);
     }
     extras.setStrokeWidth(textPaint.getTextSkewX());
-    settings.setExtras(extras);
+    settings.setText(extras);
   }
 }

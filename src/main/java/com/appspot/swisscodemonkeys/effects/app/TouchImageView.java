@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import imageview.MatrixImageView;
+
 /**
  * An {@link MatrixImageView} that handles touch interaction.
  */

@@ -14,7 +14,7 @@ public abstract class LayerFragment extends Fragment {
 
     private final LayerUpdater.Listener layerListener = new LayerUpdater.Listener() {
         @Override
-        public void onUpdated() {
+        public void onUpdate() {
             syncLayer();
         }
     };
@@ -43,7 +43,7 @@ public abstract class LayerFragment extends Fragment {
     }
 
     private void syncLayer() {
-        LayerImage newLayer = LayerUpdater.get().layerImage;
+        LayerImage newLayer = LayerUpdater.get().image;
         // This is a reference comparison: only a different LayerImage instance counts as a change.
         if (layer != newLayer) {
             layer = newLayer;

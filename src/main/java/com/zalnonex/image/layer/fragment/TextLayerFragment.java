@@ -161,8 +161,8 @@ public abstract class TextLayerFragment extends LayerFragment {
                             boolean placeFound = false;
                             for (Layer existingLayer : layer.layerList) {
                                 if (existingLayer instanceof TextLayer) {
-                                    if (existingLayer.getCenterX() == textLayer.centerX
-                                            && existingLayer.getCenterY() == textLayer.centerY
+                                    if (existingLayer.getX() == textLayer.x
+                                            && existingLayer.getY() == textLayer.y
                                             && existingLayer.getRotation() == textLayer.rotation) {
                                         placeFound = true;
                                         break;
@@ -267,11 +267,11 @@ public abstract class TextLayerFragment extends LayerFragment {
         // null callback.
         TextLayer layer = selectedTextLayer;
         if (layer != null) {
-            ImageProto.Settings2.Builder settingsBuilder = ImageProto.Settings2.newBuilder();
+            ImageProto.Settings2.SettingsBuilder settingsBuilder = ImageProto.Settings2.newBuilder();
             LayerSerializer.BitmapCollector bitmapCollector = new LayerSerializer.BitmapCollector();
             layer.writeProto(settingsBuilder, bitmapCollector);
 
-            ImageProto.FontFamily.Builder fontFamilyBuilder = ImageProto.FontFamily.newBuilder();
+            ImageProto.FontFamily.FontFamilyBuilder fontFamilyBuilder = ImageProto.FontFamily.newBuilder();
             for (ImageProto.Font font : bitmapCollector.fonts) {
                 // Null fonts are written as the default instance instead of being skipped, which
                 // keeps each font at its place in the list.
@@ -283,8 +283,8 @@ public abstract class TextLayerFragment extends LayerFragment {
 
             // The key suffixes must match what the restore code reads with the same prefix: "Font"
             // here and the loader's layer entry.
-            outState.putByteArray(LAYER_PREFIX + "Layer", ((ImageProto.Settings2) settingsBuilder.g()).i());
-            outState.putByteArray(LAYER_PREFIX + "Font", ((ImageProto.FontFamily) fontFamilyBuilder.g()).i());
+            outState.putByteArray(LAYER_PREFIX + "Layer", settingsBuilder.build().toByteArray());
+            outState.putByteArray(LAYER_PREFIX + "Font", fontFamilyBuilder.build().toByteArray());
         }
     }
 

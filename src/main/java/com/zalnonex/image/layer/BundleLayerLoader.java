@@ -12,12 +12,12 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * Callback that decodes a text layer stored in a bundle under the given key and passes it,
  * or null if it cannot be parsed, to the wrapped callback.
  */
-public final class LayerLoadCallback implements Callback {
+public final class BundleLayerLoader implements Callback {
   final Bundle bundle;
   final String key;
   final Callback callback;
 
-  public LayerLoadCallback(Bundle bundle, String key, Callback callback) {
+  public BundleLayerLoader(Bundle bundle, String key, Callback callback) {
     this.bundle = bundle;
     this.key = key;
     this.callback = callback;
@@ -40,7 +40,7 @@ public final class LayerLoadCallback implements Callback {
     }
 
     // Always decoded as a text layer, consuming the state's next font and typeface.
-    Layer layer = new TextLayer(proto, state);
+    TextLayer layer = new TextLayer(proto, state);
     callback.onResult(layer);
   }
 
