@@ -9,6 +9,7 @@ import app.common.IoUtils;
 import app.common.PackageNames;
 import app.common.Preconditions;
 import app.common.ResourceLoader;
+import app.common.ServerConfig;
 
 import com.zalnonex.image.proto.ImageProto.Font;
 import com.zalnonex.image.proto.ImageProto.FontCategory;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +37,18 @@ public class FontDownloader {
   private static final String TAG = "a";
 
   private static FontDownloader instance;
+
+  /**
+   * The server that fonts.dat's relative paths point into; the server setting "fontserver"
+   * overrides its address.
+   */
+  private static final ServerConfig fontServer;
+
+  static {
+    ServerConfig.Builder builder = ServerConfig.builder("https://fonts.example");
+    builder.urlsKey = "fontserver";
+    fontServer = builder.build();
+  }
 
   /**
    * The first call builds the instance and starts preloading the listed fonts. Later calls do
@@ -149,7 +163,7 @@ public class FontDownloader {
       return;
     }
 
-    downloader.fetch(font.path, new Callback<ResourceLoader.FetchResult>() {
+    downloader.fetch(URI.create(fontServer + "/").resolve(font.path).toString(), new Callback<ResourceLoader.FetchResult>() {
       @Override
       public void onResult(ResourceLoader.FetchResult result) {
         if (result.data != null) {
@@ -159,6 +173,9 @@ public class FontDownloader {
             // A failed write still calls back, with null, so loadFont moves on to the next font.
             callback.onResult(null);
           }
+        } else {
+          // A failed fetch calls back with null too, or the font chain would stop here.
+          callback.onResult(null);
         }
       }
     });

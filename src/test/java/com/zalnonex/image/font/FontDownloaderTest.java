@@ -1,0 +1,84 @@
+package com.zalnonex.image.font;
+
+import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+import app.common.AppInitializer;
+
+import com.zalnonex.image.proto.ImageProto.Font;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FontDownloaderTest {
+    private Application app;
+    private LocalServer server;
+
+    /** Starts the app's font registry afresh, as a new process does, with the stand-in server up. */
+    public static LocalServer startFonts(Application app) throws Exception {
+        AppInitializer.initialize(app);
+        LocalServer server = LocalServer.start(app);
+        Field instance = FontDownloader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        FontDownloader.init(app);
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = startFonts(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsBuiltInsAndFontsDatAndFetchesEachDownloadableFontOnce() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Font font : FontDownloader.getInstance().fontList) {
+            names.add(font.name);
+        }
+        assertEquals(Arrays.asList("Sans-serif", "Sans-serif bold", "Serif", "Serif bold", "Monospace",
+                "DejaVu Sans Mono Oblique", "DejaVu Serif Condensed Bold", "DejaVu Sans Mono Bold Oblique"), names);
+
+        // init fetches the three downloadable fonts one after another into the cache.
+        File dir = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "fonts");
+        File file = new File(dir, "DejaVu+Serif+Condensed+Bold.ttf");
+        waitFor(() -> new File(dir, "DejaVu+Sans+Mono+Bold+Oblique.ttf").isFile());
+        assertArrayEquals(Files.readAllBytes(new File(LocalServer.DATA, "fonts/DejaVuSerifCondensed-Bold.ttf").toPath()),
+                Files.readAllBytes(file.toPath()));
+
+        // Asking for a font then loads it from its file, without fetching it again.
+        Typeface[] typeface = new Typeface[1];
+        FontDownloader.getInstance().loadTypeface(FontDownloader.getInstance().fontList.get(6), tf -> typeface[0] = tf);
+        waitFor(() -> typeface[0] != null);
+        assertNotNull(typeface[0]);
+        assertEquals(Arrays.asList("/fonts/DejaVuSansMono-Oblique.ttf", "/fonts/DejaVuSerifCondensed-Bold.ttf",
+                "/fonts/DejaVuSansMono-BoldOblique.ttf"), server.fetched);
+    }
+}
