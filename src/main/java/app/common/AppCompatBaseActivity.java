@@ -18,7 +18,7 @@ import scm.common.compat.R;
  *
  * Base activity to enable consistent app-wide handling of activity related logic.
  */
-public abstract class AppCompatBaseActivity extends android.support.v7.app.e implements ActivityHooks
+public abstract class AppCompatBaseActivity extends android.support.v7.app.AppCompatActivity implements ActivityHooks
 {
 
 	/**
@@ -43,7 +43,7 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.e imp
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
-	public void onCreate(final Bundle savedInstanceState)
+	protected void onCreate(final Bundle savedInstanceState)
 	{
 		// Unlike the other callbacks here and in BaseActivity, the delegate runs before super.
 		// Keep this order when editing.
@@ -57,19 +57,19 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.e imp
         return delegate.testMode;
     }
 
-    public void onPause()
+    protected void onPause()
 	{
 		super.onPause();
 		delegate.onPause();
 	}
 
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		super.onDestroy();
 		delegate.onDestroy();
 	}
 
-	public void onResume()
+	protected void onResume()
 	{
 		super.onResume();
 		delegate.onResume();
@@ -122,10 +122,10 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.e imp
 			{
 				// The store info is reloaded before the store page opens. Failures are printed,
 				// and the item still counts as handled.
-				StoreInfo.getInstalledPackages().reload();
-				StoreInfo.getPlayStoreCheck().reload();
+				StoreInfo.getInstalledPackages().forceRefresh();
+				StoreInfo.getPlayStoreCheck().forceRefresh();
 				Intent intent = new Intent("android.intent.action.VIEW",
-					Uri.parse(ActivityDelegate.buildStoreUrl(AppProperties.getInstance().packageName, null, null)));
+					Uri.parse(ActivityDelegate.buildStoreUrl(AppProperties.get().packageName, null, null)));
 				delegate.activity.startActivity(intent);
 			}
 			catch(final Exception e)
@@ -136,7 +136,7 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.e imp
 		else if(item.getItemId() == SHARE_MENU_ID)
 		{
 			// The link is built from this app's package name, with a fixed t=em parameter.
-			String url = "https://www.vendor.example/app/" + AppProperties.getInstance().packageName + "?t=em";
+			String url = "https://www.vendor.example/app/" + AppProperties.get().packageName + "?t=em";
 			Intent intent = new Intent("android.intent.action.SEND");
 			intent.putExtra("android.intent.extra.SUBJECT",
 				delegate.activity.getString(scm.common.R.string.scm_app_for_android, delegate.appName));
@@ -154,13 +154,13 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.e imp
 		return true;
 	}
 
-    public void onSaveInstanceState(final Bundle outState)
+    protected void onSaveInstanceState(final Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
 		delegate.onSaveInstanceState();
 	}
 
-	public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		delegate.onActivityResult();
@@ -180,11 +180,11 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.e imp
 
 	public void matchActionBarElevation(View v)
 	{
-		android.support.v7.app.a ab = b().a();
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		// Needs an action bar and throws IllegalStateException without one.
 		if(ab == null)
 			throw new IllegalStateException("matchActionBarElevation() only works if the Activity has an ActionBar");
-		ViewCompat.setElevation(v, ab.c());
-		ab.a(0.0F);
+		ViewCompat.setElevation(v, ab.getElevation());
+		ab.setElevation(0.0F);
 	}
 }

@@ -35,9 +35,9 @@ public final class AppInitializer
 			initialized = true;
 		}
 		if(warmUp == true)
-			StoreInfo.getUserAgent().startLoading();
-		StoreInfo.getPlayStoreCheck().startLoading();
-		StoreInfo.getInstalledPackages().startLoading();
+			StoreInfo.getUserAgent().refreshIfStale();
+		StoreInfo.getPlayStoreCheck().refreshIfStale();
+		StoreInfo.getInstalledPackages().refreshIfStale();
 	}
 
 	private static boolean warmUp = true;

@@ -164,7 +164,7 @@ public class AppProperties {
                     // them.
                     id = androidId.hashCode();
                     newScmKey = PackageNames.md5Hash(androidId);
-                    SharedPreferences.Editor edit = AppBrainPrefs.getPrefs().prefs.get().edit();
+                    SharedPreferences.Editor edit = AppBrainPrefs.getInstance().prefs.get().edit();
                     edit.putInt("scmid", id);
                     edit.putLong("newscmid", newScmKey);
                     edit.apply();
@@ -196,7 +196,7 @@ public class AppProperties {
                 // 0 means not yet recorded. The stored value is whole seconds since the epoch.
                 if (installedSince == 0) {
                     installedSince = (int) (System.currentTimeMillis() / 1000);
-                    AppBrainPrefs.getPrefs().prefs.get().edit()
+                    AppBrainPrefs.getInstance().prefs.get().edit()
                             .putInt("installed-since", installedSince).apply();
                 }
                 return installedSince;
@@ -204,7 +204,7 @@ public class AppProperties {
         });
         // Computes installed-since up front so the install time is stored without waiting for a
         // getInstalledSince() call.
-        AppBrainPrefs.getPrefs().post(new Runnable() {
+        AppBrainPrefs.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 AppProperties.this.installedSinceCache.get();
@@ -300,7 +300,7 @@ public class AppProperties {
      * own preferences so later reads find it there. Any exception reads as 0.
      */
     private static int readIntPref(String key) {
-        SharedPreferences prefs = AppBrainPrefs.getPrefs().prefs.get();
+        SharedPreferences prefs = AppBrainPrefs.getInstance().prefs.get();
         try {
             int value = prefs.getInt(key, 0);
             if (value == 0) {
@@ -320,7 +320,7 @@ public class AppProperties {
      * Same fallback and copy as readIntPref, for long values.
      */
     private static long readLongPref(String key) {
-        SharedPreferences prefs = AppBrainPrefs.getPrefs().prefs.get();
+        SharedPreferences prefs = AppBrainPrefs.getInstance().prefs.get();
         try {
             long value = prefs.getLong(key, 0);
             if (value == 0) {

@@ -17,6 +17,11 @@ public final class BuildInfo {
     return false;
   }
 
+  /** A check of debug builds; production builds go on. */
+  public static void assertNotProduction() {
+    isDebug();
+  }
+
   public static boolean hasLocalHost() {
     return localHost != null;
   }

@@ -3,6 +3,8 @@ package app.common;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.appbrain.ReferrerReceiver;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,7 @@ public final class ParamsBuilder {
         params.put("inst", Integer.toString(app.getInstalledSince()));
         // Package names are joined with commas, e.g. [a, b] gives "a,b". An empty list gives an
         // empty string.
-        params.put("apps", joinList(StoreInfo.getInstalledPackages().getValue()));
+        params.put("apps", joinList(StoreInfo.getInstalledPackages().get()));
         params.put("lang", RequestSender.urlEncode(app.language));
         params.put("sys", RequestSender.urlEncode(android.os.Build.VERSION.RELEASE));
         params.put("sdk", Integer.toString(android.os.Build.VERSION.SDK_INT));
@@ -46,7 +48,7 @@ public final class ParamsBuilder {
             params.put("ref", ref);
         }
         params.put("appbrain", Integer.toString(app.libraryVersion));
-        params.put("play", Integer.toString(StoreInfo.getPlayStoreCheck().getValue()));
+        params.put("play", Integer.toString(StoreInfo.getPlayStoreCheck().get()));
         params.put("sig", String.valueOf(SignatureHash.getSignature()));
         return params;
     }

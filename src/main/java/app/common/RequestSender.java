@@ -83,17 +83,17 @@ public final class RequestSender
 				final HttpClient client = HttpClient.getInstance();
 				if(body == null)
 					throw new IOException("Body can't be null for POST request.");
-				HttpClient.HttpResponse response = client.send(url, body, true);
+				HttpClient.HttpResponse response = client.request(url, body, true);
 
-				if(response.status == 200)
+				if(response.statusCode == 200)
 					return response.body;
 
-				if(response.status == 204)
+				if(response.statusCode == 204)
 					return null;
 
-				lastException = new IOException("bad response " + response.status);
+				lastException = new IOException("bad response " + response.statusCode);
 				// Responses below 500, other than 200 and 204, are not retried.
-				if(response.status < 500)
+				if(response.statusCode < 500)
 					break;
 			}
 			catch(final IOException e)

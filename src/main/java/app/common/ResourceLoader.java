@@ -65,7 +65,7 @@ public class ResourceLoader {
     }
   }
   
-  private static final class FetchTask extends SCMAsyncTask<Void, FetchResult> {
+  private static final class FetchTask extends SCMAsyncTask<Void, Void, FetchResult> {
     private final ResourceLoader loader;
     private final String url;
     

@@ -200,7 +200,16 @@ public abstract class SCMAsyncTask<Params,Progress,Result>
 		return result;
 	}
 
-	public abstract Result doInBackground2(Params... params);
+	protected Result doInBackground2(final Params... params)
+	{
+		return doInBackground(params);
+	}
+
+	/** Subclasses override either this or doInBackground2. */
+	protected Result doInBackground(final Params... params)
+	{
+		throw new UnsupportedOperationException();
+	}
 
 	public final boolean cancel(final boolean mayInterruptIfRunning)
 	{
@@ -213,6 +222,11 @@ public abstract class SCMAsyncTask<Params,Progress,Result>
 	public final SCMAsyncTask<Params,Progress,Result> execute2(final Params... params)
 	{
 		return executeOnExecutor(defaultExecutor, params);
+	}
+
+	public final SCMAsyncTask<Params,Progress,Result> execute(final Params... params)
+	{
+		return execute2(params);
 	}
 
 	public final SCMAsyncTask<Params,Progress,Result> executeOnExecutor(final Executor exec, final Params... params)
@@ -243,10 +257,10 @@ public abstract class SCMAsyncTask<Params,Progress,Result>
 		defaultExecutor.execute(runnable);
 	}
 
-	public void onPreExecute()
+	protected void onPreExecute()
 	{}
 
-	public void onPostExecute(final Result result)
+	protected void onPostExecute(final Result result)
 	{}
 
 	private abstract static class WorkerCallable<Params,Result> implements Callable<Result>

@@ -43,7 +43,7 @@ public final class StoreInfo {
         @Override protected Integer fetchValue() {
           // Use Integer instead of boolean to let us return -1 if it's not installed
           return Boolean.valueOf(isPlayStoreInstalled()).booleanValue()
-              ? Integer.valueOf(PackageUtils.getVersionCode("com.android.vending"))
+              ? Integer.valueOf(PackageNames.getVersionCode("com.android.vending"))
               : Integer.valueOf(-1);
         }
       };
@@ -54,12 +54,12 @@ public final class StoreInfo {
           // Every fetch first calls BuildInfo.assertNotProduction.
           BuildInfo.assertNotProduction();
           // 5 * 60 * 1000 = 300,000 ms, passed to InstalledApps.getInstalledPackages.
-          List<PackageInfo> packageInfos = InstalledApps.getInstalledPackages(5 * 60 * 1000L);
+          List<PackageInfo> packageInfos = PackageUtils.getInstalledPackages2(5 * 60 * 1000L);
           List<String> packages = new ArrayList<String>();
           for (PackageInfo packageInfo : packageInfos) {
             // Names for which stripPrefix returns null are left out. The returned list cannot be
             // modified.
-            String name = PackageUtils.stripPrefix(packageInfo.packageName);
+            String name = PackageNames.stripPrefix(packageInfo.packageName);
             if (name != null) {
               packages.add(name);
             }

@@ -159,7 +159,7 @@ public class UpdateChecker {
       }
       String url = String.format(Locale.US, "%s/%s.xml?silent=1&nid=%d%s", config,
           packageName, nid, sb.toString());
-      HttpClient.HttpResponse response = HttpClient.getInstance().fetch(url, null, false);
+      HttpClient.HttpResponse response = HttpClient.getInstance().request(url, null, false);
       if (response.statusCode != 200) {
         new StringBuilder("bad response ").append(response.statusCode);
         return false;

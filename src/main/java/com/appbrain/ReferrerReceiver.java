@@ -35,6 +35,17 @@ import app.common.AppBrainPrefs;
  */
 public class ReferrerReceiver extends BroadcastReceiver {
   private static final String TAG = "ReferrerReceiver";
+  private static volatile Runnable onReceivedRunnable;
+
+  /** Returns the stored install referrer, or null before one arrived. */
+  public static String retrieve() {
+    return RemoteSettings.getReferrer();
+  }
+
+  /** The runnable runs after each referrer that arrives. */
+  public static void setOnReceivedRunnable(Runnable runnable) {
+    onReceivedRunnable = runnable;
+  }
 
   @Override
   public void onReceive(final Context context, Intent intent) {
@@ -57,6 +68,10 @@ public class ReferrerReceiver extends BroadcastReceiver {
       }
     } catch (Throwable t) {
       t.printStackTrace();
+    }
+    Runnable runnable = onReceivedRunnable;
+    if (runnable != null) {
+      runnable.run();
     }
     try {
       PackageManager pm = context.getPackageManager();

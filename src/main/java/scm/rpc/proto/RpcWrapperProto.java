@@ -88,6 +88,10 @@ public final class RpcWrapperProto {
       return result == null ? SignType.INTEGRITY_ONLY : result;
     }
 
+    public final java.lang.String getLabel() {
+      return label_;
+    }
+
     private boolean hasDeadline() {    
       return ((bitField0_ & 0x00000040) == 0x00000040);    
     }
