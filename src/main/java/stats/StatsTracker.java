@@ -72,7 +72,7 @@ public class StatsTracker implements Runnable {
         // Events left in the file by a previous run are loaded before any new ones arrive.
         restoreFromFile();
 
-        handler.post(instance);
+        handler.post(this);
 
         // Reload the config when notified
         UpdateChecker.addListener(new Runnable() {
@@ -255,7 +255,7 @@ public class StatsTracker implements Runnable {
             StatsProto.Batch batch = StatsProto.Batch
                         .parseFrom(AppContext.get()
                                 .openFileInput(filename));
-            events.addAll(batch.events);
+            events.addAll(batch.events_);
             return true;
         } catch (Exception e) {
         }

@@ -116,6 +116,7 @@ public class UpdateChecker {
 
   static {
     ServerConfig.Builder builder = ServerConfig.builder("https://ping.example");
+    builder.urlsKey = "pingserver";
     builder.port = 8081;
     config = builder.build();
   }

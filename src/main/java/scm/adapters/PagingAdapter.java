@@ -240,7 +240,7 @@ public abstract class PagingAdapter<T>
     };
 
     // creates the error footer with a retry button
-    public View createErrorView(Activity activity) {
+    protected View createErrorView(Activity activity) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.loading_error, null);
 
@@ -259,24 +259,24 @@ public abstract class PagingAdapter<T>
     // SUBCLASS HOOKS
     // -----------------------
 
-    public void onLoadStarted() {
+    protected void onLoadStarted() {
     }
 
-    public void onPageLoaded() {
+    protected void onPageLoaded() {
     }
 
     /**
      * Runs on the background task. Any thrown exception marks the page as failed and shows the
      * retry footer.
      */
-    public abstract PageResult<T> fetchPage() throws IOException, UserReadableException;
+    protected abstract PageResult<T> fetchPage() throws IOException, UserReadableException;
 
     // subclass should create a stub view for each row
     // will be invoked automatically by this getView()
     // while populating visible part of the list
-    public abstract View createItemView(Activity activity);
+    protected abstract View createItemView(Activity activity);
 
-    public abstract void bindItemView(View view, T item, int position);
+    protected abstract void bindItemView(View view, T item, int position);
 
     public static final class PageResult<T> {
         public boolean hasMore = false;
