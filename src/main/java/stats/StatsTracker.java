@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
-import appbrain.internal.ab;
+import appbrain.internal.DeviceInfoProvider;
 
 import app.common.AppContext;
 import app.common.AppPrefsFactory;
@@ -49,7 +49,7 @@ public class StatsTracker implements Runnable {
     private final LruKeyCache recentKeys = new LruKeyCache();
     private final StatsProto.TrackerType trackerType = null;
     private final String prefix;
-    private final ab appInfo;
+    private final DeviceInfoProvider appInfo;
     final Handler handler;
 
     public StatsTracker() {
@@ -61,7 +61,7 @@ public class StatsTracker implements Runnable {
      */
     private StatsTracker(byte b) {
         this.prefix = "";
-        this.appInfo = ab.a();
+        this.appInfo = DeviceInfoProvider.getInstance();
 
         HandlerThread ht = new HandlerThread("sts");
         ht.start();
@@ -169,7 +169,7 @@ public class StatsTracker implements Runnable {
                                         StatsProto.Stats
                                             .newBuilder();
                                 log.setName("V2");
-                                log.setExtra(appInfo.a(false));
+                                log.setExtra(appInfo.getAppDescriptor(false));
                                 log.setTitle(
                                         AppProperties.get()
                                             .shortPackageName);

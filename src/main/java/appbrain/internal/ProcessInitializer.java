@@ -30,7 +30,7 @@ public final class ProcessInitializer {
     if (!isMainProcess(context)) {
       return;
     }
-    PackageNames.getInstance().init(context);
+    PackageNames.getInstance().initialize(context);
     setupTracking();
     initConfig();
     Activity activity = UiThread.findActivity(context);

@@ -42,6 +42,32 @@ public final class RemoteSettings {
     }
   }
 
+  /** The singleton under the name most callers use; ensureLoaded only makes sure it exists. */
+  public static final class Holder {
+    public static RemoteSettings getInstance() {
+      return SingletonHolder.getInstance();
+    }
+
+    public static RemoteSettings getRemoteSettings() {
+      return SingletonHolder.getInstance();
+    }
+
+    public static void ensureLoaded() {
+      SingletonHolder.getInstance();
+    }
+  }
+
+  /** The same singleton, as the local-state readers name it. */
+  public static final class Loader {
+    public static RemoteSettings load() {
+      return SingletonHolder.getInstance();
+    }
+
+    public static void ensureLoaded() {
+      SingletonHolder.getInstance();
+    }
+  }
+
   /**
    * Returns the shared preferences that hold local state such as the referrer and counters.
    */

@@ -11,9 +11,9 @@ public final class AdSourceFactory {
     // If initialized, use AppBrain.
     if (PackageNames.getInstance().isInitialized()) {
       // Before initialization each call returns a new default lookup rather than a shared one.
-      return RemoteSettings.Holder.getInstance().stringLookup;
+      return RemoteSettings.Holder.getInstance().settingsProvider;
     }
     // Otherwise, use default.
-    return new NoOpCallbacks.DefaultStringLookup();
+    return new NoOpCallbacks.DefaultStringProvider();
   }
 }

@@ -63,7 +63,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
               .putString("ref", referrer).apply();
 
           ReferrerTracker tracker = ReferrerTracker.getInstance();
-          tracker.queue.addTask(new ReferrerTracker.ReferrerTask(tracker));
+          tracker.queue.post(new ReferrerTracker.ReferrerTask(tracker));
         }
       }
     } catch (Throwable t) {
