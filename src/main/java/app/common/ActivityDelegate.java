@@ -38,7 +38,7 @@ public final class ActivityDelegate<A extends Activity>
 	public ActivityDelegate(final A activity)
 	{
 		this.activity = activity;
-		this.appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+		this.appName = AppContext.get().getApplicationInfo().loadLabel(AppContext.get().getPackageManager()).toString();
 		this.testMode = ActivityManager.isUserAMonkey();
 	}
 

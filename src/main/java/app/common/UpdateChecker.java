@@ -138,7 +138,10 @@ public class UpdateChecker {
    */
   boolean fetchInfo(List<UpdateInfo> dstInfos) throws FactoryConfigurationError {
     try {
-      SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+      // Element names are read as local names, which a parser gives only when namespace aware.
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
+      SAXParser parser = factory.newSAXParser();
       XMLReader xmlReader = parser.getXMLReader();
       // Never resolve external entities.
       xmlReader.setEntityResolver(new EntityResolver() {

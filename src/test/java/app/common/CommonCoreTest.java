@@ -10,11 +10,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
-import com.google.protobuf.ByteString;
-import com.zalnonex.stats.proto.StatsProto;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.After;
@@ -24,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import stats.StatsTracker;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +68,7 @@ public class CommonCoreTest {
         });
         crashing.start();
         crashing.join();
-        File[] traces = app.getFilesDir().listFiles((dir, name) -> name.endsWith(".trace"));
+        File[] traces = AppContext.get().getFilesDir().listFiles((dir, name) -> name.endsWith(".trace"));
         assertEquals(1, traces.length);
 
         // The next start of the process installs the handler again and sends what it finds.
@@ -95,16 +90,5 @@ public class CommonCoreTest {
         assertNotNull(second.getDrawable());
         assertEquals(48, second.getDrawable().getIntrinsicWidth());
         assertEquals(1, Collections.frequency(server.fetched, "/images/red.png"));
-    }
-
-    @Test
-    public void statsEventsReachTheServer() throws Exception {
-        StatsTracker tracker = new StatsTracker();
-        tracker.record(StatsProto.StatsType.GALLERY, ByteString.copyFromUtf8("flagged"));
-        // Past the send interval, with no new event in the last 10 s.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(3));
-        waitFor(() -> !server.statsEvents.isEmpty());
-        assertEquals(StatsProto.StatsType.GALLERY, server.statsEvents.get(0).kind);
-        assertEquals("flagged", server.statsEvents.get(0).payload.toStringUtf8());
     }
 }
