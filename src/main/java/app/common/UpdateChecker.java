@@ -116,6 +116,7 @@ public class UpdateChecker {
 
   static {
     ServerConfig.Builder builder = ServerConfig.builder("https://ping.example");
+    builder.urlsKey = "pingserver";
     builder.port = 8081;
     config = builder.build();
   }
@@ -137,7 +138,10 @@ public class UpdateChecker {
    */
   boolean fetchInfo(List<UpdateInfo> dstInfos) throws FactoryConfigurationError {
     try {
-      SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+      // Element names are read as local names, which a parser gives only when namespace aware.
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
+      SAXParser parser = factory.newSAXParser();
       XMLReader xmlReader = parser.getXMLReader();
       // Never resolve external entities.
       xmlReader.setEntityResolver(new EntityResolver() {
@@ -159,7 +163,7 @@ public class UpdateChecker {
       }
       String url = String.format(Locale.US, "%s/%s.xml?silent=1&nid=%d%s", config,
           packageName, nid, sb.toString());
-      HttpClient.HttpResponse response = HttpClient.getInstance().fetch(url, null, false);
+      HttpClient.HttpResponse response = HttpClient.getInstance().request(url, null, false);
       if (response.statusCode != 200) {
         new StringBuilder("bad response ").append(response.statusCode);
         return false;
