@@ -122,6 +122,7 @@ public final class LocalServer {
     LocalServer local = new LocalServer();
     AppBrainPrefs.getInstance().serverPrefs.get().edit()
         .putString("pingserver", local.url)
+        .putString("fontserver", local.url)
         .commit();
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")
