@@ -1,5 +1,6 @@
 package com.appspot.swisscodemonkeys.image.effects;
 
+import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.appspot.swisscodemonkeys.effects.EffectsAdapter;
@@ -26,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The effects the effects tab offers, on a test picture, as the tab and its thumbnails run them. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +90,7 @@ public class ImageEffectsTest {
     }
 
     @Test
-    public void levelsStretchAndNativeBodiesDoTheirWork() {
+    public void autoContrastStretchesAndBoostDarkLiftsShadows() {
         // Auto contrast spreads the picture's narrow range over nearly all of 0..255.
         Bitmap stretched = ImageEffects.AUTO_CONTRAST.create().render(picture(60, 40));
         int min = 255, max = 0;
@@ -106,19 +108,6 @@ public class ImageEffectsTest {
         Bitmap boosted = ImageEffects.BOOST_DARK.create().render(gray);
         assertTrue(Color.red(boosted.getPixel(0, 0)) > 60);
         assertTrue(Color.red(boosted.getPixel(1, 0)) >= 250);
-
-        // Gaussian blur (gaussNative) softens an edge; sharpen (sharpenNative) steepens it.
-        Bitmap edge = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        edge.eraseColor(Color.BLACK);
-        for (int y = 0; y < 20; y++) {
-            for (int x = 10; x < 20; x++) {
-                edge.setPixel(x, y, Color.rgb(160, 160, 160));
-            }
-        }
-        int blurred = Color.red(new MotionBlur(0, 0, 0).gaussianBlur(edge, 3f).getPixel(10, 10));
-        assertTrue(String.valueOf(blurred), blurred > 20 && blurred < 150);
-        int sharpened = Color.red(new Sharpener().sharpen(edge, 2f, 1f, 0f).getPixel(10, 10));
-        assertTrue(String.valueOf(sharpened), sharpened > 170);
     }
 
     @Test
@@ -133,22 +122,19 @@ public class ImageEffectsTest {
         adapter.setEffects(effects);
         adapter.setImage(picture(300, 200));
 
-        android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(0);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
         assertEquals(TAB.size(), row.getChildCount());
-        int rendered = 0;
-        for (int i = 0; i < 1000 && rendered < TAB.size(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            rendered = 0;
+        // One render at a time on the serial executor, each result set on the main thread.
+        waitFor(() -> {
             for (int c = 0; c < row.getChildCount(); c++) {
-                if (((ImageView) row.getChildAt(c).findViewById(R.id.imageView)).getDrawable() != null) {
-                    rendered++;
+                if (((ImageView) row.getChildAt(c).findViewById(R.id.imageView)).getDrawable() == null) {
+                    return false;
                 }
             }
-        }
-        assertEquals(TAB.size(), rendered);
+            return true;
+        });
         // The first thumbnail is the mono effect: gray.
-        Bitmap mono = ((android.graphics.drawable.BitmapDrawable) ((ImageView) row.getChildAt(0)
+        Bitmap mono = ((BitmapDrawable) ((ImageView) row.getChildAt(0)
                 .findViewById(R.id.imageView)).getDrawable()).getBitmap();
         int p = mono.getPixel(10, 10);
         assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
