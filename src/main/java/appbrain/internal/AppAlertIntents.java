@@ -35,8 +35,8 @@ public final class AppAlertIntents {
       @Override
       public void run() {
         AlertTracker.recordResult(alert, true);
-        AppContext.openUrl(null,
-            alert.iconUrl, alert.getUiType());
+        AppContext.openAlertUrl(null,
+            alert.iconUrl_, alert.getUiType());
       }
     });
     return true;

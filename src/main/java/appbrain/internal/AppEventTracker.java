@@ -23,7 +23,7 @@ abstract class AppEventTracker {
   final Map<String, AppClickInfo> installTracking;
   {
     // Keyed by package name; the values are parsed with AppClickInfo.parser().
-    installTracking = new ProtoPrefs.ProtoPrefsMap<String, AppClickInfo>(
+    installTracking = new ProtoPrefs.ProtoPrefsMap<AppClickInfo>(
         "InstallTrackingMap", AppClickInfo.parser());
   }
 
@@ -89,20 +89,19 @@ abstract class AppEventTracker {
             // Ignore if we can't parse this.
           }
           // Entries are only read further when bit 0 of bitField0 is set.
-          if (info != null && (info.bitField0 & 1) == 1) {
-            String packageName = info.getEvent().packageName;
+          if (info != null && (info.bitField0_ & 1) == 1) {
+            String packageName = info.getEvent().sessionId_;
             String packageFromKey = key.substring(AppEventType.CLICK.toString().length());
             if (!packageFromKey.equals(packageName)) {
               Preconditions.warn(
                   "Old SendAppEvent key doesn't match package: " + key + ", " + packageName);
-            } else if (info.hasPosition() && (info.position == 0
-                || info.position == 1
-                || info.position == 2)) {
+            } else if (info.hasPosition() && (info.position_ == 0
+                || info.position_ == 1
+                || info.position_ == 2)) {
               AppClickInfo.AppClickInfoBuilder b = AppClickInfo.newBuilder();
-              b.setPosition(info.position);
-              b.setTrackingInfo(info.getEvent().trackingInfo);
-              b.setClickTime(info.getEvent().clickTime);
-              b.setClickUptime(info.getEvent().clickUptime);
+              b.setPosition(info.position_);
+              b.setPackageName(info.getEvent().referrer_);
+              b.setTimestamp(info.getEvent().timestamp_);
               installTracking.put(packageName, b.build());
             }
           }

@@ -8,7 +8,7 @@ import app.common.Preconditions;
 import java.util.Collections;
 import java.util.List;
 
-import scm.proto.EventsProto;
+import scm.proto.SdkProto;
 import scm.proto.PromotedAppsProto;
 
 /**
@@ -23,7 +23,7 @@ public class AppEventTracker2 {
    */
   final AppEventTracker proxy = new AppEventTracker() {
     @Override
-    final void addEvent(String sessionId, PromotedAppsProto.AppEventType type, String referrer,
+    final void record(String sessionId, PromotedAppsProto.AppEventType type, String referrer,
         String source, boolean positive) {
       AppEventTracker2.this.addEvent(sessionId, type, referrer, source, positive);
     }
@@ -75,7 +75,7 @@ public class AppEventTracker2 {
     PromotedAppsProto.AppClickInfo info = proxy.installTracking.get(packageName);
     // Positions 1 and 2 are treated as already installed. Position 0 means tracking is pending.
     if (info != null
-        && (info.position == 2 || info.position == 1)) {
+        && (info.position_ == 2 || info.position_ == 1)) {
       new StringBuilder("Ignoring click, app already installed: ").append(packageName).append(", ")
           .append(source).append(", ").append(referrer);
       WakeupScheduler.schedule(0);
@@ -83,9 +83,9 @@ public class AppEventTracker2 {
     }
 
     // Cancel if we already have a running tracking.
-    if (info != null && info.position == 0) {
+    if (info != null && info.position_ == 0) {
       long currentTime = System.currentTimeMillis();
-      long timestamp = info.timestamp;
+      long timestamp = info.timestamp_;
       long duration = currentTime - timestamp;
       // If the wall clock moved back past the stored timestamp, the duration is clamped to 0 and
       // now is used as the start.
@@ -96,20 +96,20 @@ public class AppEventTracker2 {
       // This must be recorded before the entry is replaced below, while the old timestamp is still
       // available.
       proxy.recordWithTiming(packageName, PromotedAppsProto.AppEventType.CANCELED_CLICK,
-          info.packageName, timestamp, duration, false);
+          info.packageName_, timestamp, duration, false);
     }
 
     // Create new tracking
     new StringBuilder("Start tracking: ").append(packageName).append(", ").append(source)
         .append(", ").append(referrer);
-    proxy.addEvent(packageName, PromotedAppsProto.AppEventType.CLICK, source, referrer, false);
+    proxy.record(packageName, PromotedAppsProto.AppEventType.CLICK, source, referrer, false);
 
     PromotedAppsProto.AppClickInfo newInfo = PromotedAppsProto.AppClickInfo.newBuilder()
         .setTimestamp(System.currentTimeMillis())
         .setPosition(0) // pending
-        .setSource(source)
+        .setPackageName(source)
         .setReferrer(referrer)
-        .g();
+        .build();
     proxy.installTracking.put(packageName, newInfo);
 
     WakeupScheduler.schedule(0);
@@ -126,10 +126,10 @@ public class AppEventTracker2 {
     event.setReferrer(referrer);
     event.setSource(source);
     if (type == PromotedAppsProto.AppEventType.FINAL_CHECK && success) {
-      event.clearSuccess();
+      event.setSuccess();
     }
 
-    PromotedAppsProto.AppEvent result = (PromotedAppsProto.AppEvent) event.g();
+    PromotedAppsProto.AppEvent result = (PromotedAppsProto.AppEvent) event.build();
     new StringBuilder("Created event: ").append(result);
     events.add(result);
   }
@@ -142,7 +142,7 @@ public class AppEventTracker2 {
     boolean ok = true;
     for (PromotedAppsProto.AppEvent event : requestEvents) {
       new StringBuilder("Sending event: ").append(event);
-      EventsProto.SendAppEventResponse result;
+      SdkProto.ServerResponse result;
       // The first connection error stops the loop. The event that failed and all later ones stay
       // queued for the next attempt.
       try {
@@ -163,6 +163,6 @@ public class AppEventTracker2 {
   }
 
   private void sendEventsAsync(long maxRetryInterval, Runnable onDone) {
-    new SendEventsTask(this, maxRetryInterval, onDone).start(new Void[0]);
+    new SendEventsTask(this, maxRetryInterval, onDone).execute(new Void[0]);
   }
 }

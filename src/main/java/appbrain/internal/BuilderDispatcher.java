@@ -9,16 +9,16 @@ import scm.proto.PromotedAppsProto;
  */
 public final class BuilderDispatcher extends RpcRequestBuilder {
   @Override
-  public final void fillRequest(com.google.protobuf.o.a builderObj, AppDescriptors.AppDescriptor appDescriptor) {
+  public final void fillRequest(com.google.protobuf.MessageLite.Builder builderObj, AppDescriptors.AppDescriptor appDescriptor) {
     // Each supported builder gets the app descriptor. Any other builder type throws
     // IllegalArgumentException, so every new request type sent through this dispatcher must be
     // added here.
-    if (builderObj instanceof PromotedAppsProto.PromotedAppsRequest.Builder) {
-      ((PromotedAppsProto.PromotedAppsRequest.Builder) builderObj).setAppDescriptor(appDescriptor);
-    } else if (builderObj instanceof PromotedAppsProto.AppEvent.Builder) {
-      ((PromotedAppsProto.AppEvent.Builder) builderObj).setAppDescriptor(appDescriptor);
-    } else if (builderObj instanceof PromotedAppsProto.OfferWallEvent.Builder) {
-      ((PromotedAppsProto.OfferWallEvent.Builder) builderObj).setAppDescriptor(appDescriptor);
+    if (builderObj instanceof PromotedAppsProto.PromotedAppsRequest.PromotedAppsRequestBuilder) {
+      ((PromotedAppsProto.PromotedAppsRequest.PromotedAppsRequestBuilder) builderObj).setAppDescriptor(appDescriptor);
+    } else if (builderObj instanceof PromotedAppsProto.AppEvent.AppEventBuilder) {
+      ((PromotedAppsProto.AppEvent.AppEventBuilder) builderObj).setAppDescriptor(appDescriptor);
+    } else if (builderObj instanceof PromotedAppsProto.OfferWallEvent.OfferWallEventBuilder) {
+      ((PromotedAppsProto.OfferWallEvent.OfferWallEventBuilder) builderObj).setAppDescriptor(appDescriptor);
     } else {
       throw new IllegalArgumentException("Unknown builder type.");
     }

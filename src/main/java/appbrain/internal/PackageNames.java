@@ -4,6 +4,9 @@ import android.content.Context;
 
 import app.common.AppInitializer;
 import app.common.BuildInfo;
+import app.common.SCMAsyncTask;
+
+import scm.proto.SdkProto;
 
 /**
  * Starts the ad SDK once per process, from whichever component runs first (the init provider, an
@@ -37,6 +40,7 @@ public final class PackageNames {
     if (!initialized) {
       AppInitializer.initialize(context);
       initialized = true;
+      WakeupScheduler.scheduleOnPrefsLoaded();
     }
     if (updateSettings) {
       refresh(context, false);
@@ -68,5 +72,19 @@ public final class PackageNames {
       return;
     }
     settingsRequested = true;
+    SCMAsyncTask.execute3(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          SdkProto.ServerResponse response = UpdateRpcClient.getInstance()
+              .fetchUpdate(SdkProto.UpdateRequest.getDefaultInstance());
+          if (response != null && response.hasSettings()) {
+            settings.applyUpdate(response.settings);
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    });
   }
 }

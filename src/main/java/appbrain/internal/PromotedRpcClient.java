@@ -22,7 +22,7 @@ public final class PromotedRpcClient extends RpcClient {
   private final RpcRequestBuilder dispatcher = new BuilderDispatcher();
 
   @Override
-  protected final RpcWrapperProto.RpcRequest.Builder createRequest(GeneratedMessageLite request, String action) {
+  protected final RpcWrapperProto.SignRequest.Builder createRequest(GeneratedMessageLite request, String action) {
     // BuilderDispatcher only accepts PromotedAppsRequest, AppEvent and OfferWallEvent builders.
     // Any other request type fails here.
     return dispatcher.buildRequest(request, action);
@@ -32,7 +32,7 @@ public final class PromotedRpcClient extends RpcClient {
    * Private constructor, so the only instance comes from getInstance.
    */
   private PromotedRpcClient() {
-    super(ServerUrls.OFFER_WALL_CONFIG);
+    super(ServerUrls.adPbConfig);
   }
 
   public static synchronized PromotedRpcClient getInstance() {
@@ -65,10 +65,10 @@ public final class PromotedRpcClient extends RpcClient {
    * @param parser a parser to use to parse the response.
    * @return the parsed response, or null if no response data was received.
    */
-  final <T> T request(GeneratedMessageLite request, String action, com.google.protobuf.r<T> parser)
+  final <T> T request(GeneratedMessageLite request, String action, com.google.protobuf.Parser<T> parser)
       throws IOException, UserReadableException {
     byte[] responseBytes = sendRequest(request, action);
     // Null bytes short-circuit to null, so the parser is never called on missing data.
-    return responseBytes == null ? null : parser.a(responseBytes);
+    return responseBytes == null ? null : parser.parseFrom(responseBytes);
   }
 }

@@ -17,7 +17,7 @@ final class ProtoPrefs {
    * Returns null for blank input and for any decode or parse failure, so callers can drop bad
    * records by checking for null. Whitespace-only records count as blank.
    */
-  static <T> T parseProto(com.google.protobuf.r<T> parser, String base64EncodedData) {
+  static <T> T parseProto(com.google.protobuf.Parser<T> parser, String base64EncodedData) {
     if (base64EncodedData.trim().isEmpty()) {
       return null;
     }
@@ -25,7 +25,7 @@ final class ProtoPrefs {
       // NO_WRAP is needed: encoded values must hold no line breaks, because records are joined
       // with "\n".
       byte[] data = Base64.decode(base64EncodedData, Base64.NO_WRAP);
-      return parser.a(data);
+      return parser.parseFrom(data);
     } catch (Exception e) {
       // Ignore, we'll just return null if the proto string was malformed
     }
@@ -38,12 +38,12 @@ final class ProtoPrefs {
    * own line. The contents are read lazily on first access, and every mutating method rewrites the
    * whole key. This class does no locking of its own.
    */
-  static final class ProtoPrefsList<V extends com.google.protobuf.o> implements List<V> {
+  static final class ProtoPrefsList<V extends com.google.protobuf.MessageLite> implements List<V> {
     private List<V> list;
     private final String prefsKey;
-    private final com.google.protobuf.r<V> parser;
+    private final com.google.protobuf.Parser<V> parser;
 
-    ProtoPrefsList(String prefsKey, com.google.protobuf.r<V> parser) {
+    ProtoPrefsList(String prefsKey, com.google.protobuf.Parser<V> parser) {
       this.prefsKey = prefsKey;
       this.parser = parser;
     }
@@ -251,7 +251,7 @@ final class ProtoPrefs {
         if (sb.length() > 0) {
           sb.append("\n");
         }
-        sb.append(Base64.encodeToString(proto.i(), Base64.NO_WRAP));
+        sb.append(Base64.encodeToString(proto.toByteArray(), Base64.NO_WRAP));
       }
 
       // Save the new array
@@ -266,12 +266,12 @@ final class ProtoPrefs {
    * A String-keyed map stored as one preference, one "name base64" pair per line. Keys must not
    * contain a space or a newline, or they would not split back the same way.
    */
-  static final class ProtoPrefsMap<V extends com.google.protobuf.o> implements Map<String, V> {
+  static final class ProtoPrefsMap<V extends com.google.protobuf.MessageLite> implements Map<String, V> {
     private Map<String, V> map;
     private final String prefsKey;
-    private final com.google.protobuf.r<V> parser;
+    private final com.google.protobuf.Parser<V> parser;
 
-    ProtoPrefsMap(String prefsKey, com.google.protobuf.r<V> parser) {
+    ProtoPrefsMap(String prefsKey, com.google.protobuf.Parser<V> parser) {
       this.prefsKey = prefsKey;
       this.parser = parser;
     }
@@ -388,7 +388,7 @@ final class ProtoPrefs {
         }
         sb.append(entry.getKey());
         sb.append(" ");
-        sb.append(Base64.encodeToString(entry.getValue().i(), Base64.NO_WRAP));
+        sb.append(Base64.encodeToString(entry.getValue().toByteArray(), Base64.NO_WRAP));
       }
 
       // Save the new map

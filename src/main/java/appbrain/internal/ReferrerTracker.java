@@ -1,7 +1,9 @@
 package appbrain.internal;
 
+import app.common.AppContext;
 import app.common.SerialTaskQueue;
 
+import scm.proto.PromotedAppsProto;
 
 /**
  * Reports the stored install referrer to the ad server as an INSTALL app event, which the event
@@ -29,6 +31,9 @@ public final class ReferrerTracker {
       if (referrer == null) {
         return;
       }
+      AppEventTracker2.getInstance().addEvent(AppContext.get().getPackageName(),
+          PromotedAppsProto.AppEventType.INSTALL, referrer, "referrer", false);
+      WakeupScheduler.schedule(0);
     }
   }
 }

@@ -21,16 +21,16 @@ public abstract class RpcRequestBuilder {
   }
 
   final RpcWrapperProto.SignRequest.Builder buildRequestWithInfo(GeneratedMessageLite request, String key, AppDescriptors.AppDescriptor device) {
-    com.google.protobuf.o.a builder = request.n();
+    com.google.protobuf.MessageLite.Builder builder = request.toBuilder();
     // Must run before the builder is built, or the added client info would be missing from the
     // serialized bytes.
     fillRequest(builder, device);
     RpcWrapperProto.SignRequest.Builder signingRequest = RpcWrapperProto.SignRequest.newBuilder();
     // The serialized filled request is stored in the signature field and tagged with the key name.
-    signingRequest.setSignature(ByteString.a(builder.h().i()));
+    signingRequest.setSignature(builder.build().toByteString());
     signingRequest.setKeyName(key);
     return signingRequest;
   }
 
-  public abstract void fillRequest(com.google.protobuf.o.a request, AppDescriptors.AppDescriptor appDescriptor);
+  public abstract void fillRequest(com.google.protobuf.MessageLite.Builder request, AppDescriptors.AppDescriptor appDescriptor);
 }

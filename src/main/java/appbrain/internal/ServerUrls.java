@@ -24,7 +24,7 @@ public final class ServerUrls {
 
   static {
     ServerConfig.Builder sdkBuilder =
-        ServerConfig.newBuilder("http://sdk.sdkvendor.example,http://sdk-b.adhost.example");
+        ServerConfig.builder("http://sdk.sdkvendor.example,http://sdk-b.adhost.example");
     sdkBuilder.urlsKey = "pserver";
     sdkBuilder.fallbackUrl = "/api/pb?action=";
     sdkBuilder.fallbackKey = "ppath";
@@ -32,7 +32,7 @@ public final class ServerUrls {
     sdkConfig = sdkBuilder.build();
 
     ServerConfig.Builder adServerBuilder =
-        ServerConfig.newBuilder("https://ads-a.adhost.example,https://ads-b.adhost.example");
+        ServerConfig.builder("https://ads-a.adhost.example,https://ads-b.adhost.example");
     adServerBuilder.urlsKey = "adserver";
     adServerBuilder.useHttps = true;
     adServerBuilder.port = 8092;
@@ -44,7 +44,7 @@ public final class ServerUrls {
     adPbConfig = adPbBuilder.build();
 
     ServerConfig.Builder offerWallBaseBuilder =
-        ServerConfig.newBuilder("https://ads-a.adhost.example");
+        ServerConfig.builder("https://ads-a.adhost.example");
     offerWallBaseBuilder.urlsKey = "owserver";
     offerWallBaseBuilder.useHttps = true;
     offerWallBaseBuilder.port = 8092;
@@ -61,7 +61,7 @@ public final class ServerUrls {
     noGooglePlayConfig = noGooglePlayBuilder.build();
 
     ServerConfig.Builder mediationBuilder =
-        ServerConfig.newBuilder("http://mediation1.adhost.example");
+        ServerConfig.builder("http://mediation1.adhost.example");
     mediationBuilder.urlsKey = "medserver";
     mediationBuilder.fallbackUrl = "/api/mediation?action=";
     mediationBuilder.port = 8113;

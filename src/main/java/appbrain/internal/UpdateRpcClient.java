@@ -17,7 +17,7 @@ public final class UpdateRpcClient extends RpcClient {
   private static UpdateRpcClient instance;
 
   @Override
-  protected final RpcWrapperProto.RpcRequest.Builder createRequest(GeneratedMessageLite request, String action) {
+  protected final RpcWrapperProto.SignRequest.Builder createRequest(GeneratedMessageLite request, String action) {
     return requestBuilder.buildRequest(request, action);
   }
   
@@ -28,14 +28,14 @@ public final class UpdateRpcClient extends RpcClient {
   private final RpcRequestBuilder requestBuilder =
       new RpcRequestBuilder() {
         @Override
-        public final void fillRequest(com.google.protobuf.o.a appBuilderObj,
+        public final void fillRequest(com.google.protobuf.MessageLite.Builder appBuilderObj,
             AppDescriptors.AppDescriptor appDescriptor) {
           ((SdkProto.UpdateRequest.Builder) appBuilderObj).setAppDescriptor(appDescriptor);
         }
       };
 
   UpdateRpcClient() {
-    super(ServerUrls.SDK_CONFIG);
+    super(ServerUrls.sdkConfig);
   }
 
   /**

@@ -52,7 +52,7 @@ public final class WakeupScheduler {
    * pending yet.
    */
   static void scheduleOnPrefsLoaded() {
-    AppBrainPrefs.getInstance().runWhenReady(new Runnable() {
+    AppBrainPrefs.getInstance().runWhenLoaded(new Runnable() {
       @Override
       public void run() {
         if (useAlarm()) {
@@ -94,7 +94,7 @@ public final class WakeupScheduler {
     // The same request code and intent every time, so cancel() matches any earlier alarm and at
     // most one stays pending.
     PendingIntent pendingIntent = PendingIntent.getService(context, 0,
-        new Intent(context, AppBrainService.class), 0);
+        new Intent(context, AppBrainService.class), PendingIntent.FLAG_IMMUTABLE);
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.cancel(pendingIntent);
     if (waitMillis < 0) {
