@@ -55,6 +55,11 @@ public class AppBrainScreenEvents {
     return listenerId;
   }
 
+  /** The same as dispatchEvent, under the name the screens use. */
+  static void reportEvent(int listenerId, EventType eventType) {
+    dispatchEvent(listenerId, eventType);
+  }
+
   public static void dispatchEvent(final int listenerId, final EventType eventType) {
     if (listenerId == -1) {
       return;
@@ -75,22 +80,22 @@ public class AppBrainScreenEvents {
             // The flag means repeated clicks notify the listener at most once per registration.
             if (!entry.adClicked) {
               entry.adClicked = true;
-              entry.listener.c();
+              entry.listener.onAdClosed();
             }
             break;
           case CREATED:
             if (!entry.created) {
               entry.created = true;
-              entry.listener.b();
+              entry.listener.onAdClicked();
             }
             break;
           case CREATION_FAILED:
             try {
               // A failure after creation is reported as a close carrying the click flag.
               if (entry.created) {
-                entry.listener.a(entry.adClicked);
+                entry.listener.onAdReady(entry.adClicked);
               } else {
-                entry.listener.a(InterstitialListener.InterstitialError.ERROR);
+                entry.listener.onAdError(InterstitialListener.InterstitialError.ERROR);
               }
             } finally {
               // The entry is removed even if the listener throws, so later events for this ID find
@@ -100,7 +105,7 @@ public class AppBrainScreenEvents {
             break;
           case DISMISSED:
             try {
-              entry.listener.a(entry.adClicked);
+              entry.listener.onAdReady(entry.adClicked);
             } finally {
               listeners.remove(listenerId);
             }

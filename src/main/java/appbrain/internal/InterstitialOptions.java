@@ -25,11 +25,11 @@ public class InterstitialOptions implements Serializable {
     if (options == null) {
       options = new AdOptions();
     }
-    tag = options.d;
-    type = options.b;
-    theme = options.c;
-    screenType = options.e;
-    adId = options.f;
+    tag = options.tag;
+    type = options.type;
+    theme = options.theme;
+    screenType = options.screenType;
+    adId = options.adId;
   }
 
   /**
@@ -54,7 +54,7 @@ public class InterstitialOptions implements Serializable {
   public static AdId checkInterstitialId(AdId adId) {
     // A non-null id of the wrong kind is dropped and null is returned, so the caller proceeds with
     // no ad id; null input passes through unchanged.
-    if (adId != null && !adId.l) {
+    if (adId != null && !adId.interstitial) {
       String msg = "Ad id '" + adId + "' is not an interstitial id. Using no ad id instead.";
       Preconditions.fail(msg);
       Log.e("AppBrain", msg);

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import appbrain.internal.mediation.AdIdSet;
-import appbrain.internal.mediation.MediatedInterstitialLoader;
 
 import app.common.AppBrainPrefs;
 import app.common.Preconditions;
@@ -48,7 +46,7 @@ public class InterstitialPreloader {
   /**
    * NULL unless a mediated interstitial is being preloaded.
    */
-  private appbrain.internal.mediation.MediatedInterstitialLoader mediatedInterstitial;
+  private Object mediatedInterstitial;
 
   /**
    * Wraps the client listener; replaced on every load so that events of earlier loads are ignored.
@@ -213,13 +211,12 @@ public class InterstitialPreloader {
       final boolean ignoreThrottler = showThrottlingParams != null;
       final InterstitialOptions options = this.options;
       final InterstitialListener wrappedListener = this.wrappedListener;
-      final MediatedInterstitialLoader mediatedInterstitial = this.mediatedInterstitial;
       final double skipChanceValue = skipChance;
       final PromotedAppsProto.OfferWallSource sourceValue = forcedOfferWallSource;
       UiThread.postToMain(new Runnable() {
         @Override public void run() {
           DialogTracker.show(activity, ignoreThrottler, options, wrappedListener,
-              mediatedInterstitial, skipChanceValue, sourceValue);
+              skipChanceValue, sourceValue);
         }
       });
     } else {
@@ -258,8 +255,7 @@ public class InterstitialPreloader {
     // Recorded when the attempt starts, not when it completes.
     lastPreloadTime = System.currentTimeMillis();
     AdId interstitialId = InterstitialOptions.checkInterstitialId(options.adId);
-    boolean shouldMediate = mediationEnabled
-        && AdIdSet.getInstance().contains(interstitialId);
+    boolean shouldMediate = false; // the mediation package is not built
     if (shouldMediate) {
       // The state is set first so that callbacks from the new loader find PRELOADING.
       setState(State.PRELOADING);
@@ -269,11 +265,6 @@ public class InterstitialPreloader {
 
       // The loader reports through the fresh wrapped listener; its events count only while that
       // listener stays current.
-      mediatedInterstitial = MediatedInterstitialLoader.create(
-          activity, interstitialId, wrappedListener);
-      MediatedInterstitialLoader localLoader = mediatedInterstitial;
-      AppBrainPrefs prefs = AppBrainPrefs.getInstance();
-      prefs.runWhenLoaded(localLoader.setMediationAdRequestCallback);
     } else {
       loadAd();
     }
@@ -322,7 +313,7 @@ public class InterstitialPreloader {
         "wrappedListener.onAdFailedToLoad() should only be called when mediating");
     // A failed load starts a backoff, so the next preload is scheduled after it instead of
     // starting at once.
-    loadBackoff.add(options.adId);
+    loadBackoff.recordAttempt(options.adId);
     setState(State.CLOSED);
     return true;
   }
@@ -409,7 +400,7 @@ public class InterstitialPreloader {
       resetListener();
       // A refused load starts a show backoff, which delays the next preload through
       // getPreloadDelay().
-      showBackoff.add(options.adId);
+      showBackoff.recordAttempt(options.adId);
       if (listener != null) {
         UiThread.postToMain(new Runnable() {
           @Override
@@ -511,7 +502,6 @@ public class InterstitialPreloader {
     // The previous mediated loader is destroyed so it can neither deliver events nor hold
     // resources.
     if (mediatedInterstitial != null) {
-      mediatedInterstitial.destroy();
       mediatedInterstitial = null;
     }
   }

@@ -29,8 +29,8 @@ import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import app.common.DensityUtils;
-import app.common.ErrorReporter;
 import app.common.PlatformCompat;
+import app.common.Preconditions;
 import app.common.SCMAsyncTask;
 import app.common.UiThread;
 import app.common.WebViewHelper;
@@ -60,13 +60,13 @@ public final class OfferWallView extends ScreenController {
   OfferWallSource source;
   final RpcRequestBuilder requestBuilder;
 
-  OfferWallView(ScreenController.Host host) {
+  OfferWallView(ScreenController.ScreenHost host) {
     super(host);
     // The chance comes from remote settings as a string; the default "0.0" never opens the debug
     // log, while "1.0" always does.
     double logChance = Double.parseDouble(
         RemoteSettings.Holder.getRemoteSettings().settingsProvider
-            .getString("log_offerwall_chance", "0.0"));
+            .lookupWithDefault("log_offerwall_chance", "0.0"));
     if (Math.random() < logChance) {
       DebugLog.ensureOpen();
     }
@@ -89,7 +89,7 @@ public final class OfferWallView extends ScreenController {
     }
     final InterstitialOptions options = (InterstitialOptions) args.getSerializable("intlop");
     if (options == null) {
-      ErrorReporter.fail("Can't show offerwall without options");
+      Preconditions.fail("Can't show offerwall without options");
       return null;
     }
 
@@ -106,7 +106,7 @@ public final class OfferWallView extends ScreenController {
 
       @Override
       public void onShowOfferWall() {
-        ErrorReporter.warn("AdJavaScriptInterface.showOfferWall() called from offerwall");
+        Preconditions.warn("AdJavaScriptInterface.showOfferWall() called from offerwall");
       }
     }, options.adId);
 
@@ -172,7 +172,7 @@ public final class OfferWallView extends ScreenController {
     LinearLayout linearLayout = new LinearLayout(context);
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-    PlatformCompat.getInstance().setBackground(linearLayout, gradientDrawable);
+    PlatformCompat.getInstance().setViewBackground(linearLayout, gradientDrawable);
     linearLayout.setPadding(padding, padding, padding, padding);
     linearLayout.addView(progressBar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     linearLayout.addView(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -182,7 +182,7 @@ public final class OfferWallView extends ScreenController {
     new SCMAsyncTask() {
       @Override
       protected String doInBackground2(Object[] params) {
-        PromotedAppsProto.OfferWallEvent.Builder builder = PromotedAppsProto.OfferWallEvent.newBuilder();
+        PromotedAppsProto.OfferWallEvent.OfferWallEventBuilder builder = PromotedAppsProto.OfferWallEvent.newBuilder();
         builder.setDuration(context.getResources().getConfiguration().orientation);
         builder.setSource(source);
         // -1 means "bt" was not passed, so the count stays unset.
@@ -213,7 +213,7 @@ public final class OfferWallView extends ScreenController {
         StringBuilder url = new StringBuilder().append(baseUrl)
             .append(baseUrl.contains("?") ? "&" : "?");
         url.append(encodeRequest(requestBuilder.buildRequestWithInfo(
-            builder.g(), "ow", requestBuilder.deviceInfo.getAppDescriptor(true))));
+            builder.build(), "ow", requestBuilder.deviceInfo.getAppDescriptor(true))));
         return url.toString();
       }
 
@@ -241,7 +241,7 @@ public final class OfferWallView extends ScreenController {
    * Signs the request, gzips the signed bytes and Base64-encodes them into a "data=" parameter.
    */
   static String encodeRequest(RpcWrapperProto.SignRequest.Builder request) {
-    byte[] bytes = ((RpcWrapperProto.SignRequest) rpcClient.sign(request).g()).i();
+    byte[] bytes = ((RpcWrapperProto.SignRequest) rpcClient.sign(request).build()).toByteArray();
     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
     try {
       GZIPOutputStream out = new GZIPOutputStream(byteStream);

@@ -359,7 +359,7 @@ public abstract class ScreenController {
         int bc = borderColor != null ? borderColor : AppConfig.getInstance().borderColor;
         // Margins equal the stroke width so the content sits inside the frame; corners get a
         // quarter of it, e.g. an 8px stroke gives a 2px radius.
-        int pixelSize = DensityUtils.dpToPx(bs.widthDp);
+        int pixelSize = DensityUtils.dpToPx(bs.pixels);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(pixelSize, pixelSize, pixelSize, pixelSize);

@@ -48,7 +48,7 @@ public class AppBrainActivity extends Activity implements ScreenController.Scree
   @Override
   protected void onResume() {
     super.onResume();
-    h.onResume();
+    h.onStart();
   }
 
   @Override
@@ -59,7 +59,7 @@ public class AppBrainActivity extends Activity implements ScreenController.Scree
 
   @Override
   protected void onStop() {
-    h.onStop();
+    h.onResume();
     super.onStop();
   }
 
@@ -123,7 +123,6 @@ public class AppBrainActivity extends Activity implements ScreenController.Scree
     return false;
   }
 
-  @Override
   public final boolean isActivity() {
     return true;
   }

@@ -6,7 +6,7 @@ import android.util.Log;
 import appbrain.internal.AdUtils;
 import appbrain.internal.InterstitialOptions;
 import appbrain.internal.InterstitialPreloader;
-import appbrain.internal.SignatureUtils;
+import appbrain.internal.Throttling;
 
 import app.common.AppBrainPrefs;
 import app.common.LazyValue;
@@ -45,8 +45,8 @@ public final class InterstitialBuilder {
         public InterstitialPreloader get() {
           InterstitialOptions options = new InterstitialOptions(adOptions);
           InterstitialListener listener = adOptions.listener;
-          SignatureUtils.checker.isValid();
-          PromotedAppsProto.InterstitialEvent.EventTiming time = SignatureUtils.getEventTiming();
+          Throttling.Holder.getInstance();
+          PromotedAppsProto.InterstitialEvent.EventTiming time = Throttling.defaultStartTiming();
           return new InterstitialPreloader(options, time, listener, preloadCallback,
               finishOnExit);
         }
@@ -125,7 +125,7 @@ public final class InterstitialBuilder {
    */
   public InterstitialBuilder preload(final Context context) {
     // Preloading waits until preferences are ready, so it may run after this method returns.
-    AppBrainPrefs.getInstance().runWhenReady(new Runnable() {
+    AppBrainPrefs.getInstance().runWhenLoaded(new Runnable() {
       @Override
       public void run() {
         preloader.get().preloadInContext(context);

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import appbrain.internal.InterstitialPreloader;
-import appbrain.internal.ao;
-import appbrain.internal.s;
+import appbrain.internal.AdUtils;
+import appbrain.internal.Throttling;
 
 import app.common.Preconditions;
 
 import com.appbrain.AdId;
 import com.appbrain.InterstitialListener;
-import com.appbrain.d;
+import com.appbrain.InterstitialBuilder;
 
 /**
  * Creator for "appbrain/maybe" and "appbrain/always" configs, with an optional ad id.
@@ -23,7 +23,7 @@ public class AppBrainCreator implements InterstitialHandler.InterstitialCreator 
 
 	public AppBrainCreator(boolean maybe, AdId adId) {
 		// A null adId is allowed and means no explicit id is set.
-		Preconditions.checkArgumentFormat(adId == null || adId.l, "Not an interstitial adId: %s", adId);
+		Preconditions.checkArgumentFormat(adId == null || adId.interstitial, "Not an interstitial adId: %s", adId);
 		this.maybe = maybe;
 		this.adId = adId;
 	}
@@ -37,7 +37,7 @@ public class AppBrainCreator implements InterstitialHandler.InterstitialCreator 
 	private static final class AppBrainInterstitial extends InterstitialHandler.InterstitialData {
 		private final Context c;
 		private final boolean usePreloader;
-		private final d interstitial;
+		private final InterstitialBuilder interstitial;
 
 		AppBrainInterstitial(Context c, InterstitialHandler.InterstitialLocation location, boolean usePreloader, AdId adId) {
 			super(location);
@@ -46,40 +46,40 @@ public class AppBrainCreator implements InterstitialHandler.InterstitialCreator 
 			// These callbacks forward to onClosed, onLoaded and onError. b and c do nothing.
 			InterstitialListener listener = new InterstitialListener() {
 				@Override
-				public final void a(boolean dummy) {
+				public final void onAdReady(boolean dummy) {
 					onClosed();
 				}
 
 				@Override
-				public final void a() {
+				public final void onAdShown() {
 					onLoaded();
 				}
 
 				@Override
-				public final void a(InterstitialListener.InterstitialError error) {
+				public final void onAdError(InterstitialListener.InterstitialError error) {
 					new StringBuilder("ad failed to load: ").append(error);
 					onError();
 				}
 
 				@Override
-				public final void b() {
+				public final void onAdClicked() {
 
 				}
 
 				@Override
-				public final void c() {
+				public final void onAdClosed() {
 
 				}
 			};
-			interstitial = d.a()
-							.a("i_creator")
-							.a(listener);
+			interstitial = InterstitialBuilder.create()
+							.setPlacement("i_creator")
+							.setListener(listener);
 			// An explicit ad id wins. Without one, only EXIT gets a fixed id.
 			if (adId != null) {
-				interstitial.a(adId);
+				interstitial.setAdId(adId);
 			} else if (location == InterstitialHandler.InterstitialLocation.EXIT) {
 				// Without an explicit ad id, exit interstitials use a fixed one.
-				interstitial.a(AdId.e);
+				interstitial.setAdId(AdId.EXIT);
 			}
 			// Loading starts in the constructor, so create returns data that is already loading.
 			load();
@@ -89,11 +89,11 @@ public class AppBrainCreator implements InterstitialHandler.InterstitialCreator 
 		protected final void show() {
 			boolean success;
 			if (usePreloader) {
-				InterstitialPreloader preloader = interstitial.b.a();
-				ao.a.a();
-				success = preloader.a(c, ao.b(), s.a(), null);
+				InterstitialPreloader preloader = interstitial.preloader.get();
+				Throttling.Holder.getInstance();
+				success = preloader.showInterstitial(c, Throttling.defaultStartTiming(), AdUtils.getDefaultScale(), null);
 			} else {
-				success = interstitial.b(c);
+				success = interstitial.isReady(c);
 			}
 			// A failed show counts as a close, so the close listener runs and retryOnError
 			// reloads.
@@ -104,7 +104,7 @@ public class AppBrainCreator implements InterstitialHandler.InterstitialCreator 
 
 		@Override
 		protected final void load() {
-			interstitial.a(c);
+			interstitial.preload(c);
 		}
 	}
 }

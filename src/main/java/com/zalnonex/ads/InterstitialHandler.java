@@ -287,7 +287,7 @@ public class InterstitialHandler {
 							maybeAlways = "always";
 						}
 						afterSlash = afterSlash.substring(maybeAlways.length());
-						AdId adId = afterSlash.startsWith("/") ? AdId.a(afterSlash.substring(1)) : null;
+						AdId adId = afterSlash.startsWith("/") ? AdId.parse(afterSlash.substring(1)) : null;
 						c = new AppBrainCreator(maybeAlways.equals("maybe"), adId);
 					} else {
 						Preconditions.checkArgument(false, "Unrecognized interstitial config string: " + config
@@ -346,7 +346,7 @@ public class InterstitialHandler {
 		} else {
 			// The remote value is in seconds and may be fractional, e.g. "1.5" gives 1500 ms. A
 			// missing or unparsable value falls back to 60 s.
-			final String interstitialSeconds = com.appbrain.b.a().a("interstitial_pause", null);
+			final String interstitialSeconds = com.appbrain.AdSourceFactory.getAdSource().lookupWithDefault("interstitial_pause", null);
 			long interstitialMillis;
 			try {
 				interstitialMillis = (long) (1000 * Double.parseDouble(interstitialSeconds));

@@ -1,0 +1,92 @@
+package appbrain.internal;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.common.AppContext;
+
+import com.appbrain.AppBrainActivity;
+import com.appbrain.InterstitialListener;
+
+import java.lang.ref.WeakReference;
+
+import scm.proto.PromotedAppsProto.OfferWallSource;
+
+/**
+ * Opens the SDK's screen (the offer wall) in AppBrainActivity, and keeps an interstitial from
+ * opening over a dialog of the SDK that is showing.
+ */
+public final class DialogTracker {
+  private static WeakReference<Dialog> shownDialog = new WeakReference<Dialog>(null);
+
+  private DialogTracker() {
+  }
+
+  static void register(Dialog dialog) {
+    shownDialog = new WeakReference<Dialog>(dialog);
+  }
+
+  /**
+   * Opens the screen for the interstitial; with the given probability skipChance it is the offer
+   * wall as such. Unless ignoreThrottler, nothing opens while a dialog of the SDK is showing.
+   */
+  static void show(Activity activity, boolean ignoreThrottler, InterstitialOptions options,
+      InterstitialListener listener, double skipChance, OfferWallSource forcedSource) {
+    int aid = AppBrainScreenEvents.registerListener(listener);
+    Dialog dialog = shownDialog.get();
+    if (!ignoreThrottler && dialog != null && dialog.isShowing()) {
+      AppBrainScreenEvents.dispatchEvent(aid, AppBrainScreenEvents.EventType.CREATION_FAILED);
+      return;
+    }
+    OfferWallSource source = forcedSource;
+    if (source == null) {
+      source = Math.random() < skipChance
+          ? OfferWallSource.SKIPPED_INTERSTITIAL : OfferWallSource.INTERSTITIAL;
+    }
+    Bundle args = new Bundle();
+    args.putInt("aid", aid);
+    args.putSerializable("intlop", options);
+    args.putInt("src", source.number);
+    AppBrainActivity.launch(activity, args);
+  }
+
+  static Context wrapContext(Activity activity) {
+    return activity;
+  }
+
+  static ScreenController createScreen(ScreenController.ScreenHost host) {
+    return new OfferWallView(host);
+  }
+
+  static boolean hasInternet() {
+    ConnectivityManager cm = (ConnectivityManager) AppContext.get()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+    return info != null && info.isConnected();
+  }
+
+  /** The screen's view, centred in a frame. */
+  static View wrapInContainer(View view) {
+    FrameLayout container = new FrameLayout(view.getContext());
+    container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    return container;
+  }
+
+  /** The content with the loading view centred over it. */
+  static View wrapWithLoadingView(View content, View loadingView) {
+    FrameLayout frame = new FrameLayout(content.getContext());
+    frame.addView(content, FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams.MATCH_PARENT);
+    frame.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    return frame;
+  }
+}

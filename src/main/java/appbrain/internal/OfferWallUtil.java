@@ -1,0 +1,37 @@
+package appbrain.internal;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+/** How the offer wall's web view runs and where its links go. */
+final class OfferWallUtil {
+  private OfferWallUtil() {
+  }
+
+  static void configureWebView(WebView webView) {
+    webView.getSettings().setJavaScriptEnabled(true);
+    webView.getSettings().setDomStorageEnabled(true);
+  }
+
+  /** Store links open in the store. */
+  static boolean handleUri(Activity activity, Uri uri) {
+    return "market".equals(uri.getScheme()) && view(activity, uri);
+  }
+
+  /** Other links open in the app that shows them; false when there is none. */
+  static boolean handleUriFallback(Activity activity, Uri uri) {
+    return view(activity, uri);
+  }
+
+  private static boolean view(Activity activity, Uri uri) {
+    try {
+      activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+      return true;
+    } catch (ActivityNotFoundException e) {
+      return false;
+    }
+  }
+}
