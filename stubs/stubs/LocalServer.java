@@ -54,6 +54,8 @@ public final class LocalServer {
   public final List<String> traces = new CopyOnWriteArrayList<>();
   /** Paths of the GET requests served, in order. */
   public final List<String> fetched = new CopyOnWriteArrayList<>();
+  /** The ad server's part. */
+  public final AdServer ad = new AdServer();
 
   private final HttpServer server;
   public final String url;
@@ -103,6 +105,7 @@ public final class LocalServer {
       traces.add(trace.toString());
       send(exchange, 200, "Ok".getBytes("UTF-8"));
     });
+    ad.addTo(server);
     server.createContext("/", exchange -> {
       String path = exchange.getRequestURI().getPath();
       fetched.add(path);
@@ -122,6 +125,9 @@ public final class LocalServer {
     LocalServer local = new LocalServer();
     AppBrainPrefs.getInstance().serverPrefs.get().edit()
         .putString("pingserver", local.url)
+        .putString("pserver", local.url)
+        .putString("adserver", local.url)
+        .putString("owserver", local.url)
         .commit();
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")
