@@ -58,7 +58,7 @@ public class AppEventTracker2 {
       @Override
       public void run() {
         // Send the pending events, then run the runnable.
-        sendEventsAsync(0L, runnable);
+        sendEventsAsync(-1L, runnable);
       }
     });
   }

@@ -82,7 +82,7 @@ public final class PackageNames {
             settings.applyUpdate(response.settings);
           }
         } catch (Exception e) {
-          e.printStackTrace();
+          // No server: the stored settings, or the callers' defaults, stay.
         }
       }
     });
