@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import app.common.ActivityHooks;
-import app.common.ActivityLifecycle;
+import app.common.ActivityDelegate;
 import app.common.AppBrainPrefs;
 import app.common.Callback;
 import app.common.UiThread;
@@ -50,8 +50,8 @@ public final class ProcessInitializer {
     }
   }
 
-  private static final class ActivityListener extends ActivityLifecycle.Listener
-      implements Runnable {
+  private static final class ActivityListener implements ActivityDelegate.Event,
+      Runnable {
 
     Activity activity;
 
@@ -60,14 +60,14 @@ public final class ProcessInitializer {
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResumed() {
       OverlayHandler.showStoredOverlay(activity);
       // Try again whenever the registered listeners are run.
       UpdateChecker.addListener(this);
     }
 
     @Override
-    public void onPause() {
+    public void onActivityPaused() {
       UpdateChecker.removeListener(this);
     }
 
@@ -135,16 +135,16 @@ public final class ProcessInitializer {
     AppBrainPrefs.getInstance().runWhenLoaded(new Runnable() {
       @Override
       public void run() {
-        com.appbrain.e adSource = com.appbrain.b.a();
+        com.appbrain.StringLookup adSource = com.appbrain.AdSourceFactory.getAdSource();
         // Defaults apply when a key is missing or unparseable. Period and max-show are truncated,
         // so "2.7" gives 2.
         double c = getDoubleOrDefault(adSource,  "feedback_cutoff", 3.9);
         int p = (int) getDoubleOrDefault(adSource, "feedback_period", 3);
         int m = (int) getDoubleOrDefault(adSource, "feedback_maxshow", 3);
         String feedbackTitle =
-            adSource.a("feedback_simple_title", null);
+            adSource.lookupWithDefault("feedback_simple_title", null);
         String feedbackMsg =
-            adSource.a("feedback_simple_message", null);
+            adSource.lookupWithDefault("feedback_simple_message", null);
         double simpleFeedbackPercent = getDoubleOrDefault(adSource,
             "feedback_simple_percentage", 0);
         // The percentage is a fraction compared with Math.random() in [0,1). 0.25 picks simple
@@ -152,8 +152,8 @@ public final class ProcessInitializer {
         boolean useSimpleFeedback =
             (Math.random() < simpleFeedbackPercent);
         FeedbackDialogs.configure(
-            adSource.a("feedback_text", null), c,
-            adSource.a("feedback_after", null),
+            adSource.lookupWithDefault("feedback_text", null), c,
+            adSource.lookupWithDefault("feedback_after", null),
             p, m, useSimpleFeedback, feedbackTitle, feedbackMsg);
       }
     });
@@ -162,9 +162,9 @@ public final class ProcessInitializer {
   /**
    * Returns def when the key is absent or the value fails to parse as a double.
    */
-  static double getDoubleOrDefault(com.appbrain.e adSource,
+  static double getDoubleOrDefault(com.appbrain.StringLookup adSource,
       String key, double def) {
-    String str = adSource.a(key);
+    String str = adSource.lookup(key);
     if (str == null) {
       return def;
     }
