@@ -140,6 +140,19 @@ public class AdSdkTest {
   }
 
   @Test
+  public void inAppInterstitialShowsThroughThePreloadersThrottling() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    InterstitialHandler.InterstitialData data = InterstitialHandler.getInterstitial(activity,
+        InterstitialHandler.InterstitialLocation.IN_APP);
+    settle();
+    boolean[] closed = new boolean[1];
+    assertTrue(InterstitialHandler.showInterstitial(activity, data, () -> closed[0] = true));
+    waitFor(() -> true);
+    follow(activity);
+    assertFalse(closed[0]);
+  }
+
+  @Test
   public void offerWallWithTheServerDownSaysSoAndCloses() throws Exception {
     server.stop();
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -166,6 +179,9 @@ public class AdSdkTest {
 
   @Test
   public void remoteSettingsAreDefaultsUntilTheServerUpdatesThem() throws Exception {
+    // A fresh install: no settings from an earlier test's start.
+    AppBrainPrefs.getInstance().settingsPrefs.get().edit().clear().commit();
+    AppBrainPrefs.getInstance().lookupPrefs.get().edit().clear().commit();
     assertTrue(PackageNames.getInstance().isInitialized());
     assertEquals("60", AdSourceFactory.getAdSource().lookupWithDefault("interstitial_pause", "60"));
     assertEquals(3000, RemoteSettings.getInt("bbt", 3000));
@@ -174,6 +190,20 @@ public class AdSdkTest {
     waitFor(() -> RemoteSettings.getInt("bbt", 3000) != 3000);
     assertEquals(2000, RemoteSettings.getInt("bbt", 3000));
     assertEquals("90", AdSourceFactory.getAdSource().lookup("interstitial_pause"));
+  }
+
+  @Test
+  public void sdkStartsOncePerProcess() throws Exception {
+    assertTrue(PackageNames.getInstance().isInitialized());
+    JobScheduler jobs = (JobScheduler) app.common.AppContext.get()
+        .getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    settle();
+    jobs.cancelAll();
+    // Later starts (the provider of another start, a screen, the service) set up nothing again.
+    Robolectric.setupContentProvider(AppBrainInitProvider.class);
+    PackageNames.getInstance().initialize(application);
+    settle();
+    assertTrue(jobs.getAllPendingJobs().isEmpty());
   }
 
   @Test
