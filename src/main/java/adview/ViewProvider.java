@@ -41,7 +41,7 @@ public abstract class ViewProvider {
     public abstract SCMView.AdHandle createView(Context context, Dimensions d,
             Runnable onFailedRunnable);
 
-    public void configure(JSONObject config) throws JSONException {}
+    protected void configure(JSONObject config) throws JSONException {}
 
     /**
      * Never returns null. An unknown type, a missing "type" key or a JSONException from configure
@@ -208,7 +208,7 @@ public abstract class ViewProvider {
             super.configure(config);
             // "id" is required here. If it is absent, configure throws and create falls back to
             // EmptyProvider.
-            adId = AdId.a(config.getString("id"));
+            adId = AdId.parse(config.getString("id"));
         }
 
         @Override
@@ -227,7 +227,7 @@ public abstract class ViewProvider {
                             d.height > 0
                                     ? AppBrainBanner.BannerSize.MATCH_PARENT
                                     : AppBrainBanner.BannerSize.RESPONSIVE);
-                    banner.a();
+                    banner.requestAd();
                     return banner;
                 }
 

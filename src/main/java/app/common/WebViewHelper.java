@@ -1,6 +1,8 @@
 package app.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /** Makes the web views of the ad SDK's screens. */
@@ -16,6 +18,22 @@ public final class WebViewHelper {
       Preconditions.report(e);
       return null;
     }
+  }
+
+  /** Lets the page run its scripts. */
+  public static void configure(WebView view) {
+    view.getSettings().setJavaScriptEnabled(true);
+  }
+
+  /** As configure(view); the page's window.close() runs onClose. */
+  public static void configure(Activity activity, WebView view, final Runnable onClose) {
+    configure(view);
+    view.setWebChromeClient(new WebChromeClient() {
+      @Override
+      public void onCloseWindow(WebView window) {
+        onClose.run();
+      }
+    });
   }
 
   /** Replaces the page at url by one that runs the script (in place of a page that failed). */

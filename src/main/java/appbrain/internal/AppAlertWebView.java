@@ -88,7 +88,7 @@ public final class AppAlertWebView {
           }
           if (dialog.webView != null && dialog.alert.hasIconUrl()) {
             // Interpolate variables
-            Uri uri = Uri.parse(dialog.alert.iconUrl);
+            Uri uri = Uri.parse(dialog.alert.iconUrl_);
             // A query value is replaced only when it equals a placeholder as a whole. For example,
             // "p=appbrain-app-package&x=1" becomes "p=" plus the package name plus "&x=1". Pieces
             // without '=' are kept as bare names.
@@ -148,7 +148,7 @@ public final class AppAlertWebView {
             dialog.webView.loadUrl(builder.build().toString());
           } else if (dialog.webView != null && dialog.alert.hasTitle()) {
             // Without a URL the title is loaded as inline HTML.
-            dialog.webView.loadData(dialog.alert.title, "text/html", "UTF-8");
+            dialog.webView.loadData(dialog.alert.title_, "text/html", "UTF-8");
           } else {
             // With neither a URL nor a title, the dialog is marked failed and never shown.
             dialog.fail();
@@ -255,7 +255,7 @@ public final class AppAlertWebView {
         return false;
       }
 
-      pendingAlertId = alert.alertId;
+      pendingAlertId = alert.alertId_;
 
       // Redirect to url
       AppContext.openAlertUrl(getOwnerActivity(), url, SDKAppAlert.AppAlertUiType.WEB_VIEW);
@@ -289,7 +289,7 @@ public final class AppAlertWebView {
         d = new AlertDialog(getActivity(), alert);
         if (d.webView != null && d.alert.hasIconUrl()) {
           // Interpolate variables
-          Uri uri = Uri.parse(d.alert.iconUrl);
+          Uri uri = Uri.parse(d.alert.iconUrl_);
           String query = uri.getEncodedQuery();
           Uri.Builder builder = uri.buildUpon();
           if (query != null) {
@@ -343,7 +343,7 @@ public final class AppAlertWebView {
           }
           d.webView.loadUrl(builder.build().toString());
         } else if (d.webView != null && d.alert.hasTitle()) {
-          d.webView.loadData(d.alert.title, "text/html", "UTF-8");
+          d.webView.loadData(d.alert.title_, "text/html", "UTF-8");
         } else {
           d.fail();
         }
@@ -396,7 +396,7 @@ public final class AppAlertWebView {
       AlertHandler h = handlers.get(providerName);
       if (h != null) {
         // Positive only when a link of this same alert was opened.
-        boolean positive = pendingAlertId != null && pendingAlertId.intValue() == alert.alertId;
+        boolean positive = pendingAlertId != null && pendingAlertId.intValue() == alert.alertId_;
         h.show(alert, positive);
         pendingAlertId = null;
       }

@@ -105,6 +105,9 @@ public class AppBrainScreenEvents {
             break;
           case DISMISSED:
             try {
+              if (Logger.clickListener != null) {
+                Logger.clickListener.onResult(entry.adClicked);
+              }
               entry.listener.onAdReady(entry.adClicked);
             } finally {
               listeners.remove(listenerId);

@@ -41,20 +41,20 @@ final class BannerCallback implements Callback {
     // A response with a locale is treated as an HTML ad whose markup is that field.
     if (response.hasLocale()) {
       // HTML ad.
-      WebView webView = WebViewHelper.create(ctx);
+      WebView webView = WebViewHelper.createWebView(ctx);
       if (webView != null) {
         WebViewHelper.configure(webView);
-        webView.loadData(response.locale, "text/html", "UTF-8");
+        webView.loadData(response.locale_, "text/html", "UTF-8");
         Activity activity = UiThread.findActivity(ctx);
         webView.addJavascriptInterface(new AdJavaScriptInterface(activity, false,
-            new HtmlBannerClickHandler(req, ctx), req.adId), "appbrain");
+            new HtmlBannerCallbacks(req, ctx), req.adId), "appbrain");
         ClickUrls.ClickUrlBuilder builder = new ClickUrls.ClickUrlBuilder();
         if (req.adId != null) {
           builder.setAdId(req.adId.id);
           builder.setTitle(AdUtils.encode(req.titleText));
         }
         // "&html=1" marks the click URL as coming from the HTML variant.
-        String clickUrl = response.region + builder.toString() + "&html=1";
+        String clickUrl = response.region_ + builder.toString() + "&html=1";
         gen = new HtmlBannerGenerator(webView, clickUrl);
       }
     } else {

@@ -137,7 +137,7 @@ public final class BannerConfig {
     }
   }
 
-  public abstract static class OfferWallConfig extends AdCallbacks.Callback {
+  public abstract static class OfferWallConfig extends BannerTemplates.Template {
     PromotedAppsProto.OfferWallSource source;
   }
 }

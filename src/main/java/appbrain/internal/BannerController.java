@@ -125,7 +125,7 @@ public final class BannerController implements AlertView {
               adType = config.offerWall.source;
             }
             PromotedAppsCache.getInstance().requestApps(
-                adType, maxCount, config.titleText, new BannerRequestCallback(callback,
+                adType, maxCount, config.titleText, new BannerCallback(callback,
                     context, config));
           } else {
             bannerController.setGenerator(PromotedBannerGenerator.create(context,
@@ -317,7 +317,7 @@ public final class BannerController implements AlertView {
     if (!impressionLogged && generator != null && generatedBanner != null
         && host.isDismissable() && !host.isFullScreen()) {
       impressionLogged = true;
-      ClickUrl.reportImpression(generatedBanner.label);
+      ClickUrls.reportImpression(generatedBanner.label);
     }
   }
 }

@@ -5,7 +5,7 @@ import app.common.PlatformCompat;
 import app.common.SCMAsyncTask;
 
 /** Task for determining if we're in a bucket to show banners. */
-final class BannerSampleTask extends SCMAsyncTask<Void, Integer> {
+final class BannerSampleTask extends SCMAsyncTask<Void, Void, Integer> {
   final BannerController controller;
   final Callback<Boolean> callback;
 

@@ -15,7 +15,9 @@ import app.common.AppContext;
 import com.appbrain.AppBrainActivity;
 import com.appbrain.InterstitialListener;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 
 import scm.proto.PromotedAppsProto.OfferWallSource;
 
@@ -55,6 +57,43 @@ public final class DialogTracker {
     args.putSerializable("intlop", options);
     args.putInt("src", source.number);
     AppBrainActivity.launch(activity, args);
+  }
+
+  /** The offer wall as such, opened from a banner or a link. */
+  static final class OfferWallRequest {
+    final InterstitialOptions options;
+    final OfferWallSource source;
+    /** The banner's layout choices, or -1. */
+    int bannerFlags = -1;
+    boolean fromBanner;
+
+    OfferWallRequest(InterstitialOptions options, OfferWallSource source) {
+      this.options = options;
+      this.source = source;
+    }
+  }
+
+  static void show(Activity activity, OfferWallRequest request) {
+    Bundle args = new Bundle();
+    args.putInt("aid", -1);
+    args.putSerializable("intlop", request.options);
+    args.putInt("src", request.source.number);
+    if (request.bannerFlags != -1) {
+      args.putInt("bt", request.bannerFlags);
+    }
+    if (request.fromBanner) {
+      args.putBoolean("bo", true);
+    }
+    AppBrainActivity.launch(activity, args);
+  }
+
+  /** The text as a URL parameter; null stays null. */
+  static String encode(String text) {
+    try {
+      return text == null ? null : URLEncoder.encode(text, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   static Context wrapContext(Activity activity) {

@@ -8,7 +8,7 @@ import app.common.Preconditions;
 import app.common.UiThread;
 import scm.proto.PromotedAppsProto;
 
-final class HtmlBannerCallbacks implements AdJavaScriptInterface.Callbacks {
+final class HtmlBannerCallbacks implements AdJavaScriptInterface.Callback {
   final Context context;
   final BannerConfig config;
   /**
@@ -22,24 +22,24 @@ final class HtmlBannerCallbacks implements AdJavaScriptInterface.Callbacks {
   }
 
   @Override
-  public void onCloseAttempt() {
+  public void onClose() {
     // Only logs a warning; the banner stays open.
     Preconditions.warn("HTML banner tried to call close()");
   }
 
   @Override
-  public void close() {
+  public void onAdClicked() {
     closeBanner();
   }
 
   @Override
-  public void onOfferWallRequested() {
+  public void onShowOfferWall() {
     AdOptions options = new AdOptions();
-    options.f = config.adId;
-    options.a(config.titleText);
-    OfferWallLauncher.OfferWallRequest req = new OfferWallLauncher.OfferWallRequest(
+    options.adId = config.adId;
+    options.setPlacement(config.titleText);
+    DialogTracker.OfferWallRequest req = new DialogTracker.OfferWallRequest(
         new InterstitialOptions(options), PromotedAppsProto.OfferWallSource.BANNER);
-    OfferWallLauncher.showOfferWall(UiThread.findActivity(context), req);
+    DialogTracker.show(UiThread.findActivity(context), req);
     // The banner is closed after the offer wall is started.
     closeBanner();
   }

@@ -26,6 +26,21 @@ final class OfferWallUtil {
     return view(activity, uri);
   }
 
+  /** A click on an app of a server banner: its store page. */
+  static final class ClickInfo {
+    final String packageName;
+
+    ClickInfo(boolean featured, String packageName, String clickUrl, String rating, int ranking) {
+      this.packageName = packageName;
+    }
+  }
+
+  /** Opens the store page of the clicked app, naming the banner as the referrer's campaign. */
+  static void handleClick(Activity activity, String category, ClickInfo click) {
+    view(activity, Uri.parse(app.common.ActivityDelegate.buildStoreUrl(click.packageName,
+        "appbrain", category)));
+  }
+
   private static boolean view(Activity activity, Uri uri) {
     try {
       activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -47,12 +47,12 @@ public final class OverlayHandler {
         overlayAlertHandler = new AppAlertWebView.AlertHandler("SCMOverlay") {
           @Override
           protected boolean canShow(PromotedAppsProto.SDKAppAlert alert) {
-            return isNewOverlayId(c, alert.alertId);
+            return isNewOverlayId(c, alert.alertId_);
           }
           @Override
           public void show(
               PromotedAppsProto.SDKAppAlert alert, boolean hasInternet) {
-            markOverlayShown(c, alert.alertId);
+            markOverlayShown(c, alert.alertId_);
           }
         };
       }
@@ -78,19 +78,19 @@ public final class OverlayHandler {
     // handler's show runs.
     if (url.startsWith("interstitial://")) {
       String placement = url.substring("interstitial://".length());
-      com.appbrain.d.a().a(placement).b(activity);
+      com.appbrain.InterstitialBuilder.create().setPlacement(placement).isReady(activity);
       markOverlayShown(activity, overlayId);
     } else if (url.startsWith("offerwall://")) {
       String placement = url.substring("offerwall://".length());
       AdOptions options = new AdOptions();
-      options.a(placement);
-      options.f = AdId.c;
+      options.setPlacement(placement);
+      options.adId = AdId.OVERLAY;
       AdUtils.showOfferWall(activity, options);
       markOverlayShown(activity, overlayId);
     } else {
       PromotedAppsProto.SDKAppAlert alert = (PromotedAppsProto.SDKAppAlert)
-          PromotedAppsProto.SDKAppAlert.newBuilder().setUrl(url)
-              .setAlertId(overlayId).g();
+          PromotedAppsProto.SDKAppAlert.newBuilder().setIconUrl(url)
+              .setAlertId(overlayId).build();
       AppAlertWebView.showWhenIdle(activity, alert, appAlertHandler);
     }
   }

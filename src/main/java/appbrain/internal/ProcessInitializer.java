@@ -112,7 +112,7 @@ public final class ProcessInitializer {
 
   /** Setup tracking of local stats, such as screen paths. */
   private static void setupTracking() {
-    AdTracker.init();
+    AdTracker.getTracker();
     ScreenController.lifecycleListener = new Callback<ScreenController>() {
       @Override
       public void onResult(ScreenController s) {
@@ -124,7 +124,6 @@ public final class ProcessInitializer {
       public void onResult(Boolean clicked) {
         // A click is reported as state 1, no click as 0.
         int state = clicked ? 1 : 0;
-        ((EventParams.State) null).update();
         AdTracker.trackEvent("int_click", EventParams.of("i_id", "new_green"),
             "", state);
     }};

@@ -27,14 +27,14 @@ public final class PromotedApp {
     this.rating = response.getCategory(i);
     // The priority list may be shorter than the others. Entries without a priority get ranking 0.
     this.ranking = response.getPriorityCount() > i ? response.getPriority(i) : 0;
-    this.featured = response.enabled;
-    this.campaignId = response.region;
+    this.featured = response.enabled_;
+    this.campaignId = response.region_;
     // When the apps list is empty, this falls back to the default entry's packageName. Otherwise i
     // must also index apps.
     this.trackingUrl = (
-            response.apps.size() == 0
+            response.apps_.size() == 0
             ? PromotedAppsProto.PromotedAppEntry.getDefaultInstance()
-            : response.apps.get(i)
-    ).packageName;
+            : response.apps_.get(i)
+    ).packageName_;
   }
 }

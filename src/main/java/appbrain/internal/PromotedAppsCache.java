@@ -15,7 +15,7 @@ import java.util.Map;
 
 import scm.proto.PromotedAppsProto.OfferWallEvent;
 import scm.proto.PromotedAppsProto.OfferWallSource;
-import scm.proto.PromotedAppsProto.PromotedApps;
+import scm.proto.PromotedAppsProto.PromotedAppsResponse;
 
 /**
  * Cache which stores returned apps from the server so they don't have to be returned each time
@@ -28,8 +28,8 @@ public class PromotedAppsCache {
    * A key is present from its first request until its fetch returns. Repeated requests meanwhile
    * only queue callbacks, so each key has one fetch at a time.
    */
-  private final Map<RequestKey, List<Callback<PromotedApps>>> pendingCallbacks =
-      new HashMap<RequestKey, List<Callback<PromotedApps>>>();
+  private final Map<RequestKey, List<Callback<PromotedAppsResponse>>> pendingCallbacks =
+      new HashMap<RequestKey, List<Callback<PromotedAppsResponse>>>();
   private String lastUsedId;
 
   public static PromotedAppsCache getInstance() {
@@ -40,7 +40,7 @@ public class PromotedAppsCache {
   }
 
   public final void requestApps(final OfferWallSource offerWallSource, final Integer count, final String contextTag,
-      Callback<PromotedApps> callback) {
+      Callback<PromotedAppsResponse> callback) {
     final RequestKey key = new RequestKey(offerWallSource, count, contextTag);
     CacheEntry cacheEntry = cache.get(key);
     // Expired entries stay in the map until a new fetch for the same key overwrites them.
@@ -53,30 +53,27 @@ public class PromotedAppsCache {
       // This must be checked before the list is created below, or every request would look
       // pending.
       boolean isPending = pendingCallbacks.containsKey(key);
-      List<Callback<PromotedApps>> callbacks = pendingCallbacks.get(key);
+      List<Callback<PromotedAppsResponse>> callbacks = pendingCallbacks.get(key);
       if (callbacks == null) {
-        callbacks = new ArrayList<Callback<PromotedApps>>();
+        callbacks = new ArrayList<Callback<PromotedAppsResponse>>();
         pendingCallbacks.put(key, callbacks);
       }
       callbacks.add(callback);
       if (!isPending) {
         final long startTime = SystemClock.elapsedRealtime();
-        new SCMAsyncTask<Void, PromotedApps>() {
+        new SCMAsyncTask<Void, Void, PromotedAppsResponse>() {
           @Override
-          protected PromotedApps doInBackground(Void... unused) {
+          protected PromotedAppsResponse doInBackground(Void... unused) {
             return fetchFromServer(key);
           }
 
           @Override
-          protected void onPostExecute(PromotedApps apps) {
-            // Failed fetches (null) are cached too, for the shorter lifetime. Responses the server
-            // marks noCache are never stored.
-            if (apps == null || !apps.getNoCache()) {
-              cache.put(key, new CacheEntry(apps));
-            }
+          protected void onPostExecute(PromotedAppsResponse apps) {
+            // Failed fetches (null) are cached too, for the shorter lifetime.
+            cache.put(key, new CacheEntry(apps));
             // Every callback queued for the key receives the same result, including null.
-            List<Callback<PromotedApps>> callbackList = pendingCallbacks.remove(key);
-            for (Callback<PromotedApps> callback : callbackList) {
+            List<Callback<PromotedAppsResponse>> callbackList = pendingCallbacks.remove(key);
+            for (Callback<PromotedAppsResponse> callback : callbackList) {
               callback.onResult(apps);
             }
           }
@@ -89,12 +86,12 @@ public class PromotedAppsCache {
    * Picks a random index of an app that is not installed and was not picked last time, weighted
    * by the weight of each app.
    */
-  final int pickWeightedIndex(PromotedApps prom) {
+  final int pickWeightedIndex(PromotedAppsResponse prom) {
     // Returns -1 if every app is installed or was the previous pick. Example with pickable weights
     // 3 and 1: total 4, n from 0 to 2 picks the first and n of 3 picks the second.
     List<Integer> pickableApps = new ArrayList<Integer>();
-    for (int i = 0; i < prom.getPackageNameCount(); i++) {
-      String appId = prom.getPackageName(i);
+    for (int i = 0; i < prom.getNamesCount(); i++) {
+      String appId = prom.getName(i);
       // Should really not select the same app two times in a row.
       boolean pickable = !appId.equals(lastUsedId) && !PackageUtils.isInstalled(appId);
       if (pickable) {
@@ -107,23 +104,23 @@ public class PromotedAppsCache {
 
     int totalWeight = 0;
     for (Integer index : pickableApps) {
-      int minPos = prom.getWeight(index);
+      int minPos = prom.getRating(index);
       totalWeight += minPos;
     }
     int smallestWeight = 0;
     int n = RandomUtil.nextInt(totalWeight);
     for (Integer index : pickableApps) {
-      smallestWeight += prom.getWeight(index);
+      smallestWeight += prom.getRating(index);
       if (n < smallestWeight) {
-        lastUsedId = prom.getPackageName(index);
+        lastUsedId = prom.getName(index);
         return index;
       }
     }
     return -1;
   }
 
-  private static PromotedApps fetchFromServer(RequestKey key) {
-    OfferWallEvent.Builder builder = OfferWallEvent.newBuilder();
+  private static PromotedAppsResponse fetchFromServer(RequestKey key) {
+    OfferWallEvent.OfferWallEventBuilder builder = OfferWallEvent.newBuilder();
     if (key.offerWallSource != null) {
       builder.setSource(key.offerWallSource);
     }
@@ -131,9 +128,9 @@ public class PromotedAppsCache {
       builder.setCount(key.count);
     }
     if (!TextUtils.isEmpty(key.contextTag)) {
-      builder.setContextTag(key.contextTag);
+      builder.setPackageName(key.contextTag);
     }
-    PromotedApps newPromotedApps = null;
+    PromotedAppsResponse newPromotedApps = null;
     // Any exception while building or fetching yields null, which the caller caches as a failure.
     try {
       OfferWallEvent event = (OfferWallEvent) builder.build();
@@ -144,10 +141,10 @@ public class PromotedAppsCache {
   }
 
   private static final class CacheEntry {
-    final PromotedApps apps;
+    final PromotedAppsResponse apps;
     final long expirationTime;
 
-    private CacheEntry(PromotedApps apps) {
+    private CacheEntry(PromotedAppsResponse apps) {
       this.apps = apps;
       long lifetime;
       // Failures expire after 2 minutes (120000 ms) and results after 7 minutes (420000 ms). Using

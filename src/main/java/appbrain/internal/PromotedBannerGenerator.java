@@ -63,7 +63,7 @@ public final class PromotedBannerGenerator extends BannerGenerator {
       public void onClick(View v) {
         AdOptions options = new AdOptions();
         options.adId = adId;
-        options.setTitle(config.titleText);
+        options.setPlacement(config.titleText);
         DialogTracker.OfferWallRequest request = new DialogTracker.OfferWallRequest(new InterstitialOptions(options),
             PromotedAppsProto.OfferWallSource.BANNER);
         // The same flags go both into the offer wall request and into the click URL, so both carry

@@ -68,6 +68,11 @@ public final class RemoteSettings {
     }
   }
 
+  /** The singleton, under the name the banners use. */
+  public static RemoteSettings getSingleton() {
+    return SingletonHolder.getInstance();
+  }
+
   /**
    * Returns the shared preferences that hold local state such as the referrer and counters.
    */

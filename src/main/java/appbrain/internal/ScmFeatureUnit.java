@@ -205,7 +205,7 @@ public final class ScmFeatureUnit extends ViewProvider {
         seeMore.setOnClickListener(new OnClickListener() {
           @Override public void onClick(View v) {
             AdOptions options = new AdOptions();
-            options.a("scmfeatv2");
+            options.setPlacement("scmfeatv2");
             AdUtils.showOfferWall(UiThread.findActivity(context),
                 options);
             if (onClick != null) {

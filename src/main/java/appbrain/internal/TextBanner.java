@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * A simple banner showing a text.
  */
-public class TextBanner implements ViewFactories.ViewFactory {
+public class TextBanner implements ScmFeatureUnit.ViewFactory {
   protected final CharSequence text;
 
   public TextBanner(CharSequence text) {

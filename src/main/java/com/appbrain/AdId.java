@@ -9,13 +9,17 @@ import java.io.Serializable;
 public final class AdId implements Serializable {
   /** The interstitial shown when the user leaves the app. */
   public static final AdId EXIT = new AdId(1, true);
+  /** The offer wall that a promotion overlay opens. */
+  public static final AdId OVERLAY = new AdId(2, false);
 
   public final int id;
   public final boolean interstitial;
+  public final boolean isBanner;
 
   private AdId(int id, boolean interstitial) {
     this.id = id;
     this.interstitial = interstitial;
+    this.isBanner = !interstitial;
   }
 
   /** Returns the ad id the text names, or null when it names none. */

@@ -9,8 +9,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import appbrain.internal.bb;
-import appbrain.internal.l;
+import appbrain.internal.AppAlertWebView;
+import appbrain.internal.OverlayHandler;
 
 import app.common.ActivityDelegate;
 import app.common.AppContext;
@@ -42,7 +42,7 @@ public final class AppPromotionSettings {
 
   static final class PromotionConfig {
     final List<PromotionEntry> entries = new ArrayList<PromotionEntry>();
-    l.a listener;
+    AppAlertWebView.AlertHandler listener;
     SelectionMode selectionMode = SelectionMode.SEQUENTIAL;
   }
 
@@ -174,17 +174,17 @@ public final class AppPromotionSettings {
               // The listener is created once per config and reused. A reload starts over with a
               // new config that has no listener.
               if (current.listener == null) {
-                current.listener = new l.a("AppPromotion") {
+                current.listener = new AppAlertWebView.AlertHandler("AppPromotion") {
                   @Override
-                  protected final boolean a(PromotedAppsProto.SDKAppAlert appAlert) {
+                  protected final boolean canShow(PromotedAppsProto.SDKAppAlert appAlert) {
                     return true;
                   }
                   @Override
-                  public final void a(PromotedAppsProto.SDKAppAlert appAlert, boolean isNoFill) {
+                  public final void show(PromotedAppsProto.SDKAppAlert appAlert, boolean isNoFill) {
                   }
                 };
               }
-              bb.a(activity, overlay, 0, current.listener);
+              OverlayHandler.handleOverlayUrl(activity, overlay, 0, current.listener);
             } else {
               String url = entry.href;
               if (url != null) {
@@ -198,7 +198,7 @@ public final class AppPromotionSettings {
                   // When it is "0", the campaign gets "_i0".
                   if (TextUtils.equals(value, "1")) {
                     targetCampaign += "_i1";
-                    url = ActivityDelegate.getMarketUrl(promo.pkg.substring(promo.pkg.lastIndexOf('.') + 1), shortPackageName, targetCampaign);
+                    url = ActivityDelegate.buildStoreUrl(promo.pkg.substring(promo.pkg.lastIndexOf('.') + 1), shortPackageName, targetCampaign);
                   } else {
                     if (TextUtils.equals(value, "0")) {
                       targetCampaign += "_i0";

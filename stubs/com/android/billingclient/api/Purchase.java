@@ -1,0 +1,26 @@
+/* STAND-IN: a Play Billing purchase (see app.billing.client.PlayBillingClient). */
+package com.android.billingclient.api;
+
+public class Purchase {
+  private final String sku;
+  private final String purchaseToken;
+  private final boolean acknowledged;
+
+  public Purchase(String sku, String purchaseToken, boolean acknowledged) {
+    this.sku = sku;
+    this.purchaseToken = purchaseToken;
+    this.acknowledged = acknowledged;
+  }
+
+  public String getSku() {
+    return sku;
+  }
+
+  public String getPurchaseToken() {
+    return purchaseToken;
+  }
+
+  public boolean isAcknowledged() {
+    return acknowledged;
+  }
+}

@@ -1,0 +1,57 @@
+/* STAND-IN: Google Analytics' hit builders (see GoogleAnalytics). */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+  protected static class HitBuilder<T extends HitBuilder> {
+    private final Map<String, String> params = new HashMap<>();
+
+    HitBuilder(String type) {
+      params.put("&t", type);
+    }
+
+    @SuppressWarnings("unchecked")
+    final T set(String key, String value) {
+      params.put(key, value);
+      return (T) this;
+    }
+
+    public T setCustomDimension(int index, String dimension) {
+      return set("&cd" + index, dimension);
+    }
+
+    public Map<String, String> build() {
+      return new HashMap<>(params);
+    }
+  }
+
+  public static class EventBuilder extends HitBuilder<EventBuilder> {
+    public EventBuilder() {
+      super("event");
+    }
+
+    public EventBuilder setCategory(String category) {
+      return set("&ec", category);
+    }
+
+    public EventBuilder setAction(String action) {
+      return set("&ea", action);
+    }
+
+    public EventBuilder setLabel(String label) {
+      return set("&el", label);
+    }
+
+    public EventBuilder setValue(long value) {
+      return set("&ev", Long.toString(value));
+    }
+  }
+
+  public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
+    public ScreenViewBuilder() {
+      super("screenview");
+    }
+  }
+}
