@@ -10,7 +10,7 @@ import app.common.Preconditions;
 import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper;
 import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper$3;
 import com.appspot.swisscodemonkeys.libfx.R;
-import com.zalnonex.image.layer.LayerContainer;
+import com.zalnonex.image.layer.LayerImage;
 
 /**
  * Menu handler that re-applies the layer with toHistory true. It then replaces any pending
@@ -26,9 +26,9 @@ public final class BitmapActions$2 implements MenuItem.OnMenuItemClickListener {
   @Override
   public final boolean onMenuItemClick(MenuItem item) {
     try {
-      LayerContainer layer = actions.getLayer();
+      LayerImage layer = actions.getLayer();
       if (layer != null) {
-        Bitmap bitmap = layer.getBitmap();
+        Bitmap bitmap = layer.render();
         actions.applyLayer(layer, true);
 
         actions.prepareInterstitial();
@@ -36,7 +36,7 @@ public final class BitmapActions$2 implements MenuItem.OnMenuItemClickListener {
         Activity activity = actions.activity;
         String authority = activity.getString(actions.authorityResId);
         appModel.pendingUri.cancel();
-        appModel.pendingUri.start(3, new ImageShareHelper$3(appModel, activity, bitmap, authority));
+        appModel.pendingUri.load(3, new ImageShareHelper$3(appModel, activity, bitmap, authority));
         actions.activity.supportInvalidateOptionsMenu();
       }
     } catch (OutOfMemoryError e) {

@@ -4,6 +4,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -15,7 +16,7 @@ import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper;
 import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper$2;
 import com.appspot.swisscodemonkeys.paintfx.R;
 import com.zalnonex.ads.InterstitialHandler;
-import com.zalnonex.image.layer.LayerContainer;
+import com.zalnonex.image.layer.LayerImage;
 
 /**
  * Base for save and share actions on the image returned by getLayer(). Subclasses supply the layer
@@ -38,8 +39,21 @@ public abstract class BitmapActions {
 
   public final String category;
 
+  /** The link added to the signature of a shared image. */
+  public String helpUrl;
+
+  /** The image's attribution, handed on to the share chooser. */
+  public String appName;
+
   private InterstitialHandler.InterstitialData pendingInterstitial;
   private final boolean showInterstitial;
+
+  /** The editor's actions: the image is saved under the app's name. */
+  public BitmapActions(AppCompatActivity activity, Bundle savedInstanceState, String attribution) {
+    this(activity, savedInstanceState, null, null, activity.getString(R.string.app_name));
+    this.helpUrl = activity.getString(R.string.help_url);
+    this.appName = attribution;
+  }
 
   public BitmapActions(AppCompatActivity activity, Bundle savedInstanceState, String label, String category, String path) {
     this.activity = activity;
@@ -66,22 +80,23 @@ public abstract class BitmapActions {
     appModel.pendingUri.setListener(null);
   }
 
-  public abstract LayerContainer getLayer();
+  public abstract LayerImage getLayer();
 
-  public abstract void applyLayer(LayerContainer layer, boolean toHistory);
+  public abstract void applyLayer(LayerImage layer, boolean toHistory);
 
   /**
-   * Does nothing without a layer. Without write permission it only requests it, using the code
-   * that matches andShare, and returns without saving.
+   * Does nothing without a layer. Before API 30, without write permission it only requests it,
+   * using the code that matches andShare, and returns without saving; from API 30 on the
+   * permission is not needed.
    */
   public final void saveBitmap(boolean andShare) {
-    LayerContainer layer = getLayer();
+    LayerImage layer = getLayer();
     if (layer == null) {
       return;
     }
 
     int write = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
-    if (write != PackageManager.PERMISSION_GRANTED) {
+    if (write != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 30) {
       ActivityCompat.requestPermissions(
           activity,
           new String[]{WRITE_EXTERNAL_STORAGE},
@@ -90,12 +105,12 @@ public abstract class BitmapActions {
     }
 
     // The bitmap is read before applyLayer runs with toHistory false.
-    Bitmap bitmap = layer.getBitmap();
+    Bitmap bitmap = layer.render();
     applyLayer(layer, false);
 
     // Any earlier pending operation is cancelled before the new one starts in the shared model.
     appModel.pendingUri.cancel();
-    appModel.pendingUri.start(andShare ? 2 : 1, new ImageShareHelper$2(appModel, activity, bitmap, path));
+    appModel.pendingUri.load(andShare ? 2 : 1, new ImageShareHelper$2(appModel, activity, bitmap, path));
     activity.supportInvalidateOptionsMenu();
     // An interstitial is only considered after a plain save, never after a share.
     if (!andShare) {

@@ -7,23 +7,22 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 
-import appbrain.internal.fb;
+import appbrain.internal.ProcessInitializer;
 
-import cmn.by;
-import cmn.m;
+import app.common.AppProperties;
+import app.common.Preconditions;
 
-import com.appspot.swisscodemonkeys.resources.PreferenceIds;
-import com.appspot.swisscodemonkeys.resources.StringIds;
+import com.appspot.swisscodemonkeys.paintfx.R;
 
 public class ImagePreferenceActivity extends PreferenceActivity {
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fb.a(this);
-        by.c(!TextUtils.isEmpty(getString(StringIds.signatureDefault)),
+        ProcessInitializer.initForMainProcess(this);
+        Preconditions.checkArgument(!TextUtils.isEmpty(getString(R.string.signatureDefault)),
                 "The app should override string signatureDefault");
-        addPreferencesFromResource(PreferenceIds.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     @Override
@@ -33,10 +32,10 @@ public class ImagePreferenceActivity extends PreferenceActivity {
         boolean handled = false;
         // hasKey is checked first, so getKey is never null when compared.
         if (preference.hasKey()
-                && preference.getKey().equals(getString(StringIds.feedbackKey))) {
+                && preference.getKey().equals(getString(R.string.feedbackKey))) {
             CharSequence appName = getPackageManager()
                     .getApplicationLabel(getApplicationInfo());
-            String affId = m.c().c;
+            String affId = AppProperties.get().shortPackageName;
             // The recipient carries the affiliate id in its local part.
             String to = "feedback+" + affId + "@" + "mail.example";
             Intent sendIntent = new Intent(Intent.ACTION_SEND);

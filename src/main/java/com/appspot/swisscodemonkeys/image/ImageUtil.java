@@ -270,12 +270,18 @@ public class ImageUtil {
       values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, (int) (t / 1000));
       values.put(MediaStore.Images.ImageColumns.TITLE, title);
       StringBuilder b = new StringBuilder();
+      if (Build.VERSION.SDK_INT >= 29) {
+        // From API 29 on the MediaStore names the file itself, in a folder named after the title
+        // under the pictures (file paths may not be given).
+        values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + title);
+      } else {
       // Files go into a folder named after the title under external storage, e.g. title "Pic"
       // gives Pic/Pic-<millis>.jpg. The millis suffix keeps repeated saves apart.
       File f = new File(Environment.getExternalStorageDirectory(), title);
       if (!f.isDirectory()) f.mkdirs();
       values.put(MediaStore.Images.ImageColumns.DATA,
               b.append(f).append("/").append(title).append("-").append(System.currentTimeMillis()).append(format.extension).toString());
+      }
 
       // Commit all the changes to MediaStore
       ContentResolver resolver = context.getContentResolver();

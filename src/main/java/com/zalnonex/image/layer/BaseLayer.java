@@ -18,7 +18,7 @@ public abstract class BaseLayer implements Layer {
      */
     private static final AtomicInteger ID_COUNTER = new AtomicInteger(1);
 
-    public final String name;
+    public String name;
     public final int id;
     public float x;
     public float y;
@@ -191,5 +191,6 @@ public abstract class BaseLayer implements Layer {
         this.removable = other.removable;
         this.opacity = other.opacity;
         this.visible = other.visible;
+        this.tag = other.tag;
     }
 }

@@ -73,6 +73,9 @@ public final class TextLayer extends BaseLayer {
 
   public TextLayer(String text) {
     super(text);
+    // A caption is the layer the user picks, moves and deletes.
+    selectable = true;
+    removable = true;
     textPaint.setAntiAlias(true);
     textPaint.setStyle(Paint.Style.FILL);
     textPaint.setColor(0xFFFFFFFF);

@@ -11,9 +11,7 @@ import android.support.v4.app.ShareCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import appbrain.internal.au;
-import appbrain.internal.f;
-import appbrain.internal.o;
+import appbrain.internal.NoOpCallbacks;
 
 import chooser.ShareActivity;
 import chooser.ShareExperiment;
@@ -22,12 +20,12 @@ import app.common.AsyncLoader;
 
 import com.appspot.swisscodemonkeys.libfx.R;
 
-import adview.EventTracker;
+import adview.AdTracker;
 
 /**
  * Handles the result of saving an image: reports an error, shares the image or confirms the save.
  */
-public final class ImageShareHelper$1 implements AsyncLoader.Listener {
+public final class ImageShareHelper$1 implements AsyncLoader.Callback {
     final ImageShareHelper helper;
     final Runnable onFinished;
     final Activity activity;
@@ -84,7 +82,7 @@ public final class ImageShareHelper$1 implements AsyncLoader.Listener {
                         .getIntent()
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent chooserIntent = new Intent(activity, ShareActivity.class);
-                ShareActivity.initIntent(chooserIntent);
+                ShareActivity.disableInterstitialOnEnd(chooserIntent);
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, shareIntent);
                 chooserIntent.putExtra("attribution_url", attributionUrl);
                 String shareExperiment;
@@ -99,7 +97,7 @@ public final class ImageShareHelper$1 implements AsyncLoader.Listener {
                 // "native" uses the system chooser; the broadcast reports the chosen target, and
                 // the extra_data bundle is copied from the chooser intent.
                 if (TextUtils.equals(shareExperiment, "native")) {
-                    EventTracker.logEvent("share_experiment", "share_start_native", "", 1L);
+                    AdTracker.trackEvent("share_experiment", "share_start_native", "", 1L);
                     Intent targetIntent = (Intent) chooserIntent.getParcelableExtra(Intent.EXTRA_INTENT);
                     Intent receiverIntent = new Intent(activity, ShareExperiment.ShareReceiver.class);
                     receiverIntent.putExtra("extra_data", chooserIntent.getBundleExtra("extra_data"));
@@ -110,7 +108,7 @@ public final class ImageShareHelper$1 implements AsyncLoader.Listener {
                     // Every value other than "native", including none, opens the app's own
                     // chooser; "scm" also marks the experiment as enabled.
                     if (TextUtils.equals(shareExperiment, "scm")) {
-                        EventTracker.logEvent("share_experiment", "share_start_scm", "", 1L);
+                        AdTracker.trackEvent("share_experiment", "share_start_scm", "", 1L);
                         chooserIntent.putExtra("share_experiment_enabled", true);
                     }
                     activity.startActivity(chooserIntent);
@@ -123,6 +121,7 @@ public final class ImageShareHelper$1 implements AsyncLoader.Listener {
             }
         }
 
-        (o.a().c() ? f.a() : new au.a()).a("image_done");
+        // The ad SDK's conversion event; its EventLogger is not built yet (README, "Not built").
+        new NoOpCallbacks.NoOpLogger().onMessage("image_done");
     }
 }

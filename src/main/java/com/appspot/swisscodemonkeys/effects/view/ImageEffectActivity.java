@@ -18,14 +18,14 @@ import app.common.AsyncLoader;
 import app.common.CompatImageView;
 import app.common.UiThread;
 
-import appbrain.internal.az;
+import appbrain.internal.ProcessInitializer;
 
 import com.appspot.swisscodemonkeys.image.BitmapPool;
 import com.appspot.swisscodemonkeys.image.effects.ImageEffects;
 import com.appspot.swisscodemonkeys.libfx.R;
 import com.zalnonex.image.layer.BitmapLayer;
 import com.zalnonex.image.layer.Layer;
-import com.zalnonex.image.layer.LayerContainer;
+import com.zalnonex.image.layer.LayerImage;
 import com.zalnonex.image.layer.LayerUpdater;
 
 import java.util.concurrent.Callable;
@@ -52,7 +52,7 @@ public class ImageEffectActivity extends AppCompatBaseActivity {
     private Layer sourceLayer;
     private Layer backgroundLayer;
     private Layer foregroundLayer;
-    private LayerContainer layer;
+    private LayerImage layer;
 
     /**
      * The source and foreground names may be null; the background name is always looked up.
@@ -75,13 +75,13 @@ public class ImageEffectActivity extends AppCompatBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        layer = LayerUpdater.getInstance().container;
+        layer = LayerUpdater.get().image;
         // Without the shared layer container there is nothing to edit, so close at once.
         if (layer == null) {
             finish();
             return;
         }
-        az.a(this);
+        ProcessInitializer.initForMainProcess(this);
         effect = (ImageEffects.ImageEffect) getIntent().getSerializableExtra("effect");
         // Only on a fresh start: cancel a render left over from an earlier launch and count the
         // click. On recreation a running render is kept.
@@ -195,8 +195,8 @@ public class ImageEffectActivity extends AppCompatBaseActivity {
                     // from sourceLayer; the replaced bitmap goes back to the pool.
                     BitmapPool.getInstance().free(l.getBitmap());
                     l.setBitmap(bitmap);
-                    l.effectName = effect.getName();
-                    LayerUpdater.getInstance().notifyUpdated();
+                    l.name = effect.getName();
+                    LayerUpdater.get().notifyChanged();
                     setResult(Activity.RESULT_OK);
                     AdTracker.trackEvent("effect", effect.getName(), "applied", 1);
                 } else {
@@ -244,7 +244,7 @@ public class ImageEffectActivity extends AppCompatBaseActivity {
         }
         // The preview already shows this layer, so nothing is rebuilt; toggling the switch changes
         // the layer and forces a rebuild.
-        if (effectView.getImageView().getDrawable() != null && l.layerName.equals(effectView.getLayerName())) {
+        if (effectView.getImageView().getDrawable() != null && l.tag.equals(effectView.getLayerName())) {
             return;
         }
         boolean empty = false;

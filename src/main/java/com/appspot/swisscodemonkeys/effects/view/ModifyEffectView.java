@@ -21,7 +21,7 @@ import com.appspot.swisscodemonkeys.image.effects.AbstractParameter;
 import com.appspot.swisscodemonkeys.image.effects.ImageEffects;
 import com.appspot.swisscodemonkeys.libfx.R;
 import com.zalnonex.image.layer.Layer;
-import com.zalnonex.image.layer.LayerContainer;
+import com.zalnonex.image.layer.LayerImage;
 
 /**
  * Previews an effect on a copy of one layer, placed in a copy of the layer list, with a control
@@ -31,7 +31,7 @@ public class ModifyEffectView extends LinearLayout {
 
     private CompatImageView imageView;
     private View loadingView;
-    private LayerContainer effectLayer;
+    private LayerImage effectLayer;
     private Layer currentLayer;
     /**
      * Bitmap of the original layer at the last set call; never freed here because the original
@@ -64,7 +64,7 @@ public class ModifyEffectView extends LinearLayout {
         if (currentLayer == null) {
             return null;
         }
-        return currentLayer.layerName;
+        return currentLayer.tag;
     }
 
     private void init() {
@@ -75,7 +75,7 @@ public class ModifyEffectView extends LinearLayout {
         controls = (LinearLayout) findViewById(R.id.controls);
     }
 
-    public void set(final LayerContainer layer, final Bitmap sourceBitmap, final Layer currentLayer,
+    public void set(final LayerImage layer, final Bitmap sourceBitmap, final Layer currentLayer,
             final ImageEffects.ImageEffect effect) {
         // Free the bitmap left by the previous preview unless it is the original layer's own
         // bitmap.
@@ -87,17 +87,17 @@ public class ModifyEffectView extends LinearLayout {
         // Edit a copy so that applyEffect's setBitmap reaches the copy, not the layer in the
         // caller's container.
         this.currentLayer = currentLayer.copy();
-        LayerContainer effectLayer = new LayerContainer(layer.width, layer.height);
+        LayerImage effectLayer = new LayerImage(layer.width, layer.height);
         // Shallow copy: all other layers are shared, and only the edited layer is swapped out
         // below.
-        effectLayer.layers.addAll(layer.layers);
+        effectLayer.layerList.addAll(layer.layers);
         this.effectLayer = effectLayer;
 
         // Put the copy in place of the original layer, searching from the top
         for (int i = effectLayer.layers.size() - 1; i >= 0; i--) {
             // Matched by identity; if no entry matches, the copy is not in the list.
             if (effectLayer.layers.get(i) == currentLayer) {
-                effectLayer.layers.set(i, this.currentLayer);
+                effectLayer.layerList.set(i, this.currentLayer);
                 break;
             }
         }
@@ -107,7 +107,7 @@ public class ModifyEffectView extends LinearLayout {
         rebuildControls();
     }
 
-    private final ColorPickerDialog.Listener colorListener = new ColorPickerDialog.Listener() {
+    private final ColorPickerDialog.OnColorSelectedListener colorListener = new ColorPickerDialog.OnColorSelectedListener() {
 
         @Override
         public void onColorSelected(final int color, final String tag) {
