@@ -1,7 +1,7 @@
 /*
  * STAND-IN: the ad server of the ad SDK (appbrain.internal), which can't be had here. Its part of
- * LocalServer: the RPC actions "ev" (app events, kept) and "up" (the SDK's remote settings, from
- * stubs/data/adsettings.properties), and the offer-wall page (stubs/data/offerwall.html), served
+ * LocalServer: the RPC actions "ev" (app events, kept), "up" (the SDK's remote settings, from
+ * stubs/data/adsettings.properties) and "ba" (a banner's apps: no fill, request kept), and the offer-wall page (stubs/data/offerwall.html), served
  * to a well-formed signed request.
  */
 package stubs;
@@ -37,11 +37,20 @@ public final class AdServer {
   public final List<PromotedAppsProto.OfferWallEvent> offerWallRequests =
       new CopyOnWriteArrayList<>();
 
+  /** Banner requests received. */
+  public final List<PromotedAppsProto.OfferWallEvent> bannerRequests =
+      new CopyOnWriteArrayList<>();
+
   void addTo(HttpServer server) {
     server.createContext("/api/pb", exchange -> LocalServer.rpc(exchange, (action, payload) -> {
       if (action.equals("ev")) {
         appEvents.add(PromotedAppsProto.AppEvent.parser().parseFrom(payload));
         return SdkProto.ServerResponse.getDefaultInstance().toByteArray();
+      }
+      if (action.equals("ba")) {
+        bannerRequests.add((PromotedAppsProto.OfferWallEvent) PromotedAppsProto.OfferWallEvent
+            .getDefaultInstance().getParserForType().parseFrom(payload));
+        return PromotedAppsProto.PromotedAppsResponse.newBuilder().build().toByteArray();
       }
       if (action.equals("up")) {
         return SdkProto.ServerResponse.newBuilder().setSettings(settings()).build().toByteArray();
