@@ -10,29 +10,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import chooser.ShareActivity;
+import chooser.ShareDisplay;
+
 import com.appspot.swisscodemonkeys.effects.app.EffectPaintView;
+import com.appspot.swisscodemonkeys.effects.app.TouchImageView;
 import com.appspot.swisscodemonkeys.effects.view.ImageEffectActivity;
 import com.appspot.swisscodemonkeys.effects.view.ModifyEffectView;
+import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
 import com.appspot.swisscodemonkeys.image.effects.ImageEffects;
 import com.appspot.swisscodemonkeys.paintfx.R;
+import com.zalnonex.image.BitmapActions;
+import com.zalnonex.image.ImagePreferenceActivity;
 import com.zalnonex.image.font.FontDownloader;
 import com.zalnonex.image.layer.BitmapLayer;
 import com.zalnonex.image.layer.LayerImage;
@@ -41,8 +59,14 @@ import com.zalnonex.image.layer.LayerUpdater;
 import com.zalnonex.image.layer.TextLayer;
 import com.zalnonex.image.layer.fragment.TextStyleFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -143,7 +167,7 @@ public class EditorTest {
     }
 
     /** Screen point of an image point of a view drawing the image. */
-    static float[] screen(com.appspot.swisscodemonkeys.effects.app.TouchImageView view, float x, float y) {
+    static float[] screen(TouchImageView view, float x, float y) {
         float[] p = {x, y};
         view.getImageToScreenMatrix().mapPoints(p);
         return p;
@@ -241,7 +265,9 @@ public class EditorTest {
         // "Original" and the 19 effects, each with its thumbnail.
         assertEquals(20, items.getChildCount());
         assertEquals("Original", ((TextView) items.getChildAt(0).findViewById(R.id.titleView)).getText());
-        waitFor(() -> ((android.widget.ImageView) items.getChildAt(19).findViewById(R.id.imageView)).getDrawable() != null);
+        // They render one by one: the first, then from the last back.
+        waitFor(() -> ((BitmapDrawable) ((ImageView) items.getChildAt(1).findViewById(R.id.imageView)).getDrawable())
+                .getBitmap() != null);
 
         // Hue/saturation: its sliders change the preview; OK puts the result in the background.
         items.getChildAt(9).performClick();
@@ -278,11 +304,12 @@ public class EditorTest {
         ImagePaintActivity editor = open();
         tab(editor, 2);
         // The caption's frame and icons show for three seconds after a touch; none yet.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         LayerImage image = LayerUpdater.get().image;
         TextView input = editor.findViewById(R.id.inputView);
         input.setText("Hi");
         input.setText("Hello");
+        assertEquals(4, image.layers.size());
         TextLayer caption = (TextLayer) image.layers.get(3);
         assertEquals("Hello", caption.text);
 
@@ -295,7 +322,7 @@ public class EditorTest {
         drag(view, end[0], end[1], end[0] - 32, end[1] + 16);
         assertEquals(x - 20, caption.getX(), 0.5);
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        android.graphics.RectF frame = new android.graphics.RectF(caption.getBounds());
+        RectF frame = new RectF(caption.getBounds());
         view.getImageToScreenMatrix().mapRect(frame);
         float scale = caption.getScale();
         drag(view, frame.right, frame.bottom, frame.right + 40, frame.bottom + 60);
@@ -306,7 +333,7 @@ public class EditorTest {
         ViewGroup buttons = editor.findViewById(R.id.buttonsLayout);
         buttons.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView colors = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView colors = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         colors.performItemClick(colors.getAdapter().getView(8, null, colors), 8, 8);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.GREEN, caption.textPaint.getColor());
@@ -322,35 +349,131 @@ public class EditorTest {
     @Test
     public void settingsQualityIsUsedBySaveToThePictures() throws Exception {
         // The settings screen: JPEG quality "Low (70)".
-        com.zalnonex.image.ImagePreferenceActivity settings =
-                Robolectric.setupActivity(com.zalnonex.image.ImagePreferenceActivity.class);
-        android.widget.ListView list = settings.getListView();
+        ImagePreferenceActivity settings = Robolectric.setupActivity(ImagePreferenceActivity.class);
+        ListView list = settings.getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView qualities = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView qualities = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         qualities.performItemClick(qualities.getAdapter().getView(3, null, qualities), 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("70", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("quality", null));
+        assertEquals("70", PreferenceManager.getDefaultSharedPreferences(app).getString("quality", null));
 
         ImagePaintActivity editor = open();
         clickAction(editor, "Save");
         waitFor(() -> "Image saved to your pictures".equals(ShadowToast.getTextOfLatestToast()));
-        java.io.ByteArrayOutputStream expected = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
         LayerUpdater.get().image.render().compress(Bitmap.CompressFormat.JPEG, 70, expected);
-        assertTrue(java.util.Arrays.equals(expected.toByteArray(), saved(app, "Pictures/Paint FX")));
+        assertTrue(Arrays.equals(expected.toByteArray(), saved(app, "Pictures/Paint FX")));
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void leavingWithAnImageAsksToSave() throws Exception {
+        ImagePaintActivity editor = open();
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Save the image before leaving?",
+                ((TextView) ask.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        press(ask, DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(editor.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Yes (here after the up button) saves, then leaves.
+        ImagePaintActivity again = open();
+        shadowOf(again).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(again::isFinishing);
+        assertEquals("Image saved to your pictures", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved(app, "Pictures/Paint FX").length > 0);
+    }
+
+    @Test
+    public void anUnreadablePictureLeavesTheEditorEmptyAndItLeavesWithoutAsking() throws Exception {
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        ImagePaintActivity editor = Robolectric.buildActivity(ImagePaintActivity.class,
+                new Intent(app, ImagePaintActivity.class).setData(Uri.fromFile(notes))).setup().get();
+        waitFor(() -> "Error loading image".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LayerUpdater.get().image);
+        assertEquals("mono", ((TextView) editor.findViewById(R.id.button_paint_background)).getText());
+        // Nothing to save or lose.
+        clickAction(editor, "Save");
+        assertEquals(-1, BitmapActions.appModel.pendingUri.getRequestId());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void shareCachesThePictureAndTheChooserListsRanksAndHandsItOn() throws Exception {
+        // Two apps that take pictures.
+        for (String other : new String[] {"com.example.mail", "com.example.chat"}) {
+            ComponentName component = new ComponentName(other, other + ".Send");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("image/*");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+        // Opened from the gallery, with the picture's attribution.
+        Intent fromGallery = new Intent(app, ImagePaintActivity.class).setData(picture()).putExtra("attribution_data",
+                GalleryProto.LicenseInfo.newBuilder().setAttribution("https://photos.example/owl").build().toByteArray());
+        ImagePaintActivity editor = open(fromGallery);
+        clickAction(editor, "Share");
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("https://photos.example/owl", chooser.getStringExtra("attribution_url"));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertEquals(Uri.parse("content://com.appspot.swisscodemonkeys.paintfx.fileprovider/images/photo.jpg"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(app.getCacheDir(), "images/photo.jpg").length() > 0);
+
+        // The chooser lists both apps; picking one starts it with the picture.
+        ShareActivity first = Robolectric.buildActivity(ShareActivity.class, chooser).setup().get();
+        ListView options = first.findViewById(R.id.optionList);
+        assertEquals(Arrays.asList("Other apps", "com.example.chat.Send", "com.example.mail.Send"), rows(options));
+        options.performItemClick(null, 2, 2);
+        Intent started = shadowOf(first).getNextStartedActivityForResult().intent;
+        assertEquals("com.example.mail", started.getComponent().getPackageName());
+        assertEquals(share.getParcelableExtra(Intent.EXTRA_STREAM), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(first).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(first.isFinishing());
+
+        // The next time the recent pick comes first.
+        ShareActivity next = Robolectric.buildActivity(ShareActivity.class, chooser).setup().get();
+        assertEquals(Arrays.asList("Top apps", "com.example.mail.Send", "Other apps", "com.example.chat.Send"),
+                rows(next.findViewById(R.id.optionList)));
+    }
+
+    /** The chooser's rows: section headers and the apps' labels. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            rows.add(item instanceof ShareDisplay ? ((ShareDisplay) item).getLabel()
+                    : ((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return rows;
     }
 
     /** The bytes of the last picture in the device's MediaStore, which must lie in that folder. */
     static byte[] saved(Application app, String folder) throws Exception {
-        android.content.ContentResolver resolver = app.getContentResolver();
-        try (android.database.Cursor row = resolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        ContentResolver resolver = app.getContentResolver();
+        try (Cursor row = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_id", "relative_path", "mime_type"}, null, null, null)) {
             assertTrue(row.moveToLast());
             assertEquals(folder, row.getString(1));
             assertEquals("image/jpeg", row.getString(2));
-            try (java.io.InputStream in = resolver.openInputStream(android.content.ContentUris.withAppendedId(
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0)))) {
+            try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0)))) {
                 return in.readAllBytes();
             }
         }
@@ -358,7 +481,7 @@ public class EditorTest {
 
     /** Clicks the action bar item with that title. */
     static void clickAction(Activity activity, String title) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(title, 1, found.size());
         found.get(0).performClick();
