@@ -173,6 +173,15 @@ public class EditorTest {
         return p;
     }
 
+    /** Clicks the button, then row {@code index} of the list dialog it opens. */
+    static void pick(View button, int index) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -329,13 +338,11 @@ public class EditorTest {
         assertTrue(caption.getScale() > 1.5f * scale);
         assertNotEquals(0, caption.getRotation(), 0.1);
 
-        // The colour button (after the hint and the font button) picks the text colour.
+        // The buttons after the hint pick the font and the text colour.
         ViewGroup buttons = editor.findViewById(R.id.buttonsLayout);
-        buttons.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView colors = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        colors.performItemClick(colors.getAdapter().getView(8, null, colors), 8, 8);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(buttons.getChildAt(1), 3);
+        assertEquals("Serif bold", caption.font.name);
+        pick(buttons.getChildAt(2), 8);
         assertEquals(Color.GREEN, caption.textPaint.getColor());
 
         // The close icon at the frame's top-left corner deletes the caption.
