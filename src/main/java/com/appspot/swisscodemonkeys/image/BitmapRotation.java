@@ -69,7 +69,7 @@ public class BitmapRotation {
                 }
             }
         } catch (Exception e) {
-            Preconditions.fail();
+            Preconditions.fail(e.toString());
             orientation = 0;
         } finally {
             IoUtils.closeCursor(cursor);

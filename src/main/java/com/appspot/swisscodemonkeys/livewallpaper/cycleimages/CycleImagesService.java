@@ -159,13 +159,13 @@ public class CycleImagesService extends LiveWallpaperService {
                 desiredMinimumHeight = getResources().getDisplayMetrics().heightPixels;
             }
             CycleImagesRenderer cycler = this.cycler;
-            cycler.width = desiredMinimumWidth;
-            cycler.height = desiredMinimumHeight;
-            cycler.xPixels = xPixels;
-            cycler.yPixels = yPixels;
-            cycler.drawer.setGeometry(
-                    cycler.width,
-                    cycler.height,
+            cycler.viewWidth = desiredMinimumWidth;
+            cycler.viewHeight = desiredMinimumHeight;
+            cycler.slideX = xPixels;
+            cycler.slideY = yPixels;
+            cycler.slideshow.setViewport(
+                    cycler.viewHeight,
+                    cycler.viewWidth,
                     xPixels,
                     yPixels
             );
