@@ -35,10 +35,14 @@ public class TextureLoader {
         int h = Math.min(maxSize, Integer.highestOneBit(bitmap.getHeight()));
         Bitmap scaled = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         new Canvas(scaled).drawBitmap(bitmap, null, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
-        ByteBuffer pixels = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
-        scaled.copyPixelsToBuffer(pixels);
-        pixels.position(0);
+        int[] colors = new int[w * h];
+        scaled.getPixels(colors, 0, w, 0, 0, w, h);
         scaled.recycle();
+        ByteBuffer pixels = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
+        for (int color : colors) {
+            pixels.put((byte) (color >> 16)).put((byte) (color >> 8)).put((byte) color).put((byte) (color >>> 24));
+        }
+        pixels.position(0);
 
         int[] ids = new int[1];
         gl.glGenTextures(1, ids, 0);

@@ -134,7 +134,7 @@ public class CycleImagesHelper {
         String paths = PreferenceManager.getDefaultSharedPreferences(context).getString("scm.cycleimages.paths", null);
         // The empty result is immutable. Otherwise a new mutable set is returned, with duplicate
         // paths collapsed.
-        if (paths == null) return Collections.emptySet();
+        if (paths == null || paths.isEmpty()) return Collections.emptySet();
         return new HashSet<String>(Arrays.<String>asList(paths.split(";")));
     }
 

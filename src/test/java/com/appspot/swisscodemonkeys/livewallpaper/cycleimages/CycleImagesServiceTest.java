@@ -2,11 +2,11 @@ package com.appspot.swisscodemonkeys.livewallpaper.cycleimages;
 
 import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.graphics.PixelFormat;
+import android.view.MotionEvent;
 import android.service.wallpaper.WallpaperService;
 
 import java.time.Duration;
@@ -28,14 +28,16 @@ public class CycleImagesServiceTest {
 
     private WallpaperService.Engine engine;
 
-    /** Starts the wallpaper as the system does: service, engine, surface, visible. */
-    private void startWallpaper(boolean preview) throws Exception {
+    /** Starts the wallpaper as the system does (service, engine, surface, visible); returns the first image's colour. */
+    private int startWallpaper(boolean preview) throws Exception {
+        int[] before = screen();
         engine = Robolectric.setupService(CycleImagesService.class).onCreateEngine();
         Device.attach(engine, preview, 960, 800);
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 480, 800);
         engine.onVisibilityChanged(true);
+        return nextImage(before);
     }
 
     @After
@@ -49,7 +51,7 @@ public class CycleImagesServiceTest {
 
     /** Waits for the next image and returns its colour. */
     private static int nextImage(int[] shown) throws InterruptedException {
-        waitFor(() -> screen()[0] != shown[0]);
+        waitFor(() -> screen()[0] != shown[0] && screen()[0] != 0);
         return screen()[1];
     }
 
@@ -60,13 +62,11 @@ public class CycleImagesServiceTest {
     @Test
     public void showsTheChosenSourceInTurnOnItsTimerAndOnATapAndFollowsANewSource() throws Exception {
         Application app = Device.start(true);
-        Device.addImage(Device.DEFAULT_FOLDER, "own", RED);
-        Device.addImage(Device.CAMERA_FOLDER, "photo", GREEN);
-        Device.addImage(Device.DOWNLOADS, "other", BLUE);
-        startWallpaper(false);
-
+        Device.addImage(Device.defaultFolder, "own", RED);
+        Device.addImage(Device.cameraFolder, "photo", GREEN);
+        Device.addImage(Device.downloads, "other", BLUE);
         // The default source is the app's own folder (manifest meta-data).
-        assertEquals(RED, nextImage(new int[] {0}));
+        assertEquals(RED, startWallpaper(false));
         int[] shown = screen();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
         Thread.sleep(300);
@@ -80,5 +80,15 @@ public class CycleImagesServiceTest {
         CycleImagesHelper.getInstance(app).saveSettings(CycleImagesHelper.Mode.MODE_CAMERA_FOLDER, "");
         tap();
         assertEquals(GREEN, nextImage(screen()));
+    }
+
+    @Test
+    public void inThePreviewATouchShowsTheNextImage() throws Exception {
+        Device.start(true);
+        Device.addImage(Device.downloads, "other", BLUE);
+        assertEquals(BLUE, startWallpaper(true));
+
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
+        assertEquals(BLUE, nextImage(screen()));
     }
 }

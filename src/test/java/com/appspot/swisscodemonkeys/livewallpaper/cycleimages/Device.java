@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,21 +31,29 @@ import javax.microedition.khronos.opengles.GL11;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import sun.misc.Unsafe;
 
 /** The device around the wallpaper in the tests: its media store, image files, and the system's part. */
 final class Device {
-    static final String DEFAULT_FOLDER = new File(Environment.getExternalStorageDirectory(), "PaintFX").getPath();
-    static final String CAMERA_FOLDER = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
-    static final String DOWNLOADS = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+    /** Folders of the device's storage, new for each test. */
+    static String defaultFolder;
+    static String dcim;
+    static String cameraFolder;
+    static String downloads;
 
     private Device() {}
 
     /** A fresh app process with the media store registered and, if granted, the storage permission. */
     static Application start(boolean storagePermission) {
         Application app = RuntimeEnvironment.getApplication();
+        defaultFolder = new File(Environment.getExternalStorageDirectory(), "Paint FX").getPath();
+        dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+        cameraFolder = dcim + "/Camera";
+        downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         AppInitializer.initialize(app);
         ReflectionHelpers.setStaticField(CycleImagesHelper.class, "instance", null);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
@@ -54,6 +65,13 @@ final class Device {
 
     /** Writes a solid image of the given colour to the folder and adds it to the media store. */
     static String addImage(String folder, String name, int color) throws Exception {
+        String path = writeImage(folder, name, color);
+        scan(path);
+        return path;
+    }
+
+    /** Writes a solid 256 x 256 PNG of the given colour, not yet in the media store. */
+    static String writeImage(String folder, String name, int color) throws Exception {
         File file = new File(folder, name + ".png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
@@ -61,12 +79,30 @@ final class Device {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.WIDTH, 256);
-        values.put(MediaStore.Images.Media.HEIGHT, 256);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file.getPath();
+    }
+
+    /** Adds the image file to the media store, as the media scanner does. */
+    private static Uri scan(String path) {
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, size);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.WIDTH, size.outWidth);
+        values.put(MediaStore.Images.Media.HEIGHT, size.outHeight);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The system's media scanner: adds each image file to the media store and reports it done. */
+    @Implements(MediaScannerConnection.class)
+    public static final class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                callback.onScanCompleted(path, path.endsWith(".png") ? scan(path) : null);
+            }
+        }
     }
 
     /** Attaches the engine as the system does before onCreate: preview or not, and the wallpaper's size. */
