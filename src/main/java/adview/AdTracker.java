@@ -25,7 +25,7 @@ public final class AdTracker {
    public static void trackPath(String path) {
       AnalyticsTracker tracker = getTracker();
       // The tracking runs on the tracker's handler thread, not the caller's.
-      tracker.handler.post(tracker.new CustomDimensionTask(path));
+      tracker.handler.post(new CustomDimensionTask(tracker, path));
    }
 
    public static void trackEvent(String category, String action, String label, long value) {

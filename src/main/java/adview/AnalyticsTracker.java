@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
-import app.common.ReferrerReceiver;
+import com.appbrain.ReferrerReceiver;
 import app.common.UpdateChecker;
 import app.common.AppContext;
 import app.common.AppProperties;
@@ -57,7 +57,7 @@ public final class AnalyticsTracker {
     final long startTime = SystemClock.elapsedRealtime();
     final Handler handler;
     boolean referrerTracked;
-    com.google.android.gms.analytics.e tracker;
+    com.google.android.gms.analytics.Tracker tracker;
 
     /**
      * All analytics work goes through one handler thread, and its tasks run in posting order, so
@@ -80,16 +80,16 @@ public final class AnalyticsTracker {
             public final void run() {
                 loadCustomDimensions();
                 UpdateChecker.addListener(refreshTask);
-                com.google.android.gms.analytics.b googleAnalytics =
-                        com.google.android.gms.analytics.b
-                                .a(AppContext.get());
+                com.google.android.gms.analytics.GoogleAnalytics googleAnalytics =
+                        com.google.android.gms.analytics.GoogleAnalytics
+                                .getInstance(AppContext.get());
                 // Set dispatch period to 30s
-                googleAnalytics.d.zzyc()
+                googleAnalytics
                         .setLocalDispatchPeriod(30);
                 // tracker is assigned only here, so tasks posted to the handler after setup can
                 // rely on it being set.
-                tracker = googleAnalytics.a(analyticsId);
-                tracker.a = true;
+                tracker = googleAnalytics.newTracker(analyticsId);
+                tracker.enableAdvertisingIdCollection(true);
                 // Referrer analysis waits 30 seconds (30000 ms) after setup.
                 handler.postDelayed(new ReferrerTask(AnalyticsTracker.this),
                         30000L);
@@ -97,10 +97,10 @@ public final class AnalyticsTracker {
         });
     }
 
-    final com.google.android.gms.analytics.c.a buildParams() {
-        com.google.android.gms.analytics.c.a params = new com.google.android.gms.analytics.c.a();
+    final com.google.android.gms.analytics.HitBuilders.EventBuilder buildParams() {
+        com.google.android.gms.analytics.HitBuilders.EventBuilder params = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
         for (CustomDimension dim : customDimensions) {
-            params.a(dim.index, dim.value);
+            params.setCustomDimension(dim.index, dim.value);
         }
         return params;
     }
@@ -114,9 +114,9 @@ public final class AnalyticsTracker {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                tracker.a(
-                        buildParams().a(category).b(action).c(label)
-                                .a(value).a());
+                tracker.send(
+                        buildParams().setCategory(category).setAction(action).setLabel(label)
+                                .setValue(value).build());
             }
         });
     }

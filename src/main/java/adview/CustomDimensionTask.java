@@ -18,17 +18,17 @@ final class CustomDimensionTask implements Runnable {
      */
     @Override
     public void run() {
-        com.google.android.gms.analytics.c.c_2 eventParams = new com.google.android.gms.analytics.c.c_2();
+        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder eventParams = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
         try {
             for (AnalyticsTracker.CustomDimension dim : analytics.customDimensions) {
-                eventParams.a(dim.index, dim.value);
+                eventParams.setCustomDimension(dim.index, dim.value);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         // The screen name ("&cd") is set on the tracker before the hit, so the hit carries it.
-        analytics.tracker.a("&cd", dimensionValue);
-        analytics.tracker.a(eventParams.a());
+        analytics.tracker.set("&cd", dimensionValue);
+        analytics.tracker.send(eventParams.build());
     }
 }

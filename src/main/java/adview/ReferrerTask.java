@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.common.ReferrerReceiver;
+import com.appbrain.ReferrerReceiver;
 import app.common.AppContext;
 
 import java.net.URLDecoder;
@@ -99,10 +99,10 @@ final class ReferrerTask implements Runnable {
                     }
                 }
                 // rowIndex stays -1 when it is absent or not an integer.
-                analytics.tracker.a(analytics.buildParams()
-                        .a("market_install").b(category)
-                        .c(action).a(rowIndex)
-                        .a());
+                analytics.tracker.send(analytics.buildParams()
+                        .setCategory("market_install").setAction(category)
+                        .setLabel(action).setValue(rowIndex)
+                        .build());
             } catch (Throwable ignore) {
             }
             // Marked as tracked even if parsing or sending threw, so a bad referrer is never
