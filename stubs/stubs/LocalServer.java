@@ -54,6 +54,8 @@ public final class LocalServer {
   public final List<String> traces = new CopyOnWriteArrayList<>();
   /** Paths of the GET requests served, in order. */
   public final List<String> fetched = new CopyOnWriteArrayList<>();
+  /** The folder of images the Facebook Graph stand-in answers from (see GraphServer). */
+  public volatile File facebookFolder = new File(DATA, "facebook");
 
   private final HttpServer server;
   public final String url;
@@ -103,6 +105,8 @@ public final class LocalServer {
       traces.add(trace.toString());
       send(exchange, 200, "Ok".getBytes("UTF-8"));
     });
+    server.createContext("/graph", new GraphServer(this));
+    server.createContext("/fbcdn", new GraphServer(this));
     server.createContext("/", exchange -> {
       String path = exchange.getRequestURI().getPath();
       fetched.add(path);
@@ -125,6 +129,7 @@ public final class LocalServer {
         .commit();
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")
+        .putString("facebook_graph", local.url + "/graph")
         .commit();
     return local;
   }

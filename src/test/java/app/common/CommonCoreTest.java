@@ -55,7 +55,7 @@ public class CommonCoreTest {
         waitFor(() -> prefs.getLong("lastUpdateCheck", 0) > 0);
         UpdateChecker.removeListener(heardIt);
         assertTrue(heard[0]);
-        assertEquals("stand-in", prefs.getString("ana_cust1", null));
+        assertEquals("dim1,stand-in", prefs.getString("ana_cust1", null));
 
         Robolectric.buildActivity(Screen.class).setup();
         assertEquals(1, Collections.frequency(server.fetched, "/" + AppProperties.get().shortPackageName + ".xml"));

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ErrorReporter;
+import app.common.Preconditions;
 import app.common.ImageDownloader;
 import app.common.UiThread;
 
@@ -61,12 +61,12 @@ public class FacebookAlbumsActivity extends FacebookLoginActivity {
         // Asks only for the fields parsed below. The cover's picture becomes the row icon.
         parameters.putString("fields", "id,name,count,cover_photo{id,link," +
                 "picture},type");
-        final GraphRequest graphRequest = GraphRequest.a(AccessToken.a(),
+        final GraphRequest graphRequest = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(),
                 "/me/albums", new GraphRequest.Callback() {
                     @Override
                     public final void onCompleted(GraphResponse response) {
-                        if (response != null && response.b == null) {
-                            final String responseData = response.c;
+                        if (response != null && response.getError() == null) {
+                            final String responseData = response.getRawResponse();
                             final ArrayAdapter<Album> adapter =
                                     new ArrayAdapter<Album>(FacebookAlbumsActivity.this, 0) {
                                         @Override
@@ -151,14 +151,14 @@ public class FacebookAlbumsActivity extends FacebookLoginActivity {
                                             adapter.add(album);
                                         }
                                     } catch (JSONException e) {
-                                        ErrorReporter.report(e);
+                                        Preconditions.report(e);
                                     }
                                 }
 
                             } catch (JSONException e) {
                                 // If the response as a whole cannot be parsed, the list shows only
                                 // "Photos of You".
-                                ErrorReporter.report(e);
+                                Preconditions.report(e);
                             }
 
                             final ListView listView = new ListView(FacebookAlbumsActivity.this);
@@ -186,21 +186,21 @@ public class FacebookAlbumsActivity extends FacebookLoginActivity {
                         } else {
                             // The error text is appended to the toast only when one is present.
                             FacebookRequestError error =
-                                    response == null ? null : response.b;
+                                    response == null ? null : response.getError();
                             int duration = Toast.LENGTH_SHORT;
                             Toast toast = Toast.makeText(FacebookAlbumsActivity.this,
                                     "There was an error loading your photos." +
-                                            ((error != null && error.f != null) ?
-                                                    " " + error.f : ""), duration);
+                                            ((error != null && error.getErrorMessage() != null) ?
+                                                    " " + error.getErrorMessage() : ""), duration);
                             toast.show();
                             // A failed album request closes the screen; there is no retry.
                             finish();
                         }
                     }
                 });
-        graphRequest.d = parameters;
-        graphRequest.g_3 = "v2.4";
-        graphRequest.b();
+        graphRequest.setParameters(parameters);
+        graphRequest.setVersion("v2.4");
+        graphRequest.executeAsync();
 
     }
 

@@ -14,9 +14,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.internal.Validate;
 import com.facebook.login.LoginManager;
-import com.facebook.login.LoginManager$1;
 import com.facebook.login.LoginResult;
 import com.libimagepicker.R;
 
@@ -40,25 +38,25 @@ public abstract class FacebookLoginActivity extends AppCompatBaseActivity {
         showShare = false;
         AdTracker.trackActivity(this);
 
-        AccessToken accessToken = AccessToken.a();
-        // A login is started when there is no token or accessToken.b() is true; otherwise content
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        // A login is started when there is no token or it has expired; otherwise content
         // loads immediately.
-        if (accessToken == null || accessToken.b()) {
+        if (accessToken == null || accessToken.isExpired()) {
             callbackManager = new CallbackManagerImpl();
-            LoginManager loginManager = LoginManager.b();
+            LoginManager loginManager = LoginManager.getInstance();
             FacebookCallback<LoginResult> loginCallback =
                     new FacebookCallback<LoginResult>() {
                         @Override
-                        public final void b() {
+                        public final void onSuccess(LoginResult loginResult) {
                             loadContent();
                         }
                         @Override
-                        public final void a() {
+                        public final void onCancel() {
                             finish();
                         }
                         @Override
                         public final void onError(FacebookException e) {
-                            LoginManager.b().c();
+                            LoginManager.getInstance().logOut();
                             String errorMessage = e.getLocalizedMessage();
                             // Falls back to a fixed message when the exception carries none.
                             if (errorMessage == null) {
@@ -71,18 +69,8 @@ public abstract class FacebookLoginActivity extends AppCompatBaseActivity {
                         }
                     };
             // Register the login callback for the login request code
-            if (!(callbackManager instanceof CallbackManagerImpl)) {
-                throw new FacebookException(
-                        "Unexpected CallbackManager, please use the provided Factory.");
-            }
-            CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) callbackManager;
-            int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.a();
-            LoginManager$1 managerCallback = new LoginManager$1(loginManager, loginCallback);
-            Validate.notNull(managerCallback, "callback");
-            // Registered under the login request code before the login starts, so the result
-            // forwarded by onActivityResult reaches loginCallback.
-            callbackManagerImpl.a.put(requestCode, managerCallback);
-            LoginManager.b().a(this, READ_PERMISSIONS);
+            loginManager.registerCallback(callbackManager, loginCallback);
+            LoginManager.getInstance().logInWithReadPermissions(this, READ_PERMISSIONS);
         } else {
             loadContent();
         }
@@ -104,7 +92,7 @@ public abstract class FacebookLoginActivity extends AppCompatBaseActivity {
                 new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public final boolean onMenuItemClick(MenuItem item) {
-                        LoginManager.b().c();
+                        LoginManager.getInstance().logOut();
                         Toast.makeText(FacebookLoginActivity.this,
                                 R.string.facebook_logged_out, Toast.LENGTH_SHORT)
                                 .show();

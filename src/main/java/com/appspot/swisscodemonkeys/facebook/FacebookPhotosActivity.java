@@ -123,9 +123,9 @@ public class FacebookPhotosActivity extends FacebookLoginActivity {
                                                   int position, long id) {
                         final Photo photo = (Photo) adapter.getItem(position);
                         final String fullUrl = photo.fullUrl;
-                        pendingResult.load(0, new Callable<Object>() {
+                        pendingResult.load(0, new Callable<Boolean>() {
                             @Override
-                            public final Object call() throws Exception {
+                            public final Boolean call() throws Exception {
                                 IoUtils.downloadTo(fullUrl, cacheFile);
                                 return Boolean.TRUE;
                             }

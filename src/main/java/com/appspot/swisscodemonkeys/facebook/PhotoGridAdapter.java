@@ -90,15 +90,15 @@ public class PhotoGridAdapter extends PagingAdapter {
     @Override
     protected final PageResult<FacebookPhotosActivity.Photo> fetchPage() throws IOException, UserReadableException {
         // Filled by the request callback. It holds items only if that callback has run by the time
-        // graphRequest.a() returns.
+        // graphRequest.executeAndWait() returns.
         final PageResult<FacebookPhotosActivity.Photo> result = new PageResult<FacebookPhotosActivity.Photo>();
 
-        final GraphRequest graphRequest = GraphRequest.a(AccessToken.a(), albumId, new GraphRequest.Callback() {
+        final GraphRequest graphRequest = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), albumId, new GraphRequest.Callback() {
             @Override
             public final void onCompleted(GraphResponse response) {
-                if (response != null && response.b == null) {
+                if (response != null && response.getError() == null) {
                     try {
-                        JSONObject responseData = response.a;
+                        JSONObject responseData = response.getJSONObject();
                         // Parse response
                         JSONArray list = responseData.getJSONArray("data");
 
@@ -126,18 +126,18 @@ public class PhotoGridAdapter extends PagingAdapter {
                     }
 
                 } else {
-                    FacebookRequestError error = response == null ? null : response.b;
+                    FacebookRequestError error = response == null ? null : response.getError();
                     throw new RuntimeException(
                             "Error while loading." +
-                                    (error == null ? "" : (" " + error.g_3)));
+                                    (error == null ? "" : (" " + error.getErrorMessage())));
                 }
             }
         });
         // Put again on every page with the same value.
         params.putString("fields", "id,picture,images");
-        graphRequest.d = params;
-        graphRequest.g_3 = "v2.4";
-        graphRequest.a();
+        graphRequest.setParameters(params);
+        graphRequest.setVersion("v2.4");
+        graphRequest.executeAndWait();
         return result;
     }
 }

@@ -1,0 +1,14 @@
+/* STAND-IN: the Facebook SDK's FacebookRequestError, the error of a Graph request. */
+package com.facebook;
+
+public final class FacebookRequestError {
+  private final String errorMessage;
+
+  FacebookRequestError(String errorMessage) {
+    this.errorMessage = errorMessage;
+  }
+
+  public String getErrorMessage() {
+    return errorMessage;
+  }
+}
