@@ -11,6 +11,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.common.AppContext;
+import app.common.UiThread;
+
+import appbrain.internal.mediation.MediatedInterstitial;
+import appbrain.internal.mediation.MediatedInterstitial$2;
+import appbrain.internal.mediation.MediatedInterstitialLoader;
+import appbrain.internal.mediation.MediationError;
+import appbrain.internal.mediation.MediationEventsService;
 
 import com.appbrain.AppBrainActivity;
 import com.appbrain.InterstitialListener;
@@ -36,9 +43,24 @@ public final class DialogTracker {
   /**
    * Opens the screen for the interstitial; with the given probability skipChance it is the offer
    * wall as such. Unless ignoreThrottler, nothing opens while a dialog of the SDK is showing.
+   * When the mediated loader has selected an interstitial, its network shows that one instead;
+   * if the network can't, the waterfall is torn down and the screen opens after all.
    */
   static void show(Activity activity, boolean ignoreThrottler, InterstitialOptions options,
-      InterstitialListener listener, double skipChance, OfferWallSource forcedSource) {
+      InterstitialListener listener, MediatedInterstitialLoader mediated, double skipChance,
+      OfferWallSource forcedSource) {
+    MediatedInterstitial selected = mediated == null || mediated.destroyed
+        ? null : mediated.interstitials.selected;
+    if (selected != null) {
+      mediated.interstitials.shown = true;
+      MediationEventsService.getInstance().onHidden(mediated.mediationId);
+      selected.state = MediatedInterstitial.InterstitialState.OPENING;
+      UiThread.postToMainDelayed(new MediatedInterstitial$2(selected), selected.showTimeoutMillis);
+      if (selected.adapter.show()) {
+        return;
+      }
+      selected.onOpenFailed(MediationError.ERROR);
+    }
     int aid = AppBrainScreenEvents.registerListener(listener);
     Dialog dialog = shownDialog.get();
     if (!ignoreThrottler && dialog != null && dialog.isShowing()) {

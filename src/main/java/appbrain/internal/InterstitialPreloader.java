@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import appbrain.internal.mediation.AdIdSet;
+import appbrain.internal.mediation.MediatedInterstitialLoader;
 
 import app.common.AppBrainPrefs;
 import app.common.Preconditions;
@@ -46,7 +48,7 @@ public class InterstitialPreloader {
   /**
    * NULL unless a mediated interstitial is being preloaded.
    */
-  private Object mediatedInterstitial;
+  private appbrain.internal.mediation.MediatedInterstitialLoader mediatedInterstitial;
 
   /**
    * Wraps the client listener; replaced on every load so that events of earlier loads are ignored.
@@ -211,12 +213,13 @@ public class InterstitialPreloader {
       final boolean ignoreThrottler = showThrottlingParams != null;
       final InterstitialOptions options = this.options;
       final InterstitialListener wrappedListener = this.wrappedListener;
+      final MediatedInterstitialLoader mediatedInterstitial = this.mediatedInterstitial;
       final double skipChanceValue = skipChance;
       final PromotedAppsProto.OfferWallSource sourceValue = forcedOfferWallSource;
       UiThread.postToMain(new Runnable() {
         @Override public void run() {
           DialogTracker.show(activity, ignoreThrottler, options, wrappedListener,
-              skipChanceValue, sourceValue);
+              mediatedInterstitial, skipChanceValue, sourceValue);
         }
       });
     } else {
@@ -255,7 +258,8 @@ public class InterstitialPreloader {
     // Recorded when the attempt starts, not when it completes.
     lastPreloadTime = System.currentTimeMillis();
     AdId interstitialId = InterstitialOptions.checkInterstitialId(options.adId);
-    boolean shouldMediate = false; // the mediation package is not built
+    boolean shouldMediate = mediationEnabled
+        && AdIdSet.getInstance().contains(interstitialId);
     if (shouldMediate) {
       // The state is set first so that callbacks from the new loader find PRELOADING.
       setState(State.PRELOADING);
@@ -265,6 +269,11 @@ public class InterstitialPreloader {
 
       // The loader reports through the fresh wrapped listener; its events count only while that
       // listener stays current.
+      mediatedInterstitial = MediatedInterstitialLoader.create(
+          activity, interstitialId, wrappedListener);
+      MediatedInterstitialLoader localLoader = mediatedInterstitial;
+      AppBrainPrefs prefs = AppBrainPrefs.getInstance();
+      prefs.runWhenLoaded(localLoader.setMediationAdRequestCallback);
     } else {
       loadAd();
     }
@@ -502,6 +511,7 @@ public class InterstitialPreloader {
     // The previous mediated loader is destroyed so it can neither deliver events nor hold
     // resources.
     if (mediatedInterstitial != null) {
+      mediatedInterstitial.destroy();
       mediatedInterstitial = null;
     }
   }

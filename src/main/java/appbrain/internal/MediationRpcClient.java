@@ -17,14 +17,14 @@ public final class MediationRpcClient extends RpcClient {
   private static MediationRpcClient instance;
   private final RpcRequestBuilder rpcBuilder = new RpcRequestBuilder() {
     @Override
-    public void fillRequest(com.google.protobuf.o.a request, AppDescriptors.AppDescriptor appDescriptor) {
+    public void fillRequest(com.google.protobuf.MessageLite.Builder request, AppDescriptors.AppDescriptor appDescriptor) {
       // Only config and stat requests get the client info; any other builder is passed through
       // unchanged.
       if (request instanceof MediationSdkProto.ConfigRequest.Builder) {
         ((MediationSdkProto.ConfigRequest.Builder) request).setClientInfo(
             MediationSdkProto.ClientInfo.newBuilder().setAppDescriptor(appDescriptor));
-      } else if (request instanceof MediationSdkProto.StatRequest.Builder) {
-          ((MediationSdkProto.StatRequest.Builder) request).setClientInfo(
+      } else if (request instanceof MediationSdkProto.EventsRequest.Builder) {
+          ((MediationSdkProto.EventsRequest.Builder) request).setClientInfo(
                   MediationSdkProto.ClientInfo.newBuilder().setAppDescriptor(appDescriptor));
       }
     }
@@ -50,18 +50,18 @@ public final class MediationRpcClient extends RpcClient {
   }
 
 
-  public MediationSdkProto.MediationResponse fetchConfig(MediationSdkProto.ConfigRequest request) throws IOException,
+  public MediationSdkProto.MediationConfig fetchConfig(MediationSdkProto.ConfigRequest request) throws IOException,
       UserReadableException {
-    byte[] response = call(request, "conf");
+    byte[] response = sendRequest(request, "conf");
     // A null response from the call is returned as null rather than parsed; malformed bytes make
     // parseFrom throw an IOException.
-    return response == null ? null : MediationSdkProto.MediationResponse.parseFrom(response);
+    return response == null ? null : MediationSdkProto.MediationConfig.parseFrom(response);
   }
 
-  public MediationSdkProto.MediationResponse fetchStat(MediationSdkProto.StatRequest request) throws IOException,
+  public MediationSdkProto.MediationConfig fetchStat(MediationSdkProto.EventsRequest request) throws IOException,
           UserReadableException {
-    byte[] response = call(request, "stat");
-    return response == null ? null : MediationSdkProto.MediationResponse.parseFrom(response);
+    byte[] response = sendRequest(request, "stat");
+    return response == null ? null : MediationSdkProto.MediationConfig.parseFrom(response);
   }
 
 }

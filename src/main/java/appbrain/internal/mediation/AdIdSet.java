@@ -30,13 +30,13 @@ public final class AdIdSet {
       return false;
     }
     // The cached set is rebuilt only when the remote settings timestamp changes.
-    long newVersion = RemoteSettings.Loader.load().timestamp;
+    long newVersion = RemoteSettings.Loader.load().remoteSettingsTime;
     if (configVersion != newVersion) {
       // Our adIds are outdated, we should recreate the cache
       configVersion = newVersion;
       adIds.clear();
       RemoteSettings.Loader.load();
-      String listString = RemoteSettings.getString(REMOTE_SETTING_NAME, null);
+      String listString = RemoteSettings.getString2(REMOTE_SETTING_NAME, null);
       if (listString != null) {
         // The setting is a space separated list. Items that AdId.parse rejects are dropped. A
         // missing setting leaves the set empty.

@@ -32,10 +32,10 @@ public final class AdapterFactory {
         boolean canConvert = false;
         switch (type) {
             case INTERSTITIAL:
-                canConvert = adId.supportsInterstitial;
+                canConvert = adId.interstitial;
                 break;
             case BANNER:
-                canConvert = adId.supportsBanner;
+                canConvert = !adId.interstitial;
                 break;
             default:
                 break;
@@ -47,15 +47,15 @@ public final class AdapterFactory {
         }
         return (PromotedAppsProto.AdId) PromotedAppsProto.AdId.newBuilder()
                 .setType(type)
-                .setValue(adId.value)
-                .g();
+                .setId(adId.id)
+                .build();
     }
 
     /**
      * Returns a mediated interstitial adapter for the given network, or null if we could not
      * create an adapter for that network.
      */
-    static InterstitialWrapper createInterstitial(MediationSdkProto.MediatedNetwork networkParams) {
+    static InterstitialWrapper createInterstitial(MediationSdkProto.NetworkConfig networkParams) {
         // A network entry without a network gives null, as does a network with no case below.
         if (!networkParams.hasNetwork()) {
             return null;
@@ -99,7 +99,7 @@ public final class AdapterFactory {
      * Returns a mediated banner adapter for the given network, or null if we could not
      * create an adapter for that network.
      */
-    static BannerWrapper createBanner(MediationSdkProto.MediatedNetwork networkParams) {
+    static BannerWrapper createBanner(MediationSdkProto.NetworkConfig networkParams) {
         if (!networkParams.hasNetwork()) {
             return null;
         }
@@ -133,7 +133,7 @@ public final class AdapterFactory {
         return new BannerWrapper(adapter, network);
     }
 
-    static String getUrl(MediationSdkProto.MediatedNetwork networkParams, boolean isRetry) {
+    static String getUrl(MediationSdkProto.NetworkConfig networkParams, boolean isRetry) {
         // The first-request URL is used only on the first try and only when present. Retries
         // always use url.
         return (!isRetry && networkParams.hasFirstRequestUrl())

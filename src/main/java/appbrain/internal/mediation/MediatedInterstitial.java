@@ -24,7 +24,7 @@ public class MediatedInterstitial implements AppBrainInterstitialAdapter.Interst
 
     final Context context;
     public final AdapterFactory.InterstitialWrapper adapter;
-    public final MediationSdkProto.MediatedNetwork info;
+    public final MediationSdkProto.NetworkConfig info;
     final Listener listener;
     final long loadTimeoutMillis;
     public final long showTimeoutMillis;
@@ -32,16 +32,16 @@ public class MediatedInterstitial implements AppBrainInterstitialAdapter.Interst
     public InterstitialState state;
 
     MediatedInterstitial(Context context, AdapterFactory.InterstitialWrapper adapter,
-                         MediationSdkProto.MediatedNetwork info, Listener listener) {
+                         MediationSdkProto.NetworkConfig info, Listener listener) {
         this.context = context;
         this.adapter = adapter;
         this.info = info;
         this.listener = listener;
-        ((RemoteSettings.Global) null).getGlobalSettings();
+        RemoteSettings.Loader.ensureLoaded();
         // The second argument is 5000 ms here and 3000 ms for the show timeout below.
         this.loadTimeoutMillis = RemoteSettings.getLong2("medinloti",
                 TimeUnit.SECONDS.toMillis(5));
-        ((RemoteSettings.Global) null).getGlobalSettings();
+        RemoteSettings.Loader.ensureLoaded();
         this.showTimeoutMillis = RemoteSettings.getLong2("medinshoti",
                 TimeUnit.SECONDS.toMillis(3));
     }

@@ -37,6 +37,9 @@ public class MediatedInterstitialLoader {
   public boolean destroyed;
   boolean retryScheduled;
 
+  /** Starts the config request; the preloader runs it once the SDK's preferences are loaded. */
+  public final Runnable setMediationAdRequestCallback = new MediatedInterstitialLoader$2(this);
+
   static final String TAG = "b";
 
   /**
@@ -163,7 +166,7 @@ public class MediatedInterstitialLoader {
             // Register a retry timer for this interstitial
             RemoteSettings.Loader.load();
             // The wait comes from a remote setting and defaults to 10 seconds.
-            long delay = RemoteSettings.getLong("medinwati", 10000L);
+            long delay = RemoteSettings.getLong2("medinwati", 10000L);
             UiThread.postToMainDelayed(new MediatedInterstitialLoader$5(loader), delay);
           }
           return;
@@ -203,19 +206,19 @@ public class MediatedInterstitialLoader {
     if (mediatedInterstitial.state == null) {
       mediatedInterstitial.state = MediatedInterstitial.InterstitialState.LOADING;
       Log.println(Log.DEBUG, "AppBrain",
-          "Requesting mediated interstitial from " + mediatedInterstitial.network.getName());
+          "Requesting mediated interstitial from " + mediatedInterstitial.info.getNetworkName());
       // The params depend on fillable, which becomes false after any network reports NO_FILL.
-      String params = AdapterFactory.createParams(mediatedInterstitial.network, fillable);
-      if (!mediatedInterstitial.adapter.requestInterstitial(
+      String params = AdapterFactory.getUrl(mediatedInterstitial.info, fillable);
+      if (!mediatedInterstitial.adapter.requestAd(
           mediatedInterstitial.context, params, mediatedInterstitial)) {
         // A refused request is reported as a load failure, just as if the network had failed
         // later.
-        mediatedInterstitial.notifyLoadFailed(MediationError.ERROR);
+        mediatedInterstitial.onFailed(MediationError.ERROR);
         return;
       }
       // Start the load timeout
       UiThread.postToMainDelayed(
-          new MediatedInterstitial$1(mediatedInterstitial), mediatedInterstitial.loadTimeout);
+          new MediatedInterstitial$1(mediatedInterstitial), mediatedInterstitial.loadTimeoutMillis);
     }
   }
 }

@@ -65,7 +65,7 @@ public class MediationConfigCache {
       callback.onResult(null);
       return;
     }
-    final String key =  adIdType.name() + '/' + adId.value;
+    final String key =  adIdType.name() + '/' + adId.id;
     final CachedConfig cached = configs.get(key);
     // A stale cached entry is not returned, but its config id is still sent with the server
     // request below.
@@ -167,7 +167,7 @@ public class MediationConfigCache {
     }
     values.append("\n");
     for (int i = 0; i < config.getNetworkCount(); i++) {
-      values.append(config.getNetwork(i).getName()).append(" -> ").append(config.getWeight(i));
+      values.append(config.getNetwork(i).getNetworkName()).append(" -> ").append(config.getWeight(i));
       values.append("\n");
     }
     values

@@ -240,7 +240,7 @@ public class MediationEventsService {
                 }
                 long age = event.getAge();
                 PromotedAppsProto.AdId.AdIdType type =
-                        PromotedAppsProto.AdId.AdIdType.forNumber(event.proto.getAdId().type);
+                        PromotedAppsProto.AdId.AdIdType.forNumber(event.proto.getAdId().type_);
                 if (type == null) {
                     type = PromotedAppsProto.AdId.AdIdType.INTERSTITIAL;
                 }
@@ -252,7 +252,7 @@ public class MediationEventsService {
             }
             new StringBuilder("Sending event: ").append(event.id);
             pending.add(new PendingEvent(
-                    (MediationSdkProto.MediatedAdEvent) event.proto.g(), event.id));
+                    (MediationSdkProto.MediatedAdEvent) event.proto.build(), event.id));
         }
         if (pending.isEmpty()) {
             return;
@@ -314,7 +314,7 @@ public class MediationEventsService {
                 sentNow.add(pendingEvent.id);
             }
             try {
-                api.fetchStat((MediationSdkProto.EventsRequest) request.g());
+                api.fetchStat((MediationSdkProto.EventsRequest) request.build());
                 sent.addAll(sentNow);
             } catch (IOException | UserReadableException e) {
                 // Ignore
@@ -439,7 +439,7 @@ public class MediationEventsService {
             try {
                 JSONObject info = new JSONObject();
                 info.put("proto", Base64.encodeToString(
-                        ((MediationSdkProto.MediatedAdEvent) proto.g()).toByteArray(),
+                        ((MediationSdkProto.MediatedAdEvent) proto.build()).toByteArray(),
                         Base64.DEFAULT));
                 info.put("state", state.ordinal());
                 return info.toString();
@@ -455,10 +455,10 @@ public class MediationEventsService {
         static Event fromJson(String id, String str) {
             try {
                 JSONObject info = new JSONObject(str);
-                com.google.protobuf.a.a_2 builder = MediationSdkProto.MediatedAdEvent.newBuilder();
+                com.google.protobuf.MessageLite.Builder builder = MediationSdkProto.MediatedAdEvent.newBuilder();
                 byte[] bytes = Base64.decode(info.getString("proto"), Base64.DEFAULT);
                 MediationSdkProto.MediatedAdEvent.Builder proto =
-                        (MediationSdkProto.MediatedAdEvent.Builder) builder.a(bytes, bytes.length);
+                        (MediationSdkProto.MediatedAdEvent.Builder) builder.mergeFrom(bytes, 0, bytes.length);
                 Event event = new Event(proto, id);
                 event.state = EventState.values()[info.getInt("state")];
                 return event;

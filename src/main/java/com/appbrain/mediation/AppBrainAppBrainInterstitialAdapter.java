@@ -8,7 +8,7 @@ import appbrain.internal.mediation.MediationError;
 import com.appbrain.AdId;
 import com.appbrain.AdOptions;
 import com.appbrain.InterstitialListener;
-import com.appbrain.d;
+import com.appbrain.InterstitialBuilder;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ public class AppBrainAppBrainInterstitialAdapter
         implements AppBrainInterstitialAdapter {
     @SuppressWarnings("unused")
     private static final String logTag = "AppBrainAppBrainInterstitialAdapter";
-    private d interstitial;
+    private InterstitialBuilder interstitial;
     private Context context;
 
     /**
@@ -40,7 +40,7 @@ public class AppBrainAppBrainInterstitialAdapter
         AdOptions.ScreenType screenType = null;
         try {
             JSONObject json = new JSONObject(parameters);
-            adId = AdId.a(json.getString("ADID"));
+            adId = AdId.parse(json.getString("ADID"));
             ana = json.optString("ANA");
             String screenTypeName = json.optString("SCREENTYPE");
             // SCREENTYPE is optional. Upper-casing with Locale.ENGLISH makes the enum lookup
@@ -55,50 +55,50 @@ public class AppBrainAppBrainInterstitialAdapter
             callback.onFailed(MediationError.ERROR);
             return;
         }
-        d i = d.a();
-        i.d = false;
+        InterstitialBuilder i = InterstitialBuilder.create();
+        i.finishOnExit = false;
         interstitial =
-                i.a(adId).a(new InterstitialListener() {
+                i.setAdId(adId).setListener(new InterstitialListener() {
                     @Override
-                    public final void b() {
+                    public final void onAdClicked() {
                         callback.onOpened();
                     }
 
                     @Override
-                    public final void a(boolean z) {
+                    public final void onAdReady(boolean z) {
                         callback.onClosed();
                     }
 
                     @Override
-                    public final void c() {
+                    public final void onAdClosed() {
                         callback.onLeftApplication();
                     }
 
                     @Override
-                    public final void a(InterstitialError error) {
+                    public final void onAdError(InterstitialError error) {
                         // Only NO_FILL stays NO_FILL; any other error becomes ERROR.
                         callback.onFailed(error == InterstitialError.NO_FILL
                                 ? MediationError.NO_FILL : MediationError.ERROR);
                     }
 
                     @Override
-                    public final void a() {
+                    public final void onAdShown() {
                         callback.onLoaded();
                     }
                 });
         if (ana != null) {
-            interstitial.a(ana);
+            interstitial.setPlacement(ana);
         }
         if (screenType != null) {
-            interstitial.a(screenType);
+            interstitial.setScreenType(screenType);
         }
-        interstitial.a(this.context);
+        interstitial.preload(this.context);
     }
 
     @Override
     public boolean showInterstitial() {
         // Returns false if no request got past parsing or after onDestroy.
-        return interstitial != null && interstitial.b(context);
+        return interstitial != null && interstitial.isReady(context);
     }
 
     @Override
