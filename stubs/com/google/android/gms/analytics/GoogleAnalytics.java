@@ -1,7 +1,8 @@
 /*
- * STAND-IN: Google Analytics (play-services-analytics), a remote analytics service. The served
- * 8.4.0 needs play-services-basement 8.4.0, and the build has 17.0.0 (play-services-ads-lite), with
- * which it can't start. Hits are kept in memory, in the order sent, and go nowhere.
+ * STAND-IN: Google Analytics (play-services-analytics), whose served versions either lack the
+ * implementation (16.x/17.0.0) or need play-services-basement 8.4.0 (8.4.0). The called members
+ * only: the hits the app's trackers send are dispatched to the list `dispatched` in place of the
+ * analytics service.
  */
 package com.google.android.gms.analytics;
 
@@ -14,8 +15,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class GoogleAnalytics {
   private static GoogleAnalytics instance;
 
-  /** The hits sent by all trackers. */
-  public final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
+  /** The hits sent, each with its tracker's values, in order. */
+  public final List<Map<String, String>> dispatched = new CopyOnWriteArrayList<>();
+  /** The campaign referrers received. */
+  public final List<String> campaigns = new CopyOnWriteArrayList<>();
+  int dispatchPeriodSeconds = 1800;
+
+  private GoogleAnalytics() {
+  }
+
   public static synchronized GoogleAnalytics getInstance(Context context) {
     if (instance == null) {
       instance = new GoogleAnalytics();
@@ -24,7 +32,7 @@ public final class GoogleAnalytics {
   }
 
   public void setLocalDispatchPeriod(int seconds) {
-    // Hits are kept at once; there is nothing to dispatch.
+    dispatchPeriodSeconds = seconds;
   }
 
   public Tracker newTracker(String trackingId) {

@@ -1,16 +1,20 @@
-/* STAND-IN: Google Analytics' HitBuilders (see GoogleAnalytics): a hit is a map of its fields. */
+/* STAND-IN: Google Analytics' hit builders (see GoogleAnalytics). */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class HitBuilders {
-  public static class HitBuilder<T extends HitBuilder<T>> {
-    final Map<String, String> fields = new HashMap<String, String>();
+public class HitBuilders {
+  protected static class HitBuilder<T extends HitBuilder> {
+    private final Map<String, String> params = new HashMap<>();
+
+    HitBuilder(String type) {
+      params.put("&t", type);
+    }
 
     @SuppressWarnings("unchecked")
     final T set(String key, String value) {
-      fields.put(key, value);
+      params.put(key, value);
       return (T) this;
     }
 
@@ -19,13 +23,13 @@ public final class HitBuilders {
     }
 
     public Map<String, String> build() {
-      return new HashMap<String, String>(fields);
+      return new HashMap<>(params);
     }
   }
 
   public static class EventBuilder extends HitBuilder<EventBuilder> {
     public EventBuilder() {
-      set("&t", "event");
+      super("event");
     }
 
     public EventBuilder setCategory(String category) {
@@ -47,7 +51,7 @@ public final class HitBuilders {
 
   public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
     public ScreenViewBuilder() {
-      set("&t", "screenview");
+      super("screenview");
     }
   }
 }
