@@ -56,6 +56,8 @@ public final class LocalServer {
   public final List<String> fetched = new CopyOnWriteArrayList<>();
   /** The ad server's part. */
   public final AdServer ad = new AdServer();
+  /** The ad mediation server's part. */
+  public final MediationServer mediation = new MediationServer();
   /** The folder of images the Facebook Graph stand-in answers from (see GraphServer). */
   public volatile File facebookFolder = new File(DATA, "facebook");
 
@@ -108,6 +110,7 @@ public final class LocalServer {
       send(exchange, 200, "Ok".getBytes("UTF-8"));
     });
     ad.addTo(server);
+    mediation.addTo(server);
     server.createContext("/graph", new GraphServer(this));
     server.createContext("/fbcdn", new GraphServer(this));
     server.createContext("/", exchange -> {
@@ -133,6 +136,7 @@ public final class LocalServer {
         .putString("pserver", local.url)
         .putString("adserver", local.url)
         .putString("owserver", local.url)
+        .putString("medserver", local.url)
         .commit();
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")

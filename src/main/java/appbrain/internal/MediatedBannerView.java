@@ -56,13 +56,13 @@ public final class MediatedBannerView implements AlertView {
     loadBanner();
     if (bannerLoader != null && bannerLoader.loadedBanner != null) {
       new StringBuilder("Resuming banner: ").append(bannerLoader.loadedBanner);
-      AdapterFactory.LoadedBanner banner = bannerLoader.loadedBanner;
+      AdapterFactory.BannerWrapper banner = bannerLoader.loadedBanner;
       // Adapter errors are logged and swallowed so a failing network adapter cannot crash the
       // host.
       try {
         banner.adapter.onResume();
       } catch (Throwable e) {
-        Log.println(Log.INFO, "AppBrain", "Error resuming banner: " + banner.name + ", " + e);
+        Log.println(Log.INFO, "AppBrain", "Error resuming banner: " + banner.network + ", " + e);
       }
     }
   }
@@ -74,11 +74,11 @@ public final class MediatedBannerView implements AlertView {
   public void resume() {
     if (bannerLoader != null && bannerLoader.loadedBanner != null) {
       new StringBuilder("Pausing banner: ").append(bannerLoader.loadedBanner);
-      AdapterFactory.LoadedBanner banner = bannerLoader.loadedBanner;
+      AdapterFactory.BannerWrapper banner = bannerLoader.loadedBanner;
       try {
         banner.adapter.onPause();
       } catch (Throwable e) {
-        Log.println(Log.INFO, "AppBrain", "Error pausing banner: " + banner.name + ", " + e);
+        Log.println(Log.INFO, "AppBrain", "Error pausing banner: " + banner.network + ", " + e);
       }
     }
   }
@@ -175,10 +175,10 @@ public final class MediatedBannerView implements AlertView {
         new StringBuilder("Destroying banner: ").append(loader.loadedBanner);
         loader.loadedBanner.destroy();
         // Destruction is reported only for loaders that actually produced a banner.
-        MediationEventsService.getInstance().reportDestroyed(loader.session);
+        MediationEventsService.getInstance().onClosed(loader.placement);
       }
-      loader.release();
-      loader.destroyed = true;
+      loader.cancelLoads();
+      loader.stopped = true;
       bannerLoader = null;
       // Clears the banner view from the host.
       host.addView(null, null);

@@ -11,11 +11,14 @@ import appbrain.internal.AlertView;
 import appbrain.internal.BannerConfig;
 import appbrain.internal.BannerController;
 import appbrain.internal.BannerTemplates;
+import appbrain.internal.MediatedBannerView;
 import appbrain.internal.PromotedBannerGenerator;
+import appbrain.internal.mediation.AdIdSet;
 
 /**
  * A banner view of the ad SDK. Its BannerController picks the banner (a local one that opens the
- * offer wall, or one from the ad server) and fills this view with it.
+ * offer wall, or one from the ad server) and fills this view with it; for an ad id that the ad
+ * server mediates, a MediatedBannerView fills it through the networks of the id's waterfall.
  */
 public class AppBrainBanner extends FrameLayout implements AlertView.AlertHost {
   /** The width or height of a banner. */
@@ -26,6 +29,7 @@ public class AppBrainBanner extends FrameLayout implements AlertView.AlertHost {
   private final BannerConfig.Builder builder = new BannerConfig.Builder();
   private AlertView controller;
   private Runnable afterLayout;
+  private boolean allowedToUseMediation = true;
 
   public AppBrainBanner(Context context) {
     super(context);
@@ -46,6 +50,20 @@ public class AppBrainBanner extends FrameLayout implements AlertView.AlertHost {
     builder.maxSize = height;
   }
 
+  public void setBannerListener(CompletionListener listener) {
+    builder.adListener = listener;
+  }
+
+  public void setAllowedToUseMediation(boolean allowed) {
+    allowedToUseMediation = allowed;
+  }
+
+  /** Marks the banner that a mediation network shows, with the placement it reports. */
+  public void setIsMediatedBanner(boolean mediated, String placement) {
+    builder.showAppName = mediated;
+    builder.titleText = placement;
+  }
+
   /** Loads the banner. */
   public void requestAd() {
     controller().destroy();
@@ -53,7 +71,20 @@ public class AppBrainBanner extends FrameLayout implements AlertView.AlertHost {
 
   private AlertView controller() {
     if (controller == null) {
-      controller = new BannerController(this, builder.build());
+      final BannerConfig config = builder.build();
+      if (allowedToUseMediation && AdIdSet.getInstance().contains(config.adId)) {
+        // With no waterfall for the id, the SDK's own banner fills the view after all.
+        controller = new MediatedBannerView(this, config, new MediatedBannerView.CloseListener() {
+          @Override
+          public void onFailed() {
+            controller = new BannerController(AppBrainBanner.this, config);
+            requestAd();
+            requestLayout();
+          }
+        });
+      } else {
+        controller = new BannerController(this, config);
+      }
     }
     return controller;
   }

@@ -35,7 +35,7 @@ public final class AdapterFactory {
                 canConvert = adId.interstitial;
                 break;
             case BANNER:
-                canConvert = !adId.interstitial;
+                canConvert = adId.isBanner;
                 break;
             default:
                 break;

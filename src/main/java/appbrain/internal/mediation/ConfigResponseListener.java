@@ -7,7 +7,7 @@ import com.zalnonex.mediation.proto.MediationSdkProto;
 /**
  * Passes a fetched mediation config to its loader and starts the waterfall.
  */
-final class ConfigResponseListener implements Callback<MediationSdkProto.ConfigResponse> {
+final class ConfigResponseListener implements Callback<MediationSdkProto.MediationConfig> {
   final MediatedBannerLoader loader;
 
   ConfigResponseListener(MediatedBannerLoader loader) {
@@ -15,7 +15,7 @@ final class ConfigResponseListener implements Callback<MediationSdkProto.ConfigR
   }
 
   @Override
-  public void onResult(MediationSdkProto.ConfigResponse response) {
+  public void onResult(MediationSdkProto.MediationConfig response) {
     if (loader.stopped) {
       return;
     }

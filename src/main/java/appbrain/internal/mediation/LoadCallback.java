@@ -56,8 +56,8 @@ final class LoadCallback implements AppBrainBannerAdapter.BannerCallback {
     service.onLoaded(loader.placement, config.networkId);
     service.onHidden(loader.placement);
     service.onShown(loader.placement, config.networkId);
-    loader.loadedAdapter = attempt.adapter;
-    loader.listener.onBannerLoaded(loader.loadedAdapter.adapter.getView());
+    loader.loadedBanner = attempt.adapter;
+    loader.listener.onBannerLoaded(loader.loadedBanner.adapter.getView());
 
     // Schedule a refresh after the refresh interval.
     UiThread.postToMainDelayed(loader.refreshTask, loader.refreshIntervalMs);

@@ -23,7 +23,7 @@ public class MediatedBannerLoader {
   static final String TAG = MediatedBannerLoader.class.getSimpleName();
   final AdId adId;
   public final String placement;
-  public AdapterFactory.BannerWrapper loadedAdapter;
+  public AdapterFactory.BannerWrapper loadedBanner;
   private final Context context;
   final Listener listener;
   private final long loadTimeoutMs;
@@ -82,7 +82,7 @@ public class MediatedBannerLoader {
    * though they may still load late.
    */
   final void loadBanner() {
-    if (loadedAdapter != null) {
+    if (loadedBanner != null) {
       // A banner is already loaded.
       return;
     }

@@ -15,7 +15,7 @@ final class RefreshTask implements Runnable {
   public void run() {
     if (!loader.stopped) {
       // Only report that there is no banner if none was loaded in the meantime.
-      if (loader.loadedAdapter == null) {
+      if (loader.loadedBanner == null) {
         loader.notifyNoBanner();
       }
     }

@@ -7,7 +7,7 @@ import appbrain.internal.mediation.MediationError;
 
 import com.appbrain.AdId;
 import com.appbrain.AppBrainBanner;
-import com.appbrain.c;
+import com.appbrain.CompletionListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,19 +36,19 @@ public class AppBrainAppBrainBannerAdapter implements AppBrainBannerAdapter {
             return false;
         }
         banner = new AppBrainBanner(context);
-        banner.setAdId(AdId.a(adId));
+        banner.setAdId(AdId.parse(adId));
         // This banner is itself the mediated result, so it is kept from starting another round of
         // mediation.
         banner.setAllowedToUseMediation(false);
         banner.setIsMediatedBanner(true, ana);
-        banner.setBannerListener(new c() {
+        banner.setBannerListener(new CompletionListener() {
             @Override
-            public final void a() {
+            public final void onComplete() {
                 callback.onOpened();
             }
 
             @Override
-            public final void a(boolean success) {
+            public final void onCompleteWithResult(boolean success) {
                 // Every load failure is reported as NO_FILL; this adapter never reports ERROR.
                 if (success) {
                     callback.onLoaded();
@@ -57,7 +57,7 @@ public class AppBrainAppBrainBannerAdapter implements AppBrainBannerAdapter {
                 }
             }
         });
-        banner.a();
+        banner.requestAd();
         return true;
     }
 

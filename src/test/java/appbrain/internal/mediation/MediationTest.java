@@ -1,0 +1,223 @@
+package appbrain.internal.mediation;
+
+import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import adview.AdSlotTest;
+import adview.SCMView;
+
+import appbrain.internal.PackageNames;
+import appbrain.internal.RemoteSettings;
+
+import com.appbrain.AdId;
+import com.appbrain.AppBrainActivity;
+import com.appbrain.AppBrainBanner;
+import com.appbrain.AppBrainInitProvider;
+import com.appbrain.InterstitialBuilder;
+import com.appbrain.InterstitialListener;
+import com.zalnonex.ads.InterstitialHandler;
+import com.zalnonex.mediation.proto.MediationSdkProto;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import scm.proto.PromotedAppsProto;
+import stubs.LocalServer;
+
+/**
+ * The stand-in lists waterfalls (stubs/data/mediation/waterfalls.json) whose first network is
+ * Google's, which never fills here, and whose next is the ad SDK's own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediationTest {
+  private Application app;
+  private LocalServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    // The device has free storage and the Play Store, which the ad banners need.
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gm"));
+    ResolveInfo store = new ResolveInfo();
+    store.activityInfo = new ActivityInfo();
+    store.activityInfo.packageName = "com.android.vending";
+    store.activityInfo.name = "Store";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
+    PackageInfo storePackage = new PackageInfo();
+    storePackage.packageName = "com.android.vending";
+    storePackage.versionCode = 80000;
+    shadowOf(app.getPackageManager()).installPackage(storePackage);
+    // The app's interstitial configs, as the update check stores them.
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString("interstitial_in_app", "appbrain/maybe/interstitial/10")
+        .putString("interstitial_exit", "appbrain/always/interstitial/12").commit();
+    // The screens of the slots start sessions; interstitials may show at once all the same.
+    InterstitialHandler.disableSessionPause();
+    Robolectric.setupContentProvider(AppBrainInitProvider.class);
+    server = LocalServer.start(app);
+    // The ad server's settings name the mediated ad ids.
+    PackageNames.getInstance().refresh(app, true);
+    waitFor(() -> RemoteSettings.getString2("medadids", null) != null);
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  /** Each network's result in the event, as "NETWORK RESULT"; the config's id comes first. */
+  private static List<String> results(MediationSdkProto.MediatedAdEvent event) {
+    List<String> results = new ArrayList<>();
+    for (MediationSdkProto.AdapterResult result : event.resultList) {
+      results.add(result.adapterData.toStringUtf8() + " " + result.getResult());
+    }
+    return results;
+  }
+
+  private static ActivityController<AppBrainActivity> follow(Activity activity) throws Exception {
+    waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(AppBrainActivity.class.getName(), started.getComponent().getClassName());
+    return Robolectric.buildActivity(AppBrainActivity.class, started).setup();
+  }
+
+  /** A slot of the app's screens, named after the banner ad id its config gives it. */
+  private SCMView slot(String adId) {
+    String name = adId.replace('/', '_');
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString("scmpconf_" + name, "{\"type\":\"appbrain_banner\",\"id\":\"" + adId + "\"}")
+        .putString("scmset_" + name, "{\"refresh\":600}").commit();
+    AdSlotTest.Screen screen = Robolectric.buildActivity(AdSlotTest.Screen.class).setup().get();
+    SCMView slot = SCMView.create(screen, name);
+    screen.setContentView(slot);
+    return slot;
+  }
+
+  private static Button button(View view) {
+    if (view instanceof Button) {
+      return (Button) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      Button button = button(((ViewGroup) view).getChildAt(i));
+      if (button != null) {
+        return button;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void mediatedInterstitialPassesTheFailingNetworkAndShowsTheAdSdks() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    InterstitialHandler.InterstitialData data = InterstitialHandler.getInterstitial(activity,
+        InterstitialHandler.InterstitialLocation.IN_APP);
+    assertTrue(InterstitialHandler.showInterstitialWhenLoaded(activity, data,
+        InterstitialHandler.InterstitialLocation.IN_APP));
+    ActivityController<AppBrainActivity> screen = follow(activity);
+    assertEquals(PromotedAppsProto.OfferWallSource.INTERSTITIAL,
+        PromotedAppsProto.OfferWallSource.forNumber(screen.get().getArguments().getInt("src")));
+
+    // Closing it ends the mediated ad, whose event goes to the stand-in at once.
+    screen.get().onBackPressed();
+    screen.pause().stop().destroy();
+    waitFor(() -> !server.mediation.events.isEmpty());
+    MediationSdkProto.MediatedAdEvent event = server.mediation.events.get(0);
+    assertEquals(PromotedAppsProto.AdId.AdIdType.INTERSTITIAL.getNumber(), event.getAdId().type_);
+    assertEquals(List.of("interstitial/10 LOADED", "ADMOB ERROR", "APPBRAIN LOADED",
+        "APPBRAIN SHOWN"), results(event));
+  }
+
+  @Test
+  public void mediatedBannerPassesTheFailingNetworkAndShowsTheAdSdks() throws Exception {
+    SCMView slot = slot("banner/11");
+    waitFor(() -> slot.getChildCount() == 1
+        && ((ViewGroup) slot.getChildAt(0)).getChildCount() == 1);
+    // The slot's banner holds the banner that the ad SDK's network loaded.
+    View mediated = ((ViewGroup) slot.getChildAt(0)).getChildAt(0);
+    assertTrue(mediated instanceof AppBrainBanner);
+    waitFor(() -> button(mediated) != null);
+    button(mediated).performClick();
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(AppBrainActivity.class.getName(), started.getComponent().getClassName());
+
+    // At the refresh the banner is replaced, and its event goes to the stand-in.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+    waitFor(() -> !server.mediation.events.isEmpty());
+    MediationSdkProto.MediatedAdEvent event = server.mediation.events.get(0);
+    assertEquals(PromotedAppsProto.AdId.AdIdType.BANNER.getNumber(), event.getAdId().type_);
+    assertEquals(List.of("banner/11 LOADED", "ADMOB ERROR", "APPBRAIN LOADED", "APPBRAIN SHOWN"),
+        results(event));
+  }
+
+  @Test
+  public void withoutAWaterfallThePlainInterstitialAndBannerShow() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    InterstitialHandler.InterstitialData data = InterstitialHandler.getInterstitial(activity,
+        InterstitialHandler.InterstitialLocation.EXIT);
+    assertTrue(InterstitialHandler.showInterstitialWhenLoaded(activity, data,
+        InterstitialHandler.InterstitialLocation.EXIT));
+    follow(activity);
+
+    SCMView slot = slot("banner/12");
+    waitFor(() -> slot.getChildCount() == 1
+        && button(slot.getChildAt(0)) != null);
+    assertFalse(((ViewGroup) slot.getChildAt(0)).getChildAt(0) instanceof AppBrainBanner);
+    assertTrue(server.mediation.events.isEmpty());
+  }
+
+  @Test
+  public void waterfallWhoseNetworksAllFailEndsInNoFill() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    List<InterstitialListener.InterstitialError> errors = new ArrayList<>();
+    InterstitialBuilder builder = InterstitialBuilder.create()
+        .setAdId(AdId.parse("interstitial/13"))
+        .setListener(new InterstitialListener() {
+          @Override public void onAdShown() {}
+          @Override public void onAdError(InterstitialError error) {
+            errors.add(error);
+          }
+          @Override public void onAdReady(boolean isReady) {}
+          @Override public void onAdClicked() {}
+          @Override public void onAdClosed() {}
+        })
+        .preload(activity);
+    waitFor(() -> !errors.isEmpty());
+    assertEquals(List.of(InterstitialListener.InterstitialError.NO_FILL), errors);
+    // The failed load holds the next one back.
+    assertFalse(builder.isReady(activity));
+
+    // A network without an adapter counts as failed too; the event goes out at once.
+    waitFor(() -> !server.mediation.events.isEmpty());
+    assertEquals(List.of("interstitial/13 LOADED", "FACEBOOK ADAPTER_NOT_FOUND", "ADMOB ERROR"),
+        results(server.mediation.events.get(0)));
+  }
+}
