@@ -66,7 +66,7 @@ public class AnalyticsTest {
     // A custom dimension, as the update check stores it.
     PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
         .putString("ana_cust2", "flavor,blue").commit();
-    hits = GoogleAnalytics.getInstance(app).dispatched;
+    hits = GoogleAnalytics.getInstance(app).hits;
     hits.clear();
   }
 
@@ -113,7 +113,7 @@ public class AnalyticsTest {
     // Half a minute after the start, the referrer's campaign is reported, once for good.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     assertEquals(List.of("none", "abc"), values(hit("&ec", "market_install"), "&ea", "&el"));
-    assertTrue(PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+    waitFor(() -> PreferenceManager.getDefaultSharedPreferences(AppContext.get())
         .getBoolean("cmn.reftracked", false));
 
     // The SDK's interstitial: its screen is tracked, and on closing whether it was clicked.

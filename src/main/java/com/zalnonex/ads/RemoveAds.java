@@ -22,8 +22,6 @@ import com.appspot.swisscodemonkeys.paintfx.R;
 
 import java.util.Collections;
 
-import org.json.JSONObject;
-
 import adview.AdTracker;
 import app.adconfig.AdsSettings;
 import app.billing.client.BillingServiceConnection;
@@ -138,8 +136,7 @@ public class RemoveAds<T extends AppCompatBaseActivity & ActivityHooks> implemen
 				if (!purchase.isAcknowledged()) {
 					if (purchase instanceof PlayPurchase) {
 						final Purchase googlePurchase = ((PlayPurchase) purchase).purchase;
-						// A missing "acknowledged" field counts as acknowledged, so no request is
-						// sent.
+						// An acknowledged purchase needs no request.
 						if (!googlePurchase.isAcknowledged()) {
 							String token = googlePurchase.getPurchaseToken();
 							if (token == null) {

@@ -1,20 +1,16 @@
-/* STAND-IN: Google Analytics' hit builders (see GoogleAnalytics). */
+/* STAND-IN: Google Analytics' HitBuilders (see GoogleAnalytics): a hit is a map of its fields. */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class HitBuilders {
-  protected static class HitBuilder<T extends HitBuilder> {
-    private final Map<String, String> params = new HashMap<>();
-
-    HitBuilder(String type) {
-      params.put("&t", type);
-    }
+public final class HitBuilders {
+  public static class HitBuilder<T extends HitBuilder<T>> {
+    final Map<String, String> fields = new HashMap<String, String>();
 
     @SuppressWarnings("unchecked")
     final T set(String key, String value) {
-      params.put(key, value);
+      fields.put(key, value);
       return (T) this;
     }
 
@@ -23,13 +19,13 @@ public class HitBuilders {
     }
 
     public Map<String, String> build() {
-      return new HashMap<>(params);
+      return new HashMap<String, String>(fields);
     }
   }
 
   public static class EventBuilder extends HitBuilder<EventBuilder> {
     public EventBuilder() {
-      super("event");
+      set("&t", "event");
     }
 
     public EventBuilder setCategory(String category) {
@@ -51,7 +47,7 @@ public class HitBuilders {
 
   public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
     public ScreenViewBuilder() {
-      super("screenview");
+      set("&t", "screenview");
     }
   }
 }
