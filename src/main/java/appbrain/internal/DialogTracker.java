@@ -51,8 +51,7 @@ public final class DialogTracker {
   static void show(Activity activity, boolean ignoreThrottler, InterstitialOptions options,
       InterstitialListener listener, MediatedInterstitialLoader mediated, double skipChance,
       OfferWallSource forcedSource) {
-    MediatedInterstitial selected = mediated == null || mediated.destroyed
-        ? null : mediated.interstitials.selected;
+    MediatedInterstitial selected = mediated == null ? null : mediated.interstitials.selected;
     if (selected != null) {
       mediated.interstitials.shown = true;
       MediationEventsService.getInstance().onHidden(mediated.mediationId);
