@@ -1,30 +1,30 @@
-/* STAND-IN: Google Analytics' tracker (see GoogleAnalytics). */
+/* STAND-IN: Google Analytics' Tracker (see GoogleAnalytics): sends hits with its own fields. */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class Tracker {
+public final class Tracker {
   private final GoogleAnalytics analytics;
-  private final Map<String, String> values = new HashMap<>();
+  private final Map<String, String> fields = new HashMap<String, String>();
+  boolean advertisingIdCollection;
 
   Tracker(GoogleAnalytics analytics, String trackingId) {
     this.analytics = analytics;
-    values.put("&tid", trackingId);
-  }
-
-  /** Sets a value sent with every later hit, e.g. "&cd", the screen name. */
-  public synchronized void set(String key, String value) {
-    values.put(key, value);
+    fields.put("&tid", trackingId);
   }
 
   public void enableAdvertisingIdCollection(boolean enabled) {
-    set("&ate", enabled ? "1" : "0");
+    advertisingIdCollection = enabled;
   }
 
-  public synchronized void send(Map<String, String> params) {
-    Map<String, String> hit = new HashMap<>(values);
-    hit.putAll(params);
-    analytics.dispatched.add(hit);
+  public void set(String key, String value) {
+    fields.put(key, value);
+  }
+
+  public void send(Map<String, String> hit) {
+    Map<String, String> sent = new HashMap<String, String>(fields);
+    sent.putAll(hit);
+    analytics.hits.add(sent);
   }
 }
