@@ -90,7 +90,19 @@ public class MediationTest {
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    // An upload's result comes back on the main thread, which goes with the test; the service's
+    // next upload waits for it, so it must be in before the test ends.
+    java.lang.reflect.Field sending = MediationEventsService.class.getDeclaredField("sending");
+    sending.setAccessible(true);
+    MediationEventsService events = MediationEventsService.getInstance();
+    waitFor(() -> {
+      try {
+        return !sending.getBoolean(events);
+      } catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    });
     server.stop();
   }
 
