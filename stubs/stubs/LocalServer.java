@@ -141,6 +141,7 @@ public final class LocalServer {
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")
         .putString("facebook_graph", local.url + "/graph")
+        .putString("server_promo_assets", local.url + "/promo/")
         .commit();
     return local;
   }

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import scm.common.compat.R;
 
@@ -176,6 +177,17 @@ public abstract class AppCompatBaseActivity extends android.support.v7.app.AppCo
 	{
 		super.onStop();
 		delegate.onStop();
+	}
+
+	/**
+	 * Shows or hides the status bar over this activity's window.
+	 */
+	public void setFullscreen(boolean fullscreen)
+	{
+		if(fullscreen)
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	public void matchActionBarElevation(View v)

@@ -60,7 +60,7 @@ public class TrackActivityReceiver extends BroadcastReceiver {
     intent.putExtra("label", label);
     // This always stores 0, so intents built here always open their target.
     intent.putExtra("min_version", 0);
-    return PendingIntent.getBroadcast(context, 0 /* requestCode */, intent, 0);
+    return PendingIntent.getBroadcast(context, 0 /* requestCode */, intent, PendingIntent.FLAG_IMMUTABLE);
   }
 
 }

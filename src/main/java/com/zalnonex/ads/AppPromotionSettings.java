@@ -162,7 +162,7 @@ public final class AppPromotionSettings {
         promo.title = entry.name;
         String url = entry.imageUrl;
         if (url == null) {
-          url = "https://www.promo-assets.example/static/" + entry.pkg + ".png";
+          url = PreferenceManager.getDefaultSharedPreferences(context).getString("server_promo_assets", "https://www.promo-assets.example/static/") + entry.pkg + ".png";
         }
         promo.imageUrl = url;
         promo.onClick = new Runnable() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import app.common.Preconditions;
@@ -29,11 +30,12 @@ public class CameraHelper {
         // Every capture writes to the same file in the app's external files directory, so a new
         // photo replaces the previous one.
         File file = getPhotoFile(activity);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
 
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             activity.startActivityForResult(intent, resultCode);
         } catch (Exception e) {
             Toast.makeText(activity, "Error while opening camera", Toast.LENGTH_SHORT).show();

@@ -22,13 +22,13 @@ public final class ImagePicker$4 implements View.OnClickListener {
     LastImageStore.Selection selection;
     // With no stored setting or an empty name, the listener gets null for both the uri and the
     // bytes. The pick is still logged.
-    if (setting == null || TextUtils.isEmpty(setting.name)) {
+    if (setting == null || TextUtils.isEmpty(setting.key)) {
       selection = new LastImageStore.Selection(null, null);
     } else {
-      Uri uri = Uri.parse(setting.name);
+      Uri uri = Uri.parse(setting.key);
       // Bytes are passed only when a payload was stored.
-      byte[] bytes = setting.hasPayload()
-          ? setting.payload.toByteArray() : null;
+      byte[] bytes = setting.hasValue()
+          ? setting.value.toByteArray() : null;
       selection = new LastImageStore.Selection(uri, bytes);
     }
     picker.listener.onImageSelected(selection.uri, selection.bytes);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
-import appbrain.internal.az;
+import appbrain.internal.ProcessInitializer;
 
 import app.common.ActivityHooks;
 import app.common.Callback;
+import app.common.Preconditions;
 import app.common.UiThread;
 
 import com.appspot.swisscodemonkeys.facebook.FacebookAlbumsActivity;
@@ -46,7 +48,7 @@ public final class ImagePicker {
    */
   public static <T extends Activity & ActivityHooks> ImagePicker createPicker(
       T activity, Callback<Bitmap> callback, Listener listener) {
-    az.a(activity);
+    ProcessInitializer.initForMainProcess(activity);
     AdTracker.trackActivity(activity);
     return new ImagePicker(activity, callback, listener);
   }
@@ -71,6 +73,51 @@ public final class ImagePicker {
     activity.startActivityForResult(
         new Intent(activity, FacebookAlbumsActivity.class), REQUEST_FACEBOOK);
     logPick("facebook");
+  }
+
+  public final void bindCameraButton(View button) {
+    button.setOnClickListener(new ImagePicker$1(this));
+  }
+
+  public final void bindGalleryButton(View button) {
+    button.setOnClickListener(new ImagePicker$2(this));
+  }
+
+  public final void bindFacebookButton(View button) {
+    button.setOnClickListener(new ImagePicker$3(this));
+  }
+
+  public final void bindLastImageButton(View button) {
+    button.setOnClickListener(new ImagePicker$4(this));
+  }
+
+  /**
+   * Hands a picture that the camera, the device gallery or the Facebook picker returned to the
+   * listener, after storing it as the last image. Other request codes are left to the activity.
+   */
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (resultCode != Activity.RESULT_OK) {
+      return;
+    }
+    Uri uri;
+    if (requestCode == REQUEST_CAMERA) {
+      uri = CameraHelper.getExistingPhotoUri(activity);
+    } else if (requestCode == REQUEST_GALLERY || requestCode == REQUEST_FACEBOOK) {
+      uri = data == null ? null : data.getData();
+    } else {
+      return;
+    }
+    if (uri == null) {
+      Preconditions.warn("No image returned for request " + requestCode);
+      return;
+    }
+    if (requestCode == REQUEST_GALLERY
+        && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
+      // Keeps the picked document readable as the last image after a restart.
+      activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+    store.setLastImage(uri, null);
+    listener.onImageSelected(uri, null);
   }
 
   /**

@@ -45,12 +45,12 @@ public class LastImageStore {
       // A null uri overwrites any earlier image with an empty default Setting.
       save(Setting.getDefaultInstance());
     } else {
-      Setting.SettingBuilder builder = Setting.newBuilder()
-          .setName(uri.toString());
+      Setting.Builder builder = Setting.newBuilder()
+          .setKey(uri.toString());
       if (bytes != null) {
-        builder.setPayload(ByteString.copyFrom(bytes));
+        builder.setValue(ByteString.copyFrom(bytes));
       }
-      save(builder.g());
+      save(builder.build());
     }
   }
 
@@ -72,7 +72,7 @@ public class LastImageStore {
       String legacyUri = prefs.getString("lastImageUri", null);
       return TextUtils.isEmpty(legacyUri)
           ? null : Setting.newBuilder()
-          .setName(legacyUri).g();
+          .setKey(legacyUri).build();
     } else {
       try {
         return Setting.parseFrom(Base64.decode(encoded, 0));

@@ -10,33 +10,31 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.support.Checks;
+import app.common.AppCompatBaseActivity;
+import app.common.Preconditions;
+import app.common.UiThread;
 
-import tools.promo.ExitCallback;
+import appbrain.internal.ActivityFinisher;
 import tools.promo.Promotions;
 
 import com.appspot.swisscodemonkeys.paint.views.LabeledImage;
 import com.appspot.swisscodemonkeys.paintfx.R;
 import com.zalnonex.ads.RemoveAds;
 
-import common.BaseActivity;
-import common.RequestCodes;
+import com.appspot.swisscodemonkeys.gallery.data.AttributionUtil;
+import com.appspot.swisscodemonkeys.image.ImageUtil;
+import com.appspot.swisscodemonkeys.imagepicker.ImagePicker;
+import com.appspot.swisscodemonkeys.imagepicker.LastImageStore;
+import com.appspot.swisscodemonkeys.proto.messages.Messages.Setting;
+import com.zalnonex.ads.InterstitialHandler;
 
-import shared.image.editor.data.intent.ImageIntents;
-import shared.image.editor.picker.ImagePickerHelper;
-import shared.image.editor.picker.RecentImageTracker;
-import shared.image.editor.picker.model.RecentImage;
-import shared.image.editor.util.ImageLoader;
-import shared.services.Features;
-import shared.services.ads.Interstitials;
+import adview.SCMView;
 
-import banner.BannerAds;
+public class Start extends AppCompatBaseActivity {
 
-public class Start extends BaseActivity {
+	public static final int galleryRequestCode = UiThread.nextRequestCode();
 
-	public static final int galleryRequestCode = RequestCodes.next();
-
-	public ImagePickerHelper pickerHelper;
+	public ImagePicker pickerHelper;
 
 	public enum LaunchAction {
 		PICK_IMAGE,
@@ -57,34 +55,34 @@ public class Start extends BaseActivity {
 			Uri imageUri = data.getData();
 			byte[] galleryItemInfo = data.getByteArrayExtra("extra_gallery_item");
 
-			byte[] deviceImageUri = ImageIntents.extractImageInfo(galleryItemInfo);
+			byte[] deviceImageUri = AttributionUtil.buildLicenseInfo(galleryItemInfo);
 			// Remembering the image before opening the editor lets onResume show it on the
 			// last-image button afterwards.
-			pickerHelper.recentImages.remember(imageUri, deviceImageUri);
+			pickerHelper.store.setLastImage(imageUri, deviceImageUri);
 
-			ImageIntents.startEditor(this, ImagePaintActivity.class, imageUri, deviceImageUri, galleryItemInfo);
+			AttributionUtil.launch(this, ImagePaintActivity.class, imageUri, deviceImageUri, galleryItemInfo);
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Non-null only if ads were enabled in onCreate.
-		Interstitials.Interstitial interstitial = this.interstitial;
-		if (Features.ads.isEnabled()) {
+		InterstitialHandler.InterstitialData interstitial = this.interstitial;
+		if (InterstitialHandler.isAdEnabled(this)) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			if (!Promotions.hasRemovedAds(prefs)) {
 				if (interstitial != null) {
 					// A misconfigured interstitial is reported but still shown.
-					if (interstitial.type != Interstitials.Type.EXIT) {
-						Checks.reportError("Always use an EXIT interstitial when leaving the app");
+					if (interstitial.location != InterstitialHandler.InterstitialLocation.EXIT) {
+						Preconditions.fail("Always use an EXIT interstitial when leaving the app");
 					}
-					if (interstitial.reloading) {
-						Checks.reportError("Don't use a reloading interstitial when leaving the app");
+					if (interstitial.retryOnError) {
+						Preconditions.fail("Don't use a reloading interstitial when leaving the app");
 					}
 				}
 				// Leaving the app is handed to ExitCallback; this method returns without calling
 				// finish().
-				Interstitials.show(this, interstitial, new ExitCallback(this));
+				InterstitialHandler.showInterstitial(this, interstitial, new ActivityFinisher(this));
 				return;
 			}
 			// Reached only once ads are removed. An exit screen is shown instead of finishing
@@ -116,10 +114,10 @@ public class Start extends BaseActivity {
 
 		// Images picked here go straight to the editor with no gallery item info. The thumbnail
 		// callback feeds the last-image button.
-		pickerHelper = ImagePickerHelper.create(
+		pickerHelper = ImagePicker.createPicker(
 				this,
 				btnLastImage::setSquareBitmap,
-				(uri, deviceUri) -> ImageIntents.startEditor(
+				(uri, deviceUri) -> AttributionUtil.launch(
 						this, ImagePaintActivity.class, uri, deviceUri, (byte[])null));
 
 		pickerHelper.bindCameraButton(findViewById(R.id.btn_camera));
@@ -128,7 +126,7 @@ public class Start extends BaseActivity {
 		pickerHelper.bindLastImageButton(btnLastImage);
 		findViewById(R.id.btn_online_gallery).setOnClickListener(v -> {
 			startActivityForResult(new Intent(this, PaintGalleryActivity.class), galleryRequestCode);
-			pickerHelper.trackSource("internal_gallery");
+			ImagePicker.logPick("internal_gallery");
 		});
 
 		// Starts empty; onResume fills it from the recent image tracker.
@@ -140,7 +138,7 @@ public class Start extends BaseActivity {
 			LaunchAction launchAction = (LaunchAction)getIntent().getSerializableExtra("com.appspot.swisscodemonkeys.LAUNCH");
 			switch(launchAction) {
 				case PICK_IMAGE:
-					pickerHelper.pickImage();
+					pickerHelper.openGallery();
 					break;
 				case CAMERA:
 					pickerHelper.openCamera();
@@ -156,27 +154,27 @@ public class Start extends BaseActivity {
 
 		// Ads
 		ViewGroup adPlaceholder = (ViewGroup) findViewById(R.id.adPlaceholder);
-		adPlaceholder.addView(BannerAds.createView(this));
+		adPlaceholder.addView(SCMView.create(this));
 		new RemoveAds<>(this, findViewById(R.id.remove_ads), "", this::hideAds);
-		if (Features.ads.isEnabled()) {
+		if (InterstitialHandler.isAdEnabled(this)) {
 			// The exit interstitial is loaded here so it can be ready by the time back is pressed.
-			interstitial = Interstitials.load(this, Interstitials.Type.EXIT);
+			interstitial = InterstitialHandler.getInterstitial(this, InterstitialHandler.InterstitialLocation.EXIT);
 		}
 	}
 
-	public Interstitials.Interstitial interstitial;
+	public InterstitialHandler.InterstitialData interstitial;
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		RecentImageTracker recentImages = pickerHelper.recentImages;
-		RecentImage recentImage = recentImages.getRecentImage();
+		LastImageStore recentImages = pickerHelper.store;
+		Setting recentImage = recentImages.getLastImage();
 		// Reloaded on every resume, since a new image may have been remembered while away. With no
 		// recent image, null clears the button.
-		if (recentImage != null && !TextUtils.isEmpty(recentImage.uri)) {
-			ImageLoader.loadThumbnail(recentImages.context, Uri.parse(recentImage.uri), 128, recentImages.thumbnailConsumer);
+		if (recentImage != null && !TextUtils.isEmpty(recentImage.key)) {
+			ImageUtil.loadBitmapAsync(recentImages.activity, Uri.parse(recentImage.key), 128, recentImages.callback);
 		} else {
-			recentImages.thumbnailConsumer.accept(null);
+			recentImages.callback.onResult(null);
 		}
 	}
 
@@ -191,6 +189,6 @@ public class Start extends BaseActivity {
 	 */
 	public final void openInternalGallery() {
 		startActivityForResult(new Intent(this, PaintGalleryActivity.class), galleryRequestCode);
-		pickerHelper.trackSource("internal_gallery");
+		ImagePicker.logPick("internal_gallery");
 	}
 }

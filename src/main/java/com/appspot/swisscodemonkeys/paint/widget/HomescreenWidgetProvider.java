@@ -35,6 +35,6 @@ public class HomescreenWidgetProvider extends AppWidgetProvider {
     bindIntent.setData(Uri.parse("uri::" + action.toString()));
     // Every action uses request code 0, so only the differing data URI set above keeps the four
     // pending intents apart.
-    return PendingIntent.getActivity(context, 0 /*no requestCode*/, bindIntent, 0 /* no flags */);
+    return PendingIntent.getActivity(context, 0 /*no requestCode*/, bindIntent, PendingIntent.FLAG_IMMUTABLE);
   }
 }
