@@ -80,7 +80,7 @@ public class Start extends AppCompatBaseActivity {
 						Preconditions.fail("Don't use a reloading interstitial when leaving the app");
 					}
 				}
-				// Leaving the app is handed to ExitCallback; this method returns without calling
+				// Leaving the app is handed to ActivityFinisher; this method returns without calling
 				// finish().
 				InterstitialHandler.showInterstitial(this, interstitial, new ActivityFinisher(this));
 				return;
