@@ -1,5 +1,5 @@
 /*
- * STAND-IN: the app's servers (stats tracker, update check, crash reports, files), which can't be
+ * STAND-IN: the app's servers (stats tracker, update check, crash reports, gallery, files), which can't be
  * had here. A small loopback HTTP server that speaks the app's RPC envelope (a signed SignRequest
  * each way, see scm.rpc.RpcClient), decodes and keeps what it is sent, and answers from the files
  * in stubs/data. Started by the run command and by the tests that need it; start(context) points
@@ -94,6 +94,8 @@ public final class LocalServer {
       }
       return StatsProto.Empty.getDefaultInstance().toByteArray();
     }));
+    GalleryServer gallery = new GalleryServer(url);
+    server.createContext("/api/gallery", exchange -> rpc(exchange, gallery::search));
     server.createContext("/trace.xml", exchange -> {
       byte[] body = IoUtils.readBytes(exchange.getRequestBody());
       StringBuilder trace = new StringBuilder();
@@ -125,6 +127,7 @@ public final class LocalServer {
         .commit();
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")
+        .putString("server_gallery", local.url + "/api/gallery?action=")
         .commit();
     return local;
   }

@@ -73,9 +73,11 @@ public final class ActivityDelegate<A extends Activity>
 		listeners.remove(listener);
 	}
 
+	/** Shows the dialog; it is dismissed at the latest when the activity is destroyed. */
 	public final void registerDialog(final Dialog dialog)
 	{
 		dialogs.add(dialog);
+		dialog.show();
 	}
 
 	public final void onCreate(final Bundle savedInstanceState)

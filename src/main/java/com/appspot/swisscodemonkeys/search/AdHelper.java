@@ -48,7 +48,7 @@ public final class AdHelper {
 
     public static final class ColorConfig {
 
-        public final DynamicHeightSearchAdRequest.Builder request = new DynamicHeightSearchAdRequest.Builder();
+        public final DynamicHeightSearchAdRequest.Builder requestBuilder = new DynamicHeightSearchAdRequest.Builder();
         public int titleLinkColor = 0xffffffff;
         public int textColor = 0x00000000;
         public int titleMaxLines = 6;
@@ -66,7 +66,7 @@ public final class AdHelper {
         public final void applyColors(int linkColor, int textColor, int lineColor) {
             // Domain link, attribution and annotation all share the line color.
             String hexLineColor = toHexColor(lineColor);
-            request.setColorTitleLink(toHexColor(linkColor))
+            requestBuilder.setColorTitleLink(toHexColor(linkColor))
             .setColorText(toHexColor(textColor))
             .setColorDomainLink(hexLineColor)
             .setColorAttribution(hexLineColor)

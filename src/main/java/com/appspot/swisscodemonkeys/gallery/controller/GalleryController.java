@@ -13,14 +13,15 @@ import adview.AdTracker;
 import app.common.AppPrefsFactory;
 import app.common.AppProperties;
 import app.common.ServerConfig;
+import app.common.UiThread;
 
 import com.appspot.swisscodemonkeys.gallery.data.GalleryAppProvider;
 import com.appspot.swisscodemonkeys.gallery.data.GalleryRequest;
 import com.appspot.swisscodemonkeys.gallery.data.GalleryStats;
 import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
 import com.appspot.swisscodemonkeys.gallery.view.WallpaperListView;
-import com.appspot.swisscodemonkeys.search.SearchConfig;
-import com.appspot.swisscodemonkeys.search.SearchConfigProvider;
+import com.appspot.swisscodemonkeys.search.ConfigProvider;
+import com.appspot.swisscodemonkeys.search.SuggestionConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -28,7 +29,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import scm.UserReadableException;
-import scm.adapters.PagedAdapter.PageResult;
+import scm.adapters.PagingAdapter.PageResult;
 import scm.rpc.RpcClient;
 
 /**
@@ -83,7 +84,7 @@ public class GalleryController implements GalleryCallbacks {
     @Override
     public final PageResult<GalleryProto.GalleryItem> loadItems() throws IOException, UserReadableException {
         try {
-            GalleryProto.SearchRequest.Builder builder = GalleryProto.SearchRequest.newBuilder();
+            GalleryProto.ItemInfo.Builder builder = GalleryProto.ItemInfo.newBuilder();
             builder.setHidden(request.queryParams.hidden);
             if (request.summary != null) {
                 builder.setSummary(request.summary);
@@ -92,26 +93,27 @@ public class GalleryController implements GalleryCallbacks {
             // A search query takes precedence over a category. With neither set the request cannot
             // be built.
             if (request.queryText != null) {
-                builder.setQuery(request.queryText);
+                builder.setUrl(request.queryText);
             } else {
                 if (request.categoryName == null) {
                     throw new IllegalStateException("Both, category and query are null");
                 }
-                builder.setCategory(request.categoryName);
+                builder.setName(request.categoryName);
             }
-            GalleryProto.SearchRequest searchRequest = builder.build();
+            GalleryProto.ItemInfo searchRequest = builder.build();
             GalleryProto.Gallery result = request.client.call(searchRequest, "search", GalleryProto.Gallery.getDefaultInstance());
             PageResult<GalleryProto.GalleryItem> pageResult = new PageResult<>();
-            pageResult.items = result.items;
+            pageResult.items = result.items_;
             request.stats.indexItems(result);
             // A flagged summary marks the last page.
-            pageResult.hasMore = !result.getSummary().flagged;
+            pageResult.hasMore = !result.getSummary().flagged_;
             request.summary = result.getSummary();
             return pageResult;
         } catch (UserReadableException e) {
-            // The message is shown to the user before rethrowing, so the caller still sees the
+            // The message is shown to the user on the UI thread, and the caller still sees the
             // failure.
-            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+            final String message = e.getMessage();
+            UiThread.postToMain(() -> Toast.makeText(activity, message, Toast.LENGTH_LONG).show());
             throw e;
         }
     }
@@ -148,9 +150,9 @@ public class GalleryController implements GalleryCallbacks {
             String query = intent.getStringExtra(SearchManager.QUERY);
             ActiveKeyHolder.getInstance().setActiveKey(query);
             request.setQuery(null, query);
-            if (activity.getApplication() instanceof SearchConfigProvider) {
-                SearchConfig config = ((SearchConfigProvider) activity.getApplication()).getSearchConfig();
-                new SearchRecentSuggestions(activity, config.authority, config.mode).saveRecentQuery(query, null);
+            if (activity.getApplication() instanceof ConfigProvider) {
+                SuggestionConfig config = ((ConfigProvider) activity.getApplication()).getConfig();
+                new SearchRecentSuggestions(activity, config.query, config.mode).saveRecentQuery(query, null);
             }
             try {
                 // UTF-8 is always supported by Java, so the catch is never reached.

@@ -5,7 +5,7 @@ import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
 import java.io.IOException;
 
 import scm.UserReadableException;
-import scm.adapters.PagedAdapter.PageResult;
+import scm.adapters.PagingAdapter.PageResult;
 
 public interface SearchLoader {
     void setStatsEnabled(boolean enabled);

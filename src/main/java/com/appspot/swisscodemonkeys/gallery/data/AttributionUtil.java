@@ -36,7 +36,7 @@ public class AttributionUtil {
                                 GalleryProto.License.NO_COPYRIGHT,
                                 GalleryProto.License.US_GOVERNMENT_WORK,
                                 GalleryProto.License.PUBLIC_DOMAIN_DEDICATION,
-                                GalleryProto.License.PUBLIC_DOMAIN_MARK).contains(GalleryProto.License.forNumber(attr.license)));
+                                GalleryProto.License.PUBLIC_DOMAIN_MARK).contains(GalleryProto.License.forNumber(attr.license_)));
                 if (showAttribution) {
                     return attr.attribution;
                 }

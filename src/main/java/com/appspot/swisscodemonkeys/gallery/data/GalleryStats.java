@@ -82,7 +82,7 @@ public class GalleryStats {
     }
 
     public final void indexItems(GalleryProto.Gallery gallery) {
-        for (GalleryProto.GalleryItem item : gallery.items) {
+        for (GalleryProto.GalleryItem item : gallery.items_) {
             // Positions count items in arrival order across pages. A first page of 20 gets 0 to 19
             // and the next page starts at 20. A repeated title is overwritten with the current map
             // size.

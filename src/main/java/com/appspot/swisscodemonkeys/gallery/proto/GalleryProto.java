@@ -149,6 +149,26 @@ public final class GalleryProto {
       return license == null ? GalleryProto.License.CC_NON_COMMERCIAL_ATTRIBUTION : license;
     }
 
+    public final String getTitle() {
+      return title;
+    }
+
+    public final String getAuthorName() {
+      return authorName;
+    }
+
+    public final String getDescription() {
+      return description;
+    }
+
+    public final String getThumbnailUrl() {
+      return thumbnailUrl;
+    }
+
+    public final String getOwnerUrl() {
+      return ownerUrl;
+    }
+
     @Override
     public final void writeTo(CodedOutputStream output)
         throws IOException {

@@ -8,14 +8,16 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.SpannedString;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.common.AppCompatBaseActivity;
 import app.common.Preconditions;
+import app.common.UiThread;
 
 import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
-import com.appspot.swisscodemonkeys.gallery.util.Strings;
+import com.appspot.swisscodemonkeys.image.DecodeTask;
 import com.appspot.swisscodemonkeys.image.ImageLoader;
 import com.appspot.swisscodemonkeys.libgallery.R;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -48,7 +50,7 @@ public class DefaultFlagActivity extends AppCompatBaseActivity {
     details.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        ItemInfoDialogFragment.showDialog(
+        ItemInfoDialogFragment.show3(
             getSupportFragmentManager(), item);
       }
     });
@@ -81,11 +83,11 @@ public class DefaultFlagActivity extends AppCompatBaseActivity {
     String creditsTitle = item.getDescription();
     String ownerUrl = item.getOwnerUrl();
     Spanned ownerLink = null;
-    boolean hasTitle = !Strings.isEmpty(creditsTitle);
+    boolean hasTitle = !TextUtils.isEmpty(creditsTitle);
 
     // With a URL, the link text is the description, or "view" when that is empty. Without a URL,
     // the description is plain text. With neither, ownerLink stays null.
-    if (!Strings.isEmpty(ownerUrl)) {
+    if (!TextUtils.isEmpty(ownerUrl)) {
       ownerLink = Html.fromHtml("<a href='" + ownerUrl + "'>"
           + (hasTitle ? creditsTitle : "view") + "</a>");
     } else if (hasTitle) {
@@ -146,7 +148,7 @@ public class DefaultFlagActivity extends AppCompatBaseActivity {
       @Override public void onDecoded(Bitmap result, Throwable error) {
         // A decode that finishes after the activity is no longer active is ignored, so no view is
         // touched and finish is not called.
-        if (!activityState.isActive) {
+        if (UiThread.isActivityDead(DefaultFlagActivity.this)) {
           return;
         }
         if (error != null) {
@@ -161,8 +163,8 @@ public class DefaultFlagActivity extends AppCompatBaseActivity {
     // This source reads imageLoader.options, so the options must be assigned before this line.
     ImageLoader.DecodeSource imageSource = new ImageLoader.StreamDecodeSource(
         imageLoader.options, uriSource);
-    ImageLoader.AsyncDecodeTask task =
-        new ImageLoader.AsyncDecodeTask(imageLoader, callback);
+    DecodeTask task =
+        new DecodeTask(imageLoader, callback);
     task.execute(imageSource);
   }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -26,7 +27,7 @@ import java.util.List;
  * A fragment that shows the dialog where users can flag an image inappropriate or
  * bad quality.
  */
-public final class FlagDialogFragment extends n {
+public final class FlagDialogFragment extends AppCompatDialogFragment {
 
   /**
    * Positions in this list match FLAG_OPTIONS positions, so a checked index maps straight to a
@@ -87,19 +88,19 @@ public final class FlagDialogFragment extends n {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    android.support.v7.app.d.a builder =
-        new android.support.v7.app.d.a(getContext());
-    context = builder.a.a;
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(getContext());
+    context = builder.getContext();
 
     View dialogContents = LayoutInflater
         .from(context)
         .inflate(R.layout.flag_gallery_item_dialog, null);
-    builder.a(dialogContents);
+    builder.setView(dialogContents);
 
     // Both buttons get null listeners here. The handler installed in onShow runs instead, so the
     // dialog stays open until a reason is picked.
-    builder.a(R.string.report_image_final, null);
-    builder.b(R.string.cancel_button, null);
+    builder.setPositiveButton(R.string.report_image_final, null);
+    builder.setNegativeButton(R.string.cancel_button, null);
 
     reasonGroup = (RadioGroup) dialogContents.findViewById(R.id.reason);
     for (FlagOption flagOption : FLAG_OPTIONS) {
@@ -109,11 +110,11 @@ public final class FlagDialogFragment extends n {
       reasonGroup.addView(radio);
     }
 
-    final android.support.v7.app.d dialog1 = builder.a();
+    final AlertDialog dialog1 = builder.create();
     dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
       public void onShow(DialogInterface dialogInterface) {
-        dialog1.a.o.setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             // -1 means no button is checked. The first checked button wins.
@@ -137,7 +138,7 @@ public final class FlagDialogFragment extends n {
             GalleryStats.LogParams params = new GalleryStats.LogParams();
             params.flagType = reason;
             // The flag is logged against the item title with the chosen reason.
-            stats.logAction(item.getTitle(),
+            stats.log(item.getTitle(),
                 GalleryProto.GalleryAction.FLAG, params);
             Toast.makeText(getContext(), R.string.image_sucessfully_flagged_toast,
                 Toast.LENGTH_LONG).show();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,8 @@ import app.common.DensityUtils;
 import app.common.PlatformCompat;
 
 import com.appspot.swisscodemonkeys.search.AdHelper;
+import com.appspot.swisscodemonkeys.search.FallbackAdListener;
+import com.appspot.swisscodemonkeys.search.LoadAdRunnable;
 import com.appspot.swisscodemonkeys.gallery.controller.FlagResultController;
 import com.appspot.swisscodemonkeys.gallery.controller.GalleryCallbacks;
 import com.appspot.swisscodemonkeys.gallery.controller.GalleryController;
@@ -37,7 +40,7 @@ import java.util.List;
  * Gallery screen with an image grid, a category drawer and a search ad.
  */
 public class GalleryActivity extends
-    AppCompatBaseActivity implements GalleryView {
+    AppCompatBaseActivity implements WallpaperListView {
 
   private static final String TAG = "b";
 
@@ -54,7 +57,7 @@ public class GalleryActivity extends
   private GalleryAdapter imageAdapter;
   private ArrayAdapter<String> categoryAdapter;
   private FrameLayout adPlaceholder;
-  private android.support.v7.app.b drawerToggle;
+  private ActionBarDrawerToggle drawerToggle;
 
   @Override protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -90,7 +93,7 @@ public class GalleryActivity extends
       }
     });
     // Set the drawer toggle as the DrawerListener
-    drawerToggle = new android.support.v7.app.b(this, drawerLayout);
+    drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
     drawerLayout.setDrawerListener(drawerToggle);
 
     imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,8 +112,8 @@ public class GalleryActivity extends
         return true;
       }
     });
-    b().a();
-    b().a().a(true);
+    getSupportActionBar();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Intents are handled both here and in onNewIntent, so a reused activity reacts to a new
     // search.
@@ -136,17 +139,13 @@ public class GalleryActivity extends
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    android.support.v7.app.b toggle = drawerToggle;
-    if (!toggle.d) {
-      toggle.b = toggle.b();
-    }
-    toggle.a();
+    drawerToggle.onConfigurationChanged(newConfig);
   }
 
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    drawerToggle.a();
+    drawerToggle.syncState();
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -159,19 +158,19 @@ public class GalleryActivity extends
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    android.support.v7.app.b toggle = drawerToggle;
+    ActionBarDrawerToggle toggle = drawerToggle;
     boolean consumed;
     // Home toggles the drawer within its lock mode. It closes the drawer only if it is visible and
     // not locked open. It opens the drawer only if it is not locked closed. The press counts as
-    // consumed whenever c_3 is set, even if the lock blocked the action.
+    // consumed whenever the drawer indicator is on, even if the lock blocked the action.
     if (item != null && item.getItemId() == android.R.id.home) {
-      if (toggle.c_3) {
-        int drawerLockMode = toggle.a.getDrawerLockMode(GravityCompat.START);
-        if (toggle.a.isDrawerVisible(GravityCompat.START) && (drawerLockMode !=
+      if (toggle.isDrawerIndicatorEnabled()) {
+        int drawerLockMode = drawerLayout.getDrawerLockMode(GravityCompat.START);
+        if (drawerLayout.isDrawerVisible(GravityCompat.START) && (drawerLockMode !=
             DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
-          toggle.a.closeDrawer(GravityCompat.START);
+          drawerLayout.closeDrawer(GravityCompat.START);
         } else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-          toggle.a.openDrawer(GravityCompat.START);
+          drawerLayout.openDrawer(GravityCompat.START);
         }
         consumed = true;
       } else {
@@ -194,7 +193,7 @@ public class GalleryActivity extends
   /**
    * Restarts paging from an empty adapter and requests a new ad for the current query.
    */
-  @Override public final void refresh() {
+  @Override public final void showEmptyState() {
     imageAdapter.reset();
     imageAdapter.loadNextPage();
     showSearchAd();
@@ -205,8 +204,8 @@ public class GalleryActivity extends
     categoryAdapter.clear();
     for (GalleryNavigator.Category category : items) {
       // A label resource ID of 0 means the category's labelText is used instead.
-      categoryAdapter.add(category.labelResId != 0 ? getResources().getString(
-          category.labelResId) : category.labelText);
+      categoryAdapter.add(category.mode != 0 ? getResources().getString(
+          category.mode) : category.query);
     }
     categoryAdapter.notifyDataSetChanged();
   }
@@ -244,14 +243,14 @@ public class GalleryActivity extends
       return;
     }
 
-    AdHelper.AdListener listener = new AdHelper.AdListener(this, viewToUpdate);
-    com.appbrain.e stringLookup = com.appbrain.b.a();
+    LoadAdRunnable listener = new LoadAdRunnable(this, viewToUpdate);
+    com.appbrain.StringLookup stringLookup = com.appbrain.AdSourceFactory.getAdSource();
 
     SearchAdView searchAdView = new SearchAdView(this);
     searchAdView.setAdUnitId("ms-app-pub-0000000000000000");
     searchAdView.setAdSize(AdSize.SEARCH);
 
-    AdHelper.ColorConfig config = new AdHelper.ColorConfig();
+    AdHelper.ColorConfig config = new AdHelper.ColorConfig((byte) 0);
     config.requestBuilder.setChannel(channel);
     config.requestBuilder.setDetailedAttribution(false);
     config.requestBuilder.setNumber(1);
@@ -282,12 +281,12 @@ public class GalleryActivity extends
 
     // The suffix comes from remote config with a resource default, so query "q" and suffix "s"
     // yield "q s".
-    String suffix = stringLookup.a("g_suffix",
+    String suffix = stringLookup.lookupWithDefault("g_suffix",
         defaultSuffix);
     if (query != null) {
       config.requestBuilder.setQuery(query + " " + suffix);
     }
-    searchAdView.setAdListener(new AdHelper.SearchAdListener(listener));
+    searchAdView.setAdListener(new FallbackAdListener(listener));
     searchAdView.loadAd(
         config.requestBuilder.build());
 

@@ -48,7 +48,7 @@ public class GalleryAdapter
       // If in the middle of a row, add equal space on the sides
       convertView.setPadding(gutter / 3, 0, gutter / 3, gutter);
     }
-    ImageDownloader.getInstance().loadImage(viewHolder.image, thumbUrl,
+    ImageDownloader.getInstance().display(viewHolder.image, thumbUrl,
         R.drawable.placeholder);
     // Impressions logged while a page is loading are muted by setStatsEnabled(false) in
     // onLoadStarted.

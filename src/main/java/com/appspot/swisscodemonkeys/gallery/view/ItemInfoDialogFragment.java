@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.text.Html;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public final class ItemInfoDialogFragment extends AppCompatDialogFragment {
     dialog.findViewById(R.id.flagButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        FlagDialogFragment.show2(getFragmentManager(), item);
+        FlagDialogFragment.showDialog(getFragmentManager(), item);
       }
     });
   }
@@ -142,12 +143,10 @@ public final class ItemInfoDialogFragment extends AppCompatDialogFragment {
    */
   @Override
   public final Dialog onCreateDialog (Bundle savedInstanceState) {
-    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(getActivity(), 1);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 1);
     // Use the item info layout as the dialog's content view
-    builder.a.z = null;
-    builder.a.y = R.layout.item_info_dialog;
-    builder.a.E = false;
-    Dialog dialog = builder.a();
+    builder.setView(R.layout.item_info_dialog);
+    Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(true);
     return dialog;
   }

@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.gallery.view;
 
-import com.appspot.swisscodemonkeys.gallery.model.Categories.Category;
+import com.appspot.swisscodemonkeys.gallery.controller.GalleryNavigator.Category;
 
 import java.util.List;
 
