@@ -127,6 +127,7 @@ public final class LocalServer {
     LocalServer local = new LocalServer();
     AppBrainPrefs.getInstance().serverPrefs.get().edit()
         .putString("pingserver", local.url)
+        .putString("fontserver", local.url)
         .putString("pserver", local.url)
         .putString("adserver", local.url)
         .putString("owserver", local.url)
