@@ -1,11 +1,11 @@
 package com.appspot.swisscodemonkeys.paint;
 
-import promo.TitledEntry;
+import appbrain.internal.TextBanner;
 
 /**
  * Titled promo entry that PaintApplication installs as the more-apps entry.
  */
-public final class MoreAppsEntry extends TitledEntry {
+public final class MoreAppsEntry extends TextBanner {
     public MoreAppsEntry(String str) {
         super(str);
     }

@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.paint;
 
-import gallery.ui.GalleryActivity;
+import com.appspot.swisscodemonkeys.gallery.view.GalleryActivity;
 
 /**
  * Adds nothing to GalleryActivity; all behaviour comes from the base class.

@@ -1,23 +1,27 @@
 package com.appspot.swisscodemonkeys.paint;
 
-import content.SuggestionProvider;
+import com.appspot.swisscodemonkeys.search.SuggestionConfig;
+import com.appspot.swisscodemonkeys.search.SuggestionsProvider;
 
-import app.info.ValueHolder;
-
-public class RecentSearchSuggestionProvider extends SuggestionProvider {
+public class RecentSearchSuggestionProvider extends SuggestionsProvider {
     /**
      * Built once when the class loads, naming the suggestion authority with mode 1.
      */
-    public static final ValueHolder suggestionConfig;
+    public static final SuggestionConfig suggestionConfig;
 
     static {
-        ValueHolder config = new ValueHolder();
-        config.authority = "scm.paint.SuggestionProvider";
+        SuggestionConfig config = new SuggestionConfig();
+        config.query = "scm.paint.SuggestionProvider";
         config.mode = 1;
         suggestionConfig = config;
     }
 
     public RecentSearchSuggestionProvider() {
-        super(0);
+        super();
+    }
+
+    @Override
+    public SuggestionConfig createConfig() {
+        return suggestionConfig;
     }
 }
