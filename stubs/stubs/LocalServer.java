@@ -56,6 +56,8 @@ public final class LocalServer {
   public final List<String> fetched = new CopyOnWriteArrayList<>();
   /** The ad server's part. */
   public final AdServer ad = new AdServer();
+  /** The folder of images the Facebook Graph stand-in answers from (see GraphServer). */
+  public volatile File facebookFolder = new File(DATA, "facebook");
 
   private final HttpServer server;
   public final String url;
@@ -108,6 +110,8 @@ public final class LocalServer {
       send(exchange, 200, "Ok".getBytes("UTF-8"));
     });
     ad.addTo(server);
+    server.createContext("/graph", new GraphServer(this));
+    server.createContext("/fbcdn", new GraphServer(this));
     server.createContext("/", exchange -> {
       String path = exchange.getRequestURI().getPath();
       fetched.add(path);
@@ -135,6 +139,7 @@ public final class LocalServer {
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("server_tracker", local.url + "/api/stats?action=")
         .putString("server_gallery", local.url + "/api/gallery?action=")
+        .putString("facebook_graph", local.url + "/graph")
         .commit();
     return local;
   }
