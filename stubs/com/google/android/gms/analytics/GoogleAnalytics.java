@@ -16,6 +16,9 @@ public final class GoogleAnalytics {
 
   /** The hits sent by all trackers. */
   public final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
+  /** The install referrers received (CampaignTrackingReceiver). */
+  public final List<String> campaigns = new CopyOnWriteArrayList<String>();
+
   public static synchronized GoogleAnalytics getInstance(Context context) {
     if (instance == null) {
       instance = new GoogleAnalytics();
