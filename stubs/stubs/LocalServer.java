@@ -11,6 +11,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import app.common.AppBrainPrefs;
+import app.common.AppContext;
 import app.common.IoUtils;
 
 import com.google.protobuf.ByteString;
@@ -140,11 +141,15 @@ public final class LocalServer {
         .putString("owserver", local.url)
         .putString("medserver", local.url)
         .commit();
-    PreferenceManager.getDefaultSharedPreferences(context).edit()
-        .putString("server_tracker", local.url + "/api/stats?action=")
-        .putString("server_gallery", local.url + "/api/gallery?action=")
-        .putString("facebook_graph", local.url + "/graph")
-        .commit();
+    // Into the given context's settings and the app's own (AppContext), which are the same but
+    // where a host makes a new Application for a process that already ran.
+    for (Context target : new Context[] {context, AppContext.get()}) {
+      PreferenceManager.getDefaultSharedPreferences(target).edit()
+          .putString("server_tracker", local.url + "/api/stats?action=")
+          .putString("server_gallery", local.url + "/api/gallery?action=")
+          .putString("facebook_graph", local.url + "/graph")
+          .commit();
+    }
     return local;
   }
 

@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.common.AppCompatBaseActivity;
-import app.common.AppInitializer;
 
 import appbrain.internal.ScmFeatureUnit;
 
@@ -56,22 +55,7 @@ public class AdSlotTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    // The device has free storage and the Play Store, which the ad banners need.
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-    Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gm"));
-    ResolveInfo store = new ResolveInfo();
-    store.activityInfo = new ActivityInfo();
-    store.activityInfo.packageName = "com.android.vending";
-    store.activityInfo.name = "Store";
-    shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
-    PackageInfo storePackage = new PackageInfo();
-    storePackage.packageName = "com.android.vending";
-    storePackage.versionCode = 80000;
-    shadowOf(app.getPackageManager()).installPackage(storePackage);
-    AppInitializer.initialize(app);
     server = LocalServer.start(app);
-    // As the app's Application registers the feature unit.
-    ScmFeatureUnit.register();
   }
 
   @After
@@ -125,14 +109,18 @@ public class AdSlotTest {
     SCMView slot = slot("feature", "{\"type\":\"SCMFeat\",\"freqcap\":\"0\"}", "{\"refresh\":30}");
     waitFor(() -> slot.getChildCount() == 1);
     View unit = slot.getChildAt(0);
-    assertEquals(List.of("Sketch", "Collage", "See more"), texts(unit));
+    assertEquals(List.of("Sketch", "Collage", "More apps"), texts(unit));
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     waitFor(() -> slot.getChildCount() == 1 && slot.getChildAt(0) != unit);
-    assertEquals(List.of("Sketch", "Collage", "See more"), texts(slot.getChildAt(0)));
+    assertEquals(List.of("Sketch", "Collage", "More apps"), texts(slot.getChildAt(0)));
 
-    // "See more" opens the offer wall.
-    button(slot.getChildAt(0)).performClick();
+    // "More apps" opens the offer wall.
+    ViewGroup entries = (ViewGroup) slot.getChildAt(0);
+    while (!texts(entries.getChildAt(entries.getChildCount() - 1)).equals(List.of("More apps"))) {
+      entries = (ViewGroup) entries.getChildAt(0);
+    }
+    entries.getChildAt(entries.getChildCount() - 1).performClick();
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(AppBrainActivity.class.getName(), started.getComponent().getClassName());
   }

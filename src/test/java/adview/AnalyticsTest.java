@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import app.common.AppBrainPrefs;
 import app.common.AppCompatBaseActivity;
 import app.common.AppContext;
-import app.common.AppInitializer;
 
 import appbrain.internal.ProcessInitializer;
 
@@ -56,12 +55,6 @@ public class AnalyticsTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    // The app runs in its main process.
-    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(
-        new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
-    AppInitializer.initialize(app);
-    // As the app's Application sets up its interstitials.
-    InterstitialHandler.disableSessionPause();
     server = LocalServer.start(app);
     // A custom dimension, as the update check stores it.
     PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()

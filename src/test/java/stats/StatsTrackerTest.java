@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import app.common.AppInitializer;
 
 import com.google.protobuf.ByteString;
 import com.zalnonex.stats.proto.StatsProto;
@@ -26,7 +25,6 @@ public class StatsTrackerTest {
     @Test
     public void eventsAreSentAfterTheIntervalAndReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initialize(app);
         LocalServer server = LocalServer.start(app);
         StatsTracker tracker = new StatsTracker();
         tracker.record(StatsProto.StatsType.GALLERY, ByteString.copyFromUtf8("flagged"));

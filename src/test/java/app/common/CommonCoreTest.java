@@ -36,7 +36,6 @@ public class CommonCoreTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppInitializer.initialize(app);
         server = LocalServer.start(app);
     }
 

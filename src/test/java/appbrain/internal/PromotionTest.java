@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import app.common.AppCompatBaseActivity;
 import app.common.AppContext;
-import app.common.AppInitializer;
 import app.common.AppProperties;
 
 import com.appbrain.AppBrainActivity;
@@ -53,7 +52,6 @@ public class PromotionTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    AppInitializer.initialize(app);
     server = LocalServer.start(app);
     // The app's promotions, as the update check stores them: an app the user has, then apps
     // opened by their store page, the offer wall, an interstitial and an alert page.

@@ -1,7 +1,6 @@
 package appbrain.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +17,8 @@ import adview.AdTracker;
 import adview.AnalyticsTracker;
 
 import app.common.AppCompatBaseActivity;
-import app.common.AppInitializer;
 
 import com.appbrain.AppBrainActivity;
-import com.appbrain.AppBrainInitProvider;
 
 import java.util.List;
 
@@ -46,18 +43,18 @@ public class SdkStartTest {
   @Test
   public void startUpRunsOncePerProcessAndEachScreenShowsANewStoredOverlayOnce() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    AppInitializer.initialize(app);
-    // Outside the app's main process the screens start nothing.
-    runIn(app, app.getPackageName() + ":remote");
-    ProcessInitializer.initForMainProcess(Robolectric.buildActivity(Screen.class).setup().get());
-    assertFalse(PackageNames.getInstance().isInitialized());
-
-    runIn(app, app.getPackageName());
-    // The system creates the provider as the process starts; then each screen starts the SDK.
-    Robolectric.setupContentProvider(AppBrainInitProvider.class);
+    // The app's start ran the SDK's start-up in its main process.
     assertTrue(PackageNames.getInstance().isInitialized());
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putString("overlay", "{\"url\":\"offerwall://back\",\"id\":3}").commit();
+    // Outside the app's main process a screen starts nothing, so no stored overlay shows.
+    runIn(app, app.getPackageName() + ":remote");
+    ActivityController<Screen> remote = Robolectric.buildActivity(Screen.class).create();
+    ProcessInitializer.initForMainProcess(remote.get());
+    remote.start().resume();
+    assertNull(shadowOf(remote.get()).getNextStartedActivity());
+
+    runIn(app, app.getPackageName());
     ActivityController<Screen> first = Robolectric.buildActivity(Screen.class).create();
     ProcessInitializer.initForMainProcess(first.get());
     AnalyticsTracker tracker = AdTracker.getTracker();

@@ -64,25 +64,10 @@ public class MediationTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    // The device has free storage and the Play Store, which the ad banners need.
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-    Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gm"));
-    ResolveInfo store = new ResolveInfo();
-    store.activityInfo = new ActivityInfo();
-    store.activityInfo.packageName = "com.android.vending";
-    store.activityInfo.name = "Store";
-    shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
-    PackageInfo storePackage = new PackageInfo();
-    storePackage.packageName = "com.android.vending";
-    storePackage.versionCode = 80000;
-    shadowOf(app.getPackageManager()).installPackage(storePackage);
     // The app's interstitial configs, as the update check stores them.
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putString("interstitial_in_app", "appbrain/maybe/interstitial/10")
         .putString("interstitial_exit", "appbrain/always/interstitial/12").commit();
-    // The screens of the slots start sessions; interstitials may show at once all the same.
-    InterstitialHandler.disableSessionPause();
-    Robolectric.setupContentProvider(AppBrainInitProvider.class);
     server = LocalServer.start(app);
     // The ad server's settings name the mediated ad ids.
     PackageNames.getInstance().refresh(app, true);

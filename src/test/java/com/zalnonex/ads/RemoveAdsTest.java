@@ -16,7 +16,6 @@ import app.billing.client.PlayBillingClient;
 import app.billing.store.BillingManager;
 import app.common.AppCompatBaseActivity;
 import app.common.AppContext;
-import app.common.AppInitializer;
 
 import com.android.billingclient.api.Purchase;
 
@@ -69,7 +68,6 @@ public class RemoveAdsTest {
 
   @Test
   public void purchaseUnavailableKeepsAdsAndAPaidOneRemovesThemForGood() throws Exception {
-    AppInitializer.initialize(RuntimeEnvironment.getApplication());
     AdScreen screen = Robolectric.buildActivity(AdScreen.class).setup().get();
     assertTrue(screen.removeAds.isShown());
 

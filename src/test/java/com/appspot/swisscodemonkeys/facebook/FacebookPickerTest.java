@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.AppInitializer;
 
 import com.appspot.swisscodemonkeys.paintfx.R;
 import com.facebook.AccessToken;
@@ -60,7 +59,6 @@ public class FacebookPickerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppInitializer.initialize(app);
         server = LocalServer.start(app);
         LoginManager.getInstance().logOut();
     }

@@ -3,6 +3,7 @@ package com.appspot.swisscodemonkeys.gallery;
 import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import app.common.ActivityDelegate;
+
 import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
 import com.appspot.swisscodemonkeys.gallery.view.DefaultFlagActivity;
+import com.appspot.swisscodemonkeys.paint.PaintApplication;
 import com.appspot.swisscodemonkeys.paint.PaintGalleryActivity;
 import com.appspot.swisscodemonkeys.paintfx.R;
+import com.zalnonex.image.font.FontDownloader;
 
 import java.io.File;
 import java.time.Duration;
@@ -72,8 +77,29 @@ public class GalleryTest {
 
     /** The titles shown, once the page being loaded has come. */
     private int itemsShown(int expected) throws Exception {
-        waitFor(() -> grid.getAdapter().getCount() == expected);
+        // The grid lays out, and so reports its scrolling, on the frames the clock brings.
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return grid.getAdapter().getCount() == expected;
+        });
         return grid.getAdapter().getCount();
+    }
+
+    @Test
+    public void theAppStartSetsUpItsServicesAndItsCategoriesFollowTheServerList() throws Exception {
+        assertEquals(app.getString(R.string.extra_emailline), ActivityDelegate.shareSignature);
+        assertNotNull(FontDownloader.getInstance());
+        PaintApplication paint = (PaintApplication) app;
+        assertEquals(13, paint.getCategories().size());
+        // The update check may name the categories: known ones keep their labels, others show
+        // their names.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("categories", "Nature;Moons").commit();
+        java.util.List<com.appspot.swisscodemonkeys.gallery.controller.GalleryNavigator.Category> categories =
+                paint.getCategories();
+        assertEquals(4, categories.size());
+        assertEquals("RECENTLY_POPULAR", categories.get(0).categoryName);
+        assertEquals(R.string.category_nature, categories.get(2).mode);
+        assertEquals("Moons", categories.get(3).query);
     }
 
     @Test
@@ -184,7 +210,7 @@ public class GalleryTest {
         // The all-time popular list opens first; the unknown category fails.
         itemsShown(8);
         ((ListView) gallery.findViewById(R.id.category_list)).performItemClick(null, 2, 2);
-        waitFor(() -> "The category Moons is not available.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("The category Moons is not available."));
         assertEquals(1, grid.getAdapter().getCount());
         int toasts = ShadowToast.shownToastCount();
         android.view.View retry = grid.getAdapter().getView(0, null, grid);

@@ -69,6 +69,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.appbrain.AppBrainActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +82,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.common.AppInitializer;
 import app.common.DensityUtils;
 
 import stubs.LocalServer;
@@ -97,16 +98,26 @@ public class EditorTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // As the app's Application will, until it is in the build.
-        AppInitializer.initialize(app);
         server = LocalServer.start(app);
-        ImageEffects.init(app);
-        FontDownloader.init(app);
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The editor goes; when the app's interstitial shows on leaving, once it is closed. */
+    static void leaves(ImagePaintActivity editor) throws Exception {
+        waitFor(() -> editor.isFinishing() || shadowOf(editor).peekNextStartedActivity() != null);
+        Intent ad = shadowOf(editor).getNextStartedActivity();
+        if (ad != null) {
+            assertEquals(AppBrainActivity.class.getName(), ad.getComponent().getClassName());
+            assertFalse(editor.isFinishing());
+            ActivityController<AppBrainActivity> screen = Robolectric.buildActivity(AppBrainActivity.class, ad).setup();
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
+        waitFor(editor::isFinishing);
     }
 
     /** A 200x100 picture file: red on the left, blue on the right. */
@@ -387,7 +398,7 @@ public class EditorTest {
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(editor.isFinishing());
+        leaves(editor);
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // Yes (here after the up button) saves, then leaves.
@@ -395,7 +406,7 @@ public class EditorTest {
         shadowOf(again).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idle();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(again::isFinishing);
+        leaves(again);
         assertEquals("Image saved to your pictures", ShadowToast.getTextOfLatestToast());
         assertTrue(saved(app, "Pictures/Paint FX").length > 0);
     }
@@ -413,7 +424,7 @@ public class EditorTest {
         clickAction(editor, "Save");
         assertEquals(-1, BitmapActions.appModel.pendingUri.getRequestId());
         editor.onBackPressed();
-        assertTrue(editor.isFinishing());
+        leaves(editor);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 

@@ -25,10 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.common.AppInitializer;
 
-import com.appspot.swisscodemonkeys.image.effects.ImageEffects;
-import com.zalnonex.image.font.FontDownloader;
 
 import stubs.LocalServer;
 
@@ -44,12 +41,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // As the app's Application will, until it is in the build.
-        AppInitializer.initialize(app);
         LocalServer.start(app);
-        // As the app's Application will, until it is in the build (the fonts come from the server).
-        ImageEffects.init(app);
-        FontDownloader.init(app);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -2,13 +2,14 @@ package com.zalnonex.image.font;
 
 import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.os.Looper;
 import android.graphics.Typeface;
 
-import app.common.AppInitializer;
 
 import com.zalnonex.image.proto.ImageProto.Font;
 
@@ -37,7 +38,11 @@ public class FontDownloaderTest {
 
     /** Starts the app's font registry afresh, as a new process does, with the stand-in server up. */
     public static LocalServer startFonts(Application app) throws Exception {
-        AppInitializer.initialize(app);
+        // The app's start began fetching the fonts before the stand-in was up: that runs out first.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         LocalServer server = LocalServer.start(app);
         Field instance = FontDownloader.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
 
-import app.common.AppInitializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,6 @@ final class Device {
         dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
         cameraFolder = dcim + "/Camera";
         downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-        AppInitializer.initialize(app);
         ReflectionHelpers.setStaticField(CycleImagesHelper.class, "instance", null);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         if (storagePermission) {
