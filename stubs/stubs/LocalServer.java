@@ -1,5 +1,5 @@
 /*
- * STAND-IN: the app's servers (stats tracker, update check, crash reports, files), which can't be
+ * STAND-IN: the app's servers (stats tracker, update check, crash reports, gallery, files), which can't be
  * had here. A small loopback HTTP server that speaks the app's RPC envelope (a signed SignRequest
  * each way, see scm.rpc.RpcClient), decodes and keeps what it is sent, and answers from the files
  * in stubs/data. Started by the run command and by the tests that need it; start(context) points
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import app.common.AppBrainPrefs;
+import app.common.AppContext;
 import app.common.IoUtils;
 
 import com.google.protobuf.ByteString;
@@ -100,6 +101,8 @@ public final class LocalServer {
       }
       return StatsProto.Empty.getDefaultInstance().toByteArray();
     }));
+    GalleryServer gallery = new GalleryServer(url);
+    server.createContext("/api/gallery", exchange -> rpc(exchange, gallery::search));
     server.createContext("/trace.xml", exchange -> {
       byte[] body = IoUtils.readBytes(exchange.getRequestBody());
       StringBuilder trace = new StringBuilder();
@@ -138,11 +141,16 @@ public final class LocalServer {
         .putString("owserver", local.url)
         .putString("medserver", local.url)
         .commit();
-    PreferenceManager.getDefaultSharedPreferences(context).edit()
-        .putString("server_tracker", local.url + "/api/stats?action=")
-        .putString("facebook_graph", local.url + "/graph")
-        .putString("server_promo_assets", local.url + "/promo/")
-        .commit();
+    // Into the given context's settings and the app's own (AppContext), which are the same but
+    // where a host makes a new Application for a process that already ran.
+    for (Context target : new Context[] {context, AppContext.get()}) {
+      PreferenceManager.getDefaultSharedPreferences(target).edit()
+          .putString("server_tracker", local.url + "/api/stats?action=")
+          .putString("server_gallery", local.url + "/api/gallery?action=")
+          .putString("facebook_graph", local.url + "/graph")
+          .putString("server_promo_assets", local.url + "/promo/")
+          .commit();
+    }
     return local;
   }
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -18,14 +17,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -38,18 +32,17 @@ import android.widget.TextView;
 
 import app.billing.client.PlayBillingClient;
 import app.billing.store.BillingManager;
-import app.common.AppInitializer;
 
-import appbrain.internal.ScmFeatureUnit;
 
 import com.android.billingclient.api.Purchase;
 import com.appbrain.AppBrainActivity;
 import com.appspot.swisscodemonkeys.facebook.FacebookAlbumsActivity;
 import com.appspot.swisscodemonkeys.facebook.FacebookPhotosActivity;
+import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
+import com.appspot.swisscodemonkeys.gallery.view.DefaultFlagActivity;
 import com.appspot.swisscodemonkeys.imagepicker.ImagePicker;
 import com.appspot.swisscodemonkeys.paint.widget.HomescreenWidgetProvider;
 import com.appspot.swisscodemonkeys.paintfx.R;
-import com.zalnonex.ads.InterstitialHandler;
 import com.zalnonex.image.layer.LayerUpdater;
 
 import java.io.File;
@@ -69,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,27 +76,10 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The device: the app's process runs, there is free storage and the Play Store, and the
-        // clock has run a while since boot.
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(
-                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gm")), store);
-        PackageInfo storePackage = new PackageInfo();
-        storePackage.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).installPackage(storePackage);
+        // The clock has run a while since boot, as on a phone in use.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(3));
         // Each test has its own folders, but the FileProvider keeps those of the test before.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        // As the app's Application will, until it is in the build.
-        AppInitializer.initialize(app);
-        InterstitialHandler.disableSessionPause();
-        ScmFeatureUnit.register();
         server = LocalServer.start(app);
     }
 
@@ -248,12 +223,12 @@ public class StartTest {
         Activity albums = Robolectric.buildActivity(FacebookAlbumsActivity.class, facebook.intent).setup().get();
         waitFor(() -> ((ViewGroup) albums.findViewById(android.R.id.content)).getChildAt(0) instanceof ListView);
         ListView list = (ListView) ((ViewGroup) albums.findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> list.getChildCount() > 0);
+        waitFor(() -> list.getChildCount() > 0 && !(list.getAdapter().getItem(0) instanceof String));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         ShadowActivity.IntentForResult album = shadowOf(albums).getNextStartedActivityForResult();
         Activity photos = Robolectric.buildActivity(FacebookPhotosActivity.class, album.intent).setup().get();
         GridView grid = photos.findViewById(R.id.gridView);
-        waitFor(() -> grid.getChildCount() > 0);
+        waitFor(() -> grid.getChildCount() > 0 && !(grid.getAdapter().getItem(0) instanceof String));
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         waitFor(photos::isFinishing);
         shadowOf(albums).receiveResult(album.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
@@ -263,12 +238,36 @@ public class StartTest {
     }
 
     @Test
+    public void onlineGalleryImageOpensTheEditorWithItsAttribution() throws Exception {
+        Start start = launch();
+        ShadowActivity.IntentForResult online = click(start, R.id.btn_online_gallery);
+        assertEquals(Start.galleryRequestCode, online.requestCode);
+        PaintGalleryActivity gallery = Robolectric.buildActivity(PaintGalleryActivity.class, online.intent).setup().get();
+        GridView grid = gallery.findViewById(R.id.image_grid);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(gallery).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult preview = shadowOf(gallery).getNextStartedActivityForResult();
+        DefaultFlagActivity flag = Robolectric.buildActivity(DefaultFlagActivity.class, preview.intent).setup().get();
+        flag.findViewById(R.id.ok).performClick();
+        shadowOf(gallery).receiveResult(preview.intent, shadowOf(flag).getResultCode(), shadowOf(flag).getResultIntent());
+
+        Intent picked = shadowOf(gallery).getResultIntent();
+        shadowOf(start).receiveResult(online.intent, shadowOf(gallery).getResultCode(), picked);
+        Intent editor = editor(start);
+        assertEquals(picked.getData(), editor.getData());
+        GalleryProto.GalleryItem item = GalleryProto.GalleryItem.parseFrom(editor.getByteArrayExtra("extra_gallery_item"));
+        assertEquals(item.ownerUrl, GalleryProto.LicenseInfo.parseFrom(editor.getByteArrayExtra("attribution_data")).attribution);
+    }
+
+    @Test
     public void widgetButtonsStartTheAppOnTheirSource() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widget = shadowOf(manager).createWidget(HomescreenWidgetProvider.class, R.layout.widget);
         View view = shadowOf(manager).getViewFor(widget);
-        int[] buttons = {R.id.camera, R.id.device, R.id.facebook};
-        int[] requests = {ImagePicker.REQUEST_CAMERA, ImagePicker.REQUEST_GALLERY, ImagePicker.REQUEST_FACEBOOK};
+        int[] buttons = {R.id.camera, R.id.device, R.id.gallery, R.id.facebook};
+        int[] requests = {ImagePicker.REQUEST_CAMERA, ImagePicker.REQUEST_GALLERY, Start.galleryRequestCode,
+                ImagePicker.REQUEST_FACEBOOK};
         for (int i = 0; i < buttons.length; i++) {
             view.findViewById(buttons[i]).performClick();
             Intent launch = shadowOf(app).getNextStartedActivity();
