@@ -33,7 +33,6 @@ import android.widget.TextView;
 import app.billing.client.PlayBillingClient;
 import app.billing.store.BillingManager;
 
-
 import com.android.billingclient.api.Purchase;
 import com.appbrain.AppBrainActivity;
 import com.appspot.swisscodemonkeys.facebook.FacebookAlbumsActivity;
