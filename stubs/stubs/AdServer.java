@@ -1,6 +1,6 @@
 /*
  * STAND-IN: the ad server of the ad SDK (appbrain.internal), which can't be had here. Its part of
- * LocalServer: the RPC actions "ev" (app events, kept), "up" (the SDK's remote settings, from
+ * LocalServer: the RPC actions "ev" (app events, kept), "cv" (conversion events, kept), "up" (the SDK's remote settings, from
  * stubs/data/adsettings.properties) and "ba" (a banner's apps: no fill, request kept), and the offer-wall page (stubs/data/offerwall.html), served
  * to a well-formed signed request.
  */
@@ -37,6 +37,8 @@ public final class AdServer {
   public final List<PromotedAppsProto.OfferWallEvent> offerWallRequests =
       new CopyOnWriteArrayList<>();
 
+  /** The names of the conversion events received. */
+  public final List<String> conversions = new CopyOnWriteArrayList<>();
   /** Banner requests received. */
   public final List<PromotedAppsProto.OfferWallEvent> bannerRequests =
       new CopyOnWriteArrayList<>();
@@ -51,6 +53,10 @@ public final class AdServer {
         bannerRequests.add((PromotedAppsProto.OfferWallEvent) PromotedAppsProto.OfferWallEvent
             .getDefaultInstance().getParserForType().parseFrom(payload));
         return PromotedAppsProto.PromotedAppsResponse.newBuilder().build().toByteArray();
+      }
+      if (action.equals("cv")) {
+        conversions.add(SdkProto.ConversionEvent.parseFrom(payload).name);
+        return SdkProto.ServerResponse.getDefaultInstance().toByteArray();
       }
       if (action.equals("up")) {
         return SdkProto.ServerResponse.newBuilder().setSettings(settings()).build().toByteArray();

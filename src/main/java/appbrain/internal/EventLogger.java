@@ -35,7 +35,7 @@ public final class EventLogger implements StringListener {
     SdkProto.ConversionEvent event = (SdkProto.ConversionEvent) SdkProto.ConversionEvent.newBuilder()
         .setTimestamp(System.currentTimeMillis())
         .setName(name)
-        .markConversion().g();
+        .markConversion().build();
     EventSender sender = EventSender.getInstance();
     // Sending is posted to the sender's queue instead of running on the caller's thread.
     sender.queue.post(new EventSendTask(sender, event));

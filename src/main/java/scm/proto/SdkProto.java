@@ -260,4 +260,161 @@ public final class SdkProto {
             }
         }
     }
+
+    /**
+     * A conversion the app reports to the SDK server: when (1), its name (2), and that it is a
+     * conversion (3).
+     */
+    public static final class ConversionEvent extends GeneratedMessageLite<ConversionEvent, ConversionEvent.Builder> implements MessageLiteOrBuilder {
+        private static volatile Parser<ConversionEvent> PARSER;
+        private static final ConversionEvent DEFAULT_INSTANCE = new ConversionEvent();
+        private int presentFields;
+        public long timestamp;
+        public String name = "";
+        public boolean conversion;
+
+        static {
+            DEFAULT_INSTANCE.makeImmutable();
+        }
+
+        private ConversionEvent() {}
+
+        @Override
+        public final void writeTo(CodedOutputStream output) throws IOException {
+            if ((this.presentFields & 1) == 1) {
+                output.writeInt64(1, this.timestamp);
+            }
+            if ((this.presentFields & 2) == 2) {
+                output.writeString(2, this.name);
+            }
+            if ((this.presentFields & 4) == 4) {
+                output.writeBool(3, this.conversion);
+            }
+            this.unknownFields.writeTo(output);
+        }
+
+        @Override
+        public final int getSerializedSize() {
+            int size = this.memoizedSerializedSize;
+            if (size != -1) {
+                return size;
+            }
+            size = 0;
+            if ((this.presentFields & 1) == 1) {
+                size += CodedOutputStream.computeInt64Size(1, this.timestamp);
+            }
+            if ((this.presentFields & 2) == 2) {
+                size += CodedOutputStream.computeStringSize(2, this.name);
+            }
+            if ((this.presentFields & 4) == 4) {
+                size += CodedOutputStream.computeBoolSize(3, this.conversion);
+            }
+            size += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size;
+            return size;
+        }
+
+        public static ConversionEvent parseFrom(byte[] data) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        }
+
+        public static Builder newBuilder() {
+            return DEFAULT_INSTANCE.toBuilder();
+        }
+
+        @Override
+        protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+            switch (methodToInvoke) {
+                case NEW_MUTABLE_INSTANCE:
+                    return new ConversionEvent();
+                case IS_INITIALIZED:
+                    return DEFAULT_INSTANCE;
+                case MAKE_IMMUTABLE:
+                    return null;
+                case NEW_BUILDER:
+                    return new Builder();
+                case VISIT: {
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
+                    ConversionEvent other = (ConversionEvent) obj2;
+                    this.timestamp = visitor.visitLong((this.presentFields & 1) == 1, this.timestamp, (other.presentFields & 1) == 1, other.timestamp);
+                    this.name = visitor.visitString((this.presentFields & 2) == 2, this.name, (other.presentFields & 2) == 2, other.name);
+                    this.conversion = visitor.visitBoolean((this.presentFields & 4) == 4, this.conversion, (other.presentFields & 4) == 4, other.conversion);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
+                        this.presentFields |= other.presentFields;
+                    }
+                    return this;
+                }
+                case MERGE_FROM_STREAM: {
+                    CodedInputStream input = (CodedInputStream) obj;
+                    boolean done = false;
+                    while (!done) {
+                        try {
+                            int tag = input.readTag();
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 8) {
+                                this.presentFields |= 1;
+                                this.timestamp = input.readInt64();
+                            } else if (tag == 18) {
+                                this.presentFields |= 2;
+                                this.name = input.readString();
+                            } else if (tag == 24) {
+                                this.presentFields |= 4;
+                                this.conversion = input.readBool();
+                            } else if (!parseUnknownField(tag, input)) {
+                                done = true;
+                            }
+                        } catch (IOException e) {
+                            throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
+                        }
+                    }
+                    break;
+                }
+                case GET_DEFAULT_INSTANCE:
+                    break;
+                case GET_PARSER:
+                    if (PARSER == null) {
+                        synchronized (ConversionEvent.class) {
+                            if (PARSER == null) {
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            }
+                        }
+                    }
+                    return PARSER;
+                default:
+                    throw new UnsupportedOperationException();
+            }
+            return DEFAULT_INSTANCE;
+        }
+
+        public static final class Builder extends GeneratedMessageLite.Builder<ConversionEvent, Builder> implements MessageLiteOrBuilder {
+            private Builder() {
+                super(DEFAULT_INSTANCE);
+            }
+
+            public final Builder setTimestamp(long value) {
+                copyOnWrite();
+                instance.presentFields |= 1;
+                instance.timestamp = value;
+                return this;
+            }
+
+            public final Builder setName(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                copyOnWrite();
+                instance.presentFields |= 2;
+                instance.name = value;
+                return this;
+            }
+
+            public final Builder markConversion() {
+                copyOnWrite();
+                instance.presentFields |= 4;
+                instance.conversion = true;
+                return this;
+            }
+        }
+    }
 }

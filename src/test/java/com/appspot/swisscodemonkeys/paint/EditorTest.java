@@ -453,6 +453,8 @@ public class EditorTest {
         assertEquals(Uri.parse("content://com.appspot.swisscodemonkeys.paintfx.fileprovider/images/photo.jpg"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(app.getCacheDir(), "images/photo.jpg").length() > 0);
+        // The finished image is reported to the ad SDK's server as a conversion.
+        waitFor(() -> server.ad.conversions.contains("image_done"));
 
         // The chooser lists both apps; picking one starts it with the picture.
         ShareActivity first = Robolectric.buildActivity(ShareActivity.class, chooser).setup().get();

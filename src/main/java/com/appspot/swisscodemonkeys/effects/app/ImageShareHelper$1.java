@@ -11,7 +11,9 @@ import android.support.v4.app.ShareCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import appbrain.internal.EventLogger;
 import appbrain.internal.NoOpCallbacks;
+import appbrain.internal.PackageNames;
 
 import chooser.ShareActivity;
 import chooser.ShareExperiment;
@@ -121,7 +123,6 @@ public final class ImageShareHelper$1 implements AsyncLoader.Callback {
             }
         }
 
-        // The ad SDK's conversion event; its EventLogger is not built yet (README, "Not built").
-        new NoOpCallbacks.NoOpLogger().onMessage("image_done");
+        (PackageNames.getInstance().isInitialized() ? EventLogger.getInstance() : new NoOpCallbacks.NoOpLogger()).onMessage("image_done");
     }
 }
