@@ -50,8 +50,8 @@ final class ActionClickListener implements View.OnClickListener {
     AppAlertSlider.dismissing = true;
 
     // report
-    AlertTracker.onAlertClosed(alert, true);
+    AlertTracker.recordResult(alert, true);
 
-    AppContext.openAlertUrl(activity, alert.iconUrl, alert.getUiType());
+    AppContext.openAlertUrl(activity, alert.iconUrl_, alert.getUiType());
   }
 }

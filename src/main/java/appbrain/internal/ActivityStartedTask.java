@@ -23,7 +23,7 @@ final class ActivityStartedTask implements Runnable {
   public final void run() {
     new StringBuilder("onStart: ").append(activity);
     ((RemoteSettings.Holder) null).ensureLoaded();
-    SharedPreferences prefs = RemoteSettings.getCacheablePrefs();
+    SharedPreferences prefs = RemoteSettings.getPrefs();
     long bgTime = prefs.getLong("usrcmbtr_timestamp", 0);
     long timeElapsed = 0;
     // With no stored timestamp, elapsed stays 0. The comeback filter below then never passes,
@@ -48,12 +48,12 @@ final class ActivityStartedTask implements Runnable {
             public boolean accept(PromotedAppsProto.InterstitialEvent event) {
               // Only paramsCase 2 carries UserComebackParams. Any other case falls back to the
               // default instance.
-              PromotedAppsProto.InterstitialEvent.UserComebackParams p = event.paramsCase == 2
-                  ? (PromotedAppsProto.InterstitialEvent.UserComebackParams) event.params
+              PromotedAppsProto.InterstitialEvent.UserComebackParams p = event.valueCase_ == 2
+                  ? (PromotedAppsProto.InterstitialEvent.UserComebackParams) event.value_
                   : PromotedAppsProto.InterstitialEvent.UserComebackParams.getDefaultInstance();
               // The required time away is floored at 5000 ms. For example, a comebackTime of 2000
               // still needs 5000 ms, while 8000 needs 8000.
-              long minTime = Math.max(p.comebackTime, 5000);
+              long minTime = Math.max(p.comebackTime_, 5000);
               return elapsed >= minTime;
             }
           });

@@ -21,7 +21,7 @@ final class ActivityStoppedTask implements Runnable {
     // Only the stop of the last tracked activity marks the app as backgrounded.
     if (owner.activities.isEmpty()) {
       ((RemoteSettings.Holder) null).ensureLoaded();
-      SharedPreferences prefs = RemoteSettings.getCacheablePrefs();
+      SharedPreferences prefs = RemoteSettings.getPrefs();
       // An existing timestamp is kept, so a repeated stop before the next start does not move the
       // start of the background period later.
       if (prefs.getLong("usrcmbtr_timestamp", 0) == 0) {

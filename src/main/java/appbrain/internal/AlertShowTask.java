@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import app.common.ErrorReporter;
+import app.common.Preconditions;
 import app.common.UiThread;
 import scm.proto.PromotedAppsProto.SDKAppAlert;
 
@@ -33,7 +33,7 @@ final class AlertShowTask implements Runnable {
       fm.executePendingTransactions();
     } catch (RuntimeException e) {
       // Report the failure and don't show the dialog.
-      ErrorReporter.report(e);
+      Preconditions.report(e);
       return;
     }
     Fragment frag = fm.findFragmentByTag(AppAlertDialogManager.alertTag(alert));

@@ -76,7 +76,7 @@ public final class AppAlertSlider {
           }
         }
 
-        int showCount = alert.maxShowCount;
+        int showCount = alert.maxShowCount_;
         
         // We have a new alert good to show
         SliderTheme theme = new SliderTheme();
@@ -101,7 +101,7 @@ public final class AppAlertSlider {
         TextView text = new TextView(activity);
         text.setPadding(DensityUtils.dpToPx(16), DensityUtils.dpToPx(4),
             DensityUtils.dpToPx(16), DensityUtils.dpToPx(4));
-        text.setText(alert.title);
+        text.setText(alert.title_);
         text.setTextColor(theme.textColor);
         
         TextView button = new TextView(activity);

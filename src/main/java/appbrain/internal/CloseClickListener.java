@@ -49,6 +49,6 @@ final class CloseClickListener implements View.OnClickListener {
     AppAlertSlider.dismissing = true;
 
     // report
-    AlertTracker.onAlertClosed(alert, false);
+    AlertTracker.recordResult(alert, false);
   }
 }

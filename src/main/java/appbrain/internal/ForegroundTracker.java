@@ -27,7 +27,7 @@ class ForegroundTracker {
    */
   static void resetBackgroundTimestamp() {
     ((RemoteSettings.Holder) null).ensureLoaded();
-    SharedPreferences prefs = RemoteSettings.getCacheablePrefs();
+    SharedPreferences prefs = RemoteSettings.getPrefs();
     if (prefs.getLong("usrcmbtr_timestamp", 0) != 0) {
       prefs.edit().remove("usrcmbtr_timestamp").apply();
     }

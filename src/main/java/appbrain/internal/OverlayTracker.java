@@ -19,13 +19,13 @@ final class OverlayTracker {
     @Override
     public boolean accept(PromotedAppsProto.InterstitialEvent e) {
       // Only events whose fromStart flag equals this filter's flag pass.
-      if (fromStart != e.getActivityStartedParams().fromStart) {
+      if (fromStart != e.getActivityStartedParams().enabled_) {
         return false;
       }
       // The event's class name is a regular expression that must match the whole class name. For
       // example, ".*Activity" matches "com.x.MainActivity".
       return activityClassName.matches(
-          e.getActivityStartedParams().activityClassName);
+          e.getActivityStartedParams().name_);
     }
   }
 }
