@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.appspot.swisscodemonkeys.ui.StyleableAttrs;
+import com.appspot.swisscodemonkeys.paintfx.R;
 
 public class CustomAspectRatioFrameLayout extends FrameLayout {
 
@@ -32,7 +32,7 @@ public class CustomAspectRatioFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.aspectRatioFrameLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomAspectRatioFrameLayout);
             ratio = a.getFloat(0, -1.0f);
             a.recycle();
         }
