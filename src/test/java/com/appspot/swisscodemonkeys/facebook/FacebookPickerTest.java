@@ -220,6 +220,8 @@ public class FacebookPickerTest {
         server.facebookFolder = album.getParentFile();
         Activity photos = openAlbum(openPicker(), "Gone");
         GridView grid = grid(photos, 1);
+        // The one row is the photo, not the loading row before it.
+        waitFor(() -> !(grid.getAdapter().getItem(0) instanceof String));
         assertTrue(photo.delete());
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.loadingView).getVisibility());
