@@ -1,6 +1,7 @@
 package adview;
 
 import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
+import static com.appspot.swisscodemonkeys.paint.TestSupport.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -87,21 +88,6 @@ public class AdSlotTest {
       }
     }
     return texts;
-  }
-
-  private static Button button(View view) {
-    if (view instanceof Button) {
-      return (Button) view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        Button button = button(((ViewGroup) view).getChildAt(i));
-        if (button != null) {
-          return button;
-        }
-      }
-    }
-    return null;
   }
 
   @Test

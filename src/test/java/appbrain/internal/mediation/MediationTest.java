@@ -1,6 +1,7 @@
 package appbrain.internal.mediation;
 
 import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
+import static com.appspot.swisscodemonkeys.paint.TestSupport.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,19 +130,6 @@ public class MediationTest {
     SCMView slot = SCMView.create(screen, name);
     screen.setContentView(slot);
     return slot;
-  }
-
-  private static Button button(View view) {
-    if (view instanceof Button) {
-      return (Button) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      Button button = button(((ViewGroup) view).getChildAt(i));
-      if (button != null) {
-        return button;
-      }
-    }
-    return null;
   }
 
   @Test

@@ -55,8 +55,8 @@ public class RemoveAdsTest {
   }
 
   /** The Play Store of a test, where the purchase goes through: paid. */
-  static final class PaidPlayStore extends PlayBillingClient {
-    PaidPlayStore(Context context) {
+  public static final class PaidPlayStore extends PlayBillingClient {
+    public PaidPlayStore(Context context) {
       super(context);
     }
 

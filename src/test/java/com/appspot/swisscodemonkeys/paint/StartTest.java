@@ -33,7 +33,6 @@ import android.widget.TextView;
 import app.billing.client.PlayBillingClient;
 import app.billing.store.BillingManager;
 
-import com.android.billingclient.api.Purchase;
 import com.appbrain.AppBrainActivity;
 import com.appspot.swisscodemonkeys.facebook.FacebookAlbumsActivity;
 import com.appspot.swisscodemonkeys.facebook.FacebookPhotosActivity;
@@ -42,6 +41,7 @@ import com.appspot.swisscodemonkeys.gallery.view.DefaultFlagActivity;
 import com.appspot.swisscodemonkeys.imagepicker.ImagePicker;
 import com.appspot.swisscodemonkeys.paint.widget.HomescreenWidgetProvider;
 import com.appspot.swisscodemonkeys.paintfx.R;
+import com.zalnonex.ads.RemoveAdsTest;
 import com.zalnonex.image.layer.LayerUpdater;
 
 import java.io.File;
@@ -297,21 +297,9 @@ public class StartTest {
         waitFor(start::isFinishing);
     }
 
-    /** The Play Store of a test, where the purchase goes through: paid. */
-    static final class PaidPlayStore extends PlayBillingClient {
-        PaidPlayStore(Context context) {
-            super(context);
-        }
-
-        @Override
-        public Purchase launchBillingFlow(Activity activity, String sku) {
-            return new Purchase(sku, "token", true);
-        }
-    }
-
     @Test
     public void withAdsRemovedBackShowsTheExitScreenAndEndsTheApp() throws Exception {
-        BillingManager.clients = PaidPlayStore::new;
+        BillingManager.clients = RemoveAdsTest.PaidPlayStore::new;
         Start start = launch();
         start.findViewById(R.id.remove_ads).performClick();
         assertFalse(start.findViewById(R.id.adPlaceholder).isShown());
