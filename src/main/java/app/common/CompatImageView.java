@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView that tells a listener when its size changes.
+ * ImageView that tells a listener when its size changes, once the layout pass is over.
  */
 public class CompatImageView extends ImageView {
 
@@ -34,8 +34,14 @@ public class CompatImageView extends ImageView {
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    if (onSizeChangedListener != null) {
-      onSizeChangedListener.onSizeChanged();
-    }
+    // After the layout pass, so that views the listener adds are laid out too.
+    post(new Runnable() {
+      @Override
+      public void run() {
+        if (onSizeChangedListener != null) {
+          onSizeChangedListener.onSizeChanged();
+        }
+      }
+    });
   }
 }

@@ -299,7 +299,12 @@ public class EditorTest {
         int shown = preview.render().getPixel(50, 50);
         ViewGroup controls = view.findViewById(R.id.controls);
         SeekBar hue = (SeekBar) ((ViewGroup) controls.getChildAt(0)).getChildAt(1);
-        hue.setProgress(hue.getProgress() + 30);
+        // The slider shows once the editor is laid out, and a finger drags it.
+        assertTrue(hue.isShown() && hue.getHeight() > 0);
+        int[] at = new int[2];
+        hue.getLocationInWindow(at);
+        float y = at[1] + hue.getHeight() / 2f;
+        drag(effect.getWindow().getDecorView(), at[0] + hue.getWidth() / 2f, y, at[0] + hue.getWidth() * 3 / 4f, y);
         waitFor(() -> ((LayerImage) view.getImageView().getDrawable()).render().getPixel(50, 50) != shown);
         effect.findViewById(R.id.okButton).performClick();
         waitFor(effect::isFinishing);
