@@ -8,6 +8,7 @@
 package stubs;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.common.AppBrainPrefs;
@@ -130,10 +131,17 @@ public final class LocalServer {
     server.start();
   }
 
-  /** Starts a server and points the app's server settings at it. */
+  /**
+   * Starts a server and points the app's server settings at it. The host device does it before
+   * the app starts (TestPaintApplication), as a phone finds its servers there.
+   */
   public static LocalServer start(Context context) throws IOException {
     LocalServer local = new LocalServer();
-    AppBrainPrefs.getInstance().serverPrefs.get().edit()
+    // Before the process's first start the app's settings files are not open yet.
+    SharedPreferences servers = AppContext.getOrDefault(null) == null
+        ? context.getSharedPreferences("ab_servers", Context.MODE_PRIVATE)
+        : AppBrainPrefs.getInstance().serverPrefs.get();
+    servers.edit()
         .putString("pingserver", local.url)
         .putString("fontserver", local.url)
         .putString("pserver", local.url)
@@ -143,7 +151,10 @@ public final class LocalServer {
         .commit();
     // Into the given context's settings and the app's own (AppContext), which are the same but
     // where a host makes a new Application for a process that already ran.
-    for (Context target : new Context[] {context, AppContext.get()}) {
+    for (Context target : new Context[] {context, AppContext.getOrDefault(null)}) {
+      if (target == null) {
+        continue;
+      }
       PreferenceManager.getDefaultSharedPreferences(target).edit()
           .putString("server_tracker", local.url + "/api/stats?action=")
           .putString("server_gallery", local.url + "/api/gallery?action=")

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,7 @@ public class AdSlotTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    server = LocalServer.start(app);
+    server = ((TestPaintApplication) app).server;
   }
 
   @After

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class AnalyticsTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    server = LocalServer.start(app);
+    server = ((TestPaintApplication) app).server;
     // A custom dimension, as the update check stores it.
     PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
         .putString("ana_cust2", "flavor,blue").commit();
@@ -98,7 +99,7 @@ public class AnalyticsTest {
     assertEquals(List.of("received", "abc"), values(hit("&ec", "market_ref"), "&ea", "&el"));
 
     AdTracker.trackActivity((Screen) screen);
-    assertEquals(List.of("screenview", "blue"), values(hit("&cd", "/Screen"), "&t", "&cd2"));
+    assertEquals(List.of("screenview", "blue", "UA-00000000-1"), values(hit("&cd", "/Screen"), "&t", "&cd2", "&tid"));
     AdTracker.trackEvent("pick_image", "camera", "start", 1);
     assertEquals(List.of("event", "camera", "start", "1", "blue"),
         values(hit("&ec", "pick_image"), "&t", "&ea", "&el", "&ev", "&cd2"));

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class StatsTrackerTest {
     @Test
     public void eventsAreSentAfterTheIntervalAndReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = LocalServer.start(app);
+        LocalServer server = ((TestPaintApplication) app).server;
         StatsTracker tracker = new StatsTracker();
         tracker.record(StatsProto.StatsType.GALLERY, ByteString.copyFromUtf8("flagged"));
         tracker.record(StatsProto.StatsType.GALLERY, ByteString.copyFromUtf8("flagged"));

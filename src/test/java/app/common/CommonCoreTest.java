@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class CommonCoreTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LocalServer.start(app);
+        server = ((TestPaintApplication) app).server;
     }
 
     @After

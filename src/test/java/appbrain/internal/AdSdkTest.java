@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import scm.proto.PromotedAppsProto;
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class AdSdkTest {
     application = RuntimeEnvironment.getApplication();
     // The system creates the provider as the process starts.
     Robolectric.setupContentProvider(AppBrainInitProvider.class);
-    server = LocalServer.start(application);
+    server = ((TestPaintApplication) application).server;
   }
 
   @After
@@ -178,15 +179,10 @@ public class AdSdkTest {
   }
 
   @Test
-  public void remoteSettingsAreDefaultsUntilTheServerUpdatesThem() throws Exception {
-    // A fresh install: no settings from an earlier test's start.
-    AppBrainPrefs.getInstance().settingsPrefs.get().edit().clear().commit();
-    AppBrainPrefs.getInstance().lookupPrefs.get().edit().clear().commit();
+  public void remoteSettingsComeFromTheServerAtTheAppsStart() throws Exception {
     assertTrue(PackageNames.getInstance().isInitialized());
-    assertEquals("60", AdSourceFactory.getAdSource().lookupWithDefault("interstitial_pause", "60"));
-    assertEquals(3000, RemoteSettings.getInt("bbt", 3000));
-
-    PackageNames.getInstance().refresh(application, true);
+    // The start asked the ad server for them, once for the process; the callers' defaults hold
+    // until they come.
     waitFor(() -> RemoteSettings.getInt("bbt", 3000) != 3000);
     assertEquals(2000, RemoteSettings.getInt("bbt", 3000));
     assertEquals("90", AdSourceFactory.getAdSource().lookup("interstitial_pause"));

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class PromotionTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    server = LocalServer.start(app);
+    server = ((TestPaintApplication) app).server;
     // The app's promotions, as the update check stores them: an app the user has, then apps
     // opened by their store page, the offer wall, an interstitial and an alert page.
     PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit().putString(

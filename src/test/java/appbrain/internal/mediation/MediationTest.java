@@ -24,7 +24,6 @@ import android.widget.Button;
 import adview.AdSlotTest;
 import adview.SCMView;
 
-import appbrain.internal.PackageNames;
 import appbrain.internal.RemoteSettings;
 
 import com.appbrain.AdId;
@@ -51,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import scm.proto.PromotedAppsProto;
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 /**
@@ -69,9 +69,8 @@ public class MediationTest {
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putString("interstitial_in_app", "appbrain/maybe/interstitial/10")
         .putString("interstitial_exit", "appbrain/always/interstitial/12").commit();
-    server = LocalServer.start(app);
-    // The ad server's settings name the mediated ad ids.
-    PackageNames.getInstance().refresh(app, true);
+    server = ((TestPaintApplication) app).server;
+    // The ad server's settings, asked for at the app's start, name the mediated ad ids.
     waitFor(() -> RemoteSettings.getString2("medadids", null) != null);
   }
 

@@ -45,6 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 /** The Facebook picker as the image picker opens it: FacebookAlbumsActivity, for a result. */
@@ -59,7 +60,7 @@ public class FacebookPickerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LocalServer.start(app);
+        server = ((TestPaintApplication) app).server;
         LoginManager.getInstance().logOut();
     }
 

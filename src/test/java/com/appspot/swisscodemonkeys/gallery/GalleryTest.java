@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import scm.adapters.PagingAdapter;
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 import stubs.LocalServer;
 
 /** The online gallery as Start opens it: PaintGalleryActivity, started for a result. */
@@ -60,7 +61,7 @@ public class GalleryTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LocalServer.start(app);
+        server = ((TestPaintApplication) app).server;
     }
 
     @After

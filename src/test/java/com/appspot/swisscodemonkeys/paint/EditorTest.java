@@ -98,7 +98,7 @@ public class EditorTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LocalServer.start(app);
+        server = ((TestPaintApplication) app).server;
     }
 
     @After

@@ -27,12 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
-
-
-import stubs.LocalServer;
-
 /**
- * Starts the app in its host, Robolectric, with the stand-in server running:
+ * Starts the app in its host, Robolectric, with the stand-in server running (TestPaintApplication):
  * {@code mvn -q test -Dtest=RunApp [-Dactivity=Name] [-Ddata=image-file] [-Dclick=id1,id2] [-Dshot=target/run.png]}.
  * Prints the foreground activity and the visible texts, and writes the screen as a PNG.
  */
@@ -43,10 +39,10 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Sets up the host device as a phone has it (with TestPaintApplication): its clock has run a
-        // while since boot, so the start screen's ad slot may show its feature unit.
+        // Sets up the host device as a phone has it (with TestPaintApplication, which also has the
+        // stand-in servers up): its clock has run a while since boot, so the start screen's ad
+        // slot may show its feature unit.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(3));
-        LocalServer.start(app);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

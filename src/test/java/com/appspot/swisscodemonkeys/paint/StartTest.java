@@ -79,7 +79,7 @@ public class StartTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(3));
         // Each test has its own folders, but the FileProvider keeps those of the test before.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        server = LocalServer.start(app);
+        server = ((TestPaintApplication) app).server;
     }
 
     @After

@@ -12,16 +12,23 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubs.LocalServer;
+
 /**
  * The app's Application on the host device the tests run on (robolectric.properties names it):
  * before the app starts, the host is set up as a phone is, with the app's process running, free
- * storage and the Play Store. Then the app starts (onCreate) as it does there.
+ * storage, the Play Store and the servers (the stand-in). Then the app starts (onCreate) as it
+ * does there.
  */
 public class TestPaintApplication extends PaintApplication {
+    /** The stand-in servers, up before the app starts. */
+    public LocalServer server;
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -38,5 +45,10 @@ public class TestPaintApplication extends PaintApplication {
         storePackage.packageName = "com.android.vending";
         storePackage.versionCode = 80000;
         shadowOf(getPackageManager()).installPackage(storePackage);
+        try {
+            server = LocalServer.start(this);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

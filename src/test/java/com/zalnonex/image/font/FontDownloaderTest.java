@@ -2,19 +2,16 @@ package com.zalnonex.image.font;
 
 import static com.appspot.swisscodemonkeys.paint.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
-import android.os.Looper;
 import android.graphics.Typeface;
 
 
 import com.zalnonex.image.proto.ImageProto.Font;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
+
 import stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,25 +35,10 @@ public class FontDownloaderTest {
     private Application app;
     private LocalServer server;
 
-    /** Starts the app's font registry afresh, as a new process does, with the stand-in server up. */
-    public static LocalServer startFonts(Application app) throws Exception {
-        // The app's start began fetching the fonts before the stand-in was up: that runs out first.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        LocalServer server = LocalServer.start(app);
-        Field instance = FontDownloader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        FontDownloader.init(app);
-        return server;
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = startFonts(app);
+        server = ((TestPaintApplication) app).server;
     }
 
     @After
@@ -71,7 +55,7 @@ public class FontDownloaderTest {
         assertEquals(Arrays.asList("Sans-serif", "Sans-serif bold", "Serif", "Serif bold", "Monospace",
                 "DejaVu Sans Mono Oblique", "DejaVu Serif Condensed Bold", "DejaVu Sans Mono Bold Oblique"), names);
 
-        // init fetches the three downloadable fonts one after another into the cache.
+        // The app's start fetches the three downloadable fonts one after another into the cache.
         File dir = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "fonts");
         File file = new File(dir, "DejaVu+Serif+Condensed+Bold.ttf");
         waitFor(() -> new File(dir, "DejaVu+Sans+Mono+Bold+Oblique.ttf").isFile());

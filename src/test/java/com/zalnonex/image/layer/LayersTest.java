@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.appspot.swisscodemonkeys.paintfx.R;
-import com.zalnonex.image.font.FontDownloaderTest;
 import com.zalnonex.image.layer.fragment.TextStyleFragment;
 import com.zalnonex.image.proto.ImageProto;
 
@@ -30,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.appspot.swisscodemonkeys.paint.TestPaintApplication;
 
 import stubs.LocalServer;
 
@@ -91,7 +92,7 @@ public class LayersTest {
     @Test
     public void captionStyleSurvivesTheSavedStateOfTheCaptionTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = FontDownloaderTest.startFonts(app);
+        LocalServer server = ((TestPaintApplication) app).server;
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new TextStyleFragment(), "caption").commitNow();

@@ -47,7 +47,7 @@ public class CycleImagesRenderer implements GLSurfaceView.Renderer {
   private AtomicBoolean loading = new AtomicBoolean(false);
   private final ImageLoader bitmapLoader = new ImageLoader();
   private Integer lastUpdateId;
-  private List<String> imagePaths;
+  List<String> imagePaths;
 
   private final Context context;
 

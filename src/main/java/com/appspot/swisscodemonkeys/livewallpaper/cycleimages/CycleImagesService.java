@@ -119,7 +119,7 @@ public class CycleImagesService extends LiveWallpaperService {
                     // Start immediately after install
                     if (dt > 60 * 60 * 1000 /* One hour */) {
                         lastCycleTime = currentTime;
-                        cycler.getImagePaths();
+                        cycler.imagePaths = cycler.getImagePaths();
                     }
                 }
             }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -80,6 +81,27 @@ public class CycleImagesServiceTest {
         CycleImagesHelper.getInstance(app).saveSettings(CycleImagesHelper.Mode.MODE_CAMERA_FOLDER, "");
         tap();
         assertEquals(GREEN, nextImage(screen()));
+    }
+
+    @Test
+    // The wallpaper's own clock (System.currentTimeMillis) is the device's, which the test moves on.
+    @Config(instrumentedPackages = "com.appspot.swisscodemonkeys.livewallpaper.cycleimages")
+    public void aPhotoAddedToTheSourceShowsAfterTheHourlyReload() throws Exception {
+        Application app = Device.start(true);
+        CycleImagesHelper.getInstance(app).saveSettings(CycleImagesHelper.Mode.MODE_CAMERA_FOLDER, "");
+        Device.addImage(Device.cameraFolder, "photo", GREEN);
+        assertEquals(GREEN, startWallpaper(false));
+        Device.addImage(Device.cameraFolder, "new", BLUE);
+        engine.onVisibilityChanged(false);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        engine.onVisibilityChanged(true);
+        // The new photo is among those a tap picks from.
+        int shown = GREEN;
+        for (int i = 0; i < 40 && shown != BLUE; i++) {
+            tap();
+            shown = nextImage(screen());
+        }
+        assertEquals(BLUE, shown);
     }
 
     @Test
