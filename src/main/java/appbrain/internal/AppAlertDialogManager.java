@@ -24,7 +24,7 @@ public final class AppAlertDialogManager {
   static String alertTag(SDKAppAlert alert) {
     // Appending alertId gives each alert its own tag. A dialog already showing for the same alert
     // can then be found with findFragmentByTag.
-    return "appbrain.internal.AppAlertDialogManager" + alert.alertId;
+    return "appbrain.internal.AppAlertDialogManager" + alert.alertId_;
   }
 
   /**
@@ -43,7 +43,7 @@ public final class AppAlertDialogManager {
       b.putByteArray("Alert", alert.toByteArray());
       AppAlertDialogFragment frag = new AppAlertDialogFragment();
       frag.setArguments(b);
-      AppContext.showDialog(manager, frag, alertTag(alert));
+      AppContext.showDialogFragment(manager, frag, alertTag(alert));
     }
 
     @Override
@@ -57,13 +57,13 @@ public final class AppAlertDialogManager {
       final Activity activity = getActivity();
       final SDKAppAlert a = alert;
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.setMessage(a.title);
+      builder.setMessage(a.title_);
       // Whether the alert has an icon URL decides the layout: two buttons when it does, one
       // neutral button when it does not.
       if (a.hasIconUrl()) {
         // Two buttons: cancel and open.
-        String cancelButton = !TextUtils.isEmpty(a.body) ? a
-            .body : activity.getString(android.R.string.cancel);
+        String cancelButton = !TextUtils.isEmpty(a.body_) ? a
+            .body_ : activity.getString(android.R.string.cancel);
         builder.setNegativeButton(cancelButton,
             new DialogInterface.OnClickListener() {
               @Override
@@ -77,8 +77,8 @@ public final class AppAlertDialogManager {
               public void onClick(DialogInterface dialog, int which) {
                 // The positive result is recorded before the URL is opened.
                 AlertTracker.recordResult(a, true);
-                AppContext.openUrl(
-                    activity, a.iconUrl, a.getUiType());
+                AppContext.openAlertUrl(
+                    activity, a.iconUrl_, a.getUiType());
               }
             });
       } else {

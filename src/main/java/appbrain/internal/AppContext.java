@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import scm.proto.PromotedAppsProto.SDKAppAlert;
 
@@ -26,6 +27,11 @@ final class AppContext {
     } catch (RuntimeException e) {
       e.printStackTrace();
     }
+  }
+
+  /** The text of the alert's action button: its own, else OK. */
+  static String getButtonText(Activity activity, SDKAppAlert alert) {
+    return !TextUtils.isEmpty(alert.link_) ? alert.link_ : activity.getString(android.R.string.ok);
   }
 
   /** Shows the dialog unless the activity's state is already saved. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import app.common.Logger;
+import android.util.Log;
 
 import com.appbrain.AdOptions;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -69,11 +69,11 @@ public class InterstitialEvents {
         continue;
       }
       AdOptions adOptions = new AdOptions();
-      adOptions.setName(e.name);
+      adOptions.setPlacement(e.name_);
       if (e.hasCount()) {
-        if (e.count == 1) {
+        if (e.count_ == 1) {
           adOptions.screenType = AdOptions.ScreenType.FULLSCREEN;
-        } else if (e.count == 2) {
+        } else if (e.count_ == 2) {
           adOptions.screenType = AdOptions.ScreenType.DIALOG;
         }
       }
@@ -81,8 +81,8 @@ public class InterstitialEvents {
       PromotedAppsProto.InterstitialEvent.EventTiming startTime =
           (e.bitField0_ & 2) == 2 ? e.getStartTime() : Throttling.defaultStartTiming();
       PromotedAppsProto.InterstitialEvent.EventTiming endTime =
-          (e.bitField0_ & 4) == 4 ? e.getEndTime() : Throttling.defaultEndTiming();
-      double ratio = e.hasRatio() ? e.ratio : AdUtils.defaultRatio();
+          (e.bitField0_ & 4) == 4 ? e.getEndTime() : Throttling.defaultStartTiming();
+      double ratio = e.hasRatio() ? e.ratio_ : AdUtils.getDefaultScale();
       // Figure out which offer wall source this event type is coming from.
       PromotedAppsProto.OfferWallSource source = null;
       switch (e.getType()) {
@@ -93,7 +93,7 @@ public class InterstitialEvents {
           source = PromotedAppsProto.OfferWallSource.ACTIVITY_STARTED_INTERSTITIAL_EVENT;
           break;
         default:
-          Logger.warn("Missing OfferWallSource for InterstitialEventType " + e.getType());
+          Log.w(TAG, "Missing OfferWallSource for InterstitialEventType " + e.getType());
       }
       options = new InterstitialOptions(adOptions);
       preloader = new InterstitialPreloader(options, startTime, null, null, false);
@@ -112,7 +112,7 @@ public class InterstitialEvents {
    * Gets events from remote settings.
    */
   private static List<PromotedAppsProto.InterstitialEvent> loadEvents() {
-    String setting = RemoteSettings.getString("actintevts", null);
+    String setting = RemoteSettings.getString2("actintevts", null);
     if (setting == null) {
       return null;
     }
@@ -125,6 +125,6 @@ public class InterstitialEvents {
     } catch (IllegalArgumentException ex) {
       return null;
     }
-    return events.events;
+    return events.events_;
   }
 }
