@@ -3,6 +3,7 @@ package adview;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
@@ -19,7 +20,7 @@ public class FixedAnalyticsReceiver extends BroadcastReceiver {
       if (referrer != null && !referrer.contains("utm_")) {
          // Changes go to a copy, so the received intent keeps its original extra.
          Intent copyIntent = new Intent(intent);
-         referrer = "utm_source=other&utm_medium=" + referrer + "&utm_campaign=" + referrer;
+         referrer = "utm_source=other&utm_medium=" + Uri.encode(referrer) + "&utm_campaign=" + Uri.encode(referrer);
          copyIntent.putExtra("referrer", referrer);
          intent = copyIntent;
       }
