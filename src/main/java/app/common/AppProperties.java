@@ -156,7 +156,7 @@ public class AppProperties {
                         Random random = new Random();
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < 16; i++) {
-                            sb.append(97 + random.nextInt(16));
+                            sb.append((char) (97 + random.nextInt(16)));
                         }
                         androidId = sb.toString();
                     }
