@@ -61,8 +61,12 @@ public class PackageUtils {
         } catch (ActivityNotFoundException e) {
         }
         // Reached only when no activity handles the market link; opens the web store page instead.
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/"
-                + "store/apps/details?id=" + pkg)));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/"
+                + "store/apps/details?id=" + pkg));
+        if (UiThread.findActivity(context) == null) {
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(webIntent);
     }
 
     /**
