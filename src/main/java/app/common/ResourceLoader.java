@@ -84,13 +84,12 @@ public class ResourceLoader {
       // Delivery and removal share the lock with fetch, so a new caller either joins this list or
       // starts a fresh fetch. Callbacks run while the lock is held.
       synchronized (loader.pending) {
-        List<Callback<FetchResult>> callbacks = loader.pending.get(url);
+        List<Callback<FetchResult>> callbacks = loader.pending.remove(url);
         if (callbacks != null) {
           for (Callback<FetchResult> callback : callbacks) {
             callback.onResult(result);
           }
         }
-        loader.pending.remove(url);
       }
     }
 
@@ -122,8 +121,14 @@ public class ResourceLoader {
               try {
                 // Cache file layout is the URL object, the write time in millis, then the byte
                 // array, in the same order the writer below uses.
-                ObjectInputStream is = new ObjectInputStream(new FileInputStream(
-                    cache.fileFor(url)));
+                FileInputStream fis = new FileInputStream(cache.fileFor(url));
+                ObjectInputStream is;
+                try {
+                  is = new ObjectInputStream(fis);
+                } catch (IOException e) {
+                  fis.close();
+                  throw e;
+                }
                 try {
                   // Files are named by hash code, so two URLs can share a file. The stored URL
                   // tells them apart.
@@ -191,10 +196,13 @@ public class ResourceLoader {
                   try {
                     ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(
                         cache.fileFor(url)));
-                    os.writeObject(url);
-                    os.writeLong(System.currentTimeMillis());
-                    os.writeObject(tmp);
-                    os.close();
+                    try {
+                      os.writeObject(url);
+                      os.writeLong(System.currentTimeMillis());
+                      os.writeObject(tmp);
+                    } finally {
+                      os.close();
+                    }
                   } catch (Exception e) {
                     // Ignore
                   }
