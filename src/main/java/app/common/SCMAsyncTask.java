@@ -149,7 +149,16 @@ public abstract class SCMAsyncTask<Params,Progress,Result>
 			taskInvoked.set(true);
 			// 10 is Process.THREAD_PRIORITY_BACKGROUND.
 			Process.setThreadPriority(10);
-			return postResult(doInBackground2(params));
+			Result result = null;
+			try
+			{
+				result = doInBackground2(params);
+			}
+			finally
+			{
+				postResult(result);
+			}
+			return result;
 		}
 	};
 
