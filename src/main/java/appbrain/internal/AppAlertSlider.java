@@ -83,6 +83,7 @@ public final class AppAlertSlider {
         // Colors are ARGB. An alpha of 0xCC is 204 of 255, which is about 80% opaque.
         switch (showCount) {
           case 0:
+          default:
             theme.textColor = 0xFFFFFFFF;
             theme.backgroundColor = 0xCC000000;
             theme.pressedColor = 0xCC444444;
@@ -91,8 +92,6 @@ public final class AppAlertSlider {
             theme.textColor = 0xFF000000;
             theme.backgroundColor = 0xCCFFFFFF;
             theme.pressedColor = 0xCCBBBBBB;
-            break;
-          default:
             break;
         }
 
