@@ -50,7 +50,12 @@ public final class DebugLog {
         BufferedReader reader =
             new BufferedReader(new InputStreamReader(new FileInputStream(logFile),
                 Charset.forName("UTF-8")));
-        String timeString = reader.readLine();
+        String timeString;
+        try {
+          timeString = reader.readLine();
+        } finally {
+          reader.close();
+        }
         lastOpenTime = Long.parseLong(timeString);
         logOpened = true;
         log("Had to reopen (old) output file.");
@@ -108,9 +113,12 @@ public final class DebugLog {
 
   private static void appendToFile(String content) throws IOException {
     FileOutputStream outputStream = new FileOutputStream(logFile, true);
-    outputStream.write(content.getBytes("UTF-8"));
-    outputStream.flush();
-    outputStream.close();
+    try {
+      outputStream.write(content.getBytes("UTF-8"));
+      outputStream.flush();
+    } finally {
+      outputStream.close();
+    }
   }
 
   /**
@@ -120,8 +128,12 @@ public final class DebugLog {
     if (logFile != null) {
       try {
         FileInputStream fileInputStream = new FileInputStream(logFile);
-        byte[] bytes = IoUtils.readBytes(fileInputStream);
-        fileInputStream.close();
+        byte[] bytes;
+        try {
+          bytes = IoUtils.readBytes(fileInputStream);
+        } finally {
+          fileInputStream.close();
+        }
         AppEventTracker2.getInstance().addEvent("---",
             PromotedAppsProto.AppEventType.INTERNAL_LOG, new String(bytes, "UTF-8"), "", false);
       } catch (Exception e) {
