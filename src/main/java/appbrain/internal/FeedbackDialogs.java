@@ -239,6 +239,13 @@ public final class FeedbackDialogs {
       dialog.setCanceledOnTouchOutside(false);
       return dialog;
     }
+
+    @Override
+    public void onStart() {
+      super.onStart();
+      // Subclasses build their own dialogs, so taps outside are also blocked here.
+      getDialog().setCanceledOnTouchOutside(false);
+    }
     
     @Override
     public void onCancel(DialogInterface dialog) {
