@@ -94,7 +94,7 @@ public class PopupLayoutCompact implements AppPopupScreen.LayoutFactory {
 
     LinearLayout contentRowLayout = new LinearLayout(context);
     contentRowLayout.setOrientation(LinearLayout.HORIZONTAL);
-    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(0, 0);
+    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Both halves of the row have width 0 and weight 1, so the leftover width is split evenly
     // after the 8dp margin. For example, on a 600px row where 8dp is 16px, each half gets (600 -
     // 16) / 2 = 292px.
