@@ -109,9 +109,9 @@ public class PopupLayoutRightIcon implements AppPopupScreen.LayoutFactory {
     LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
     titleParams.weight = 1;
     titleRow.addView(v.titleText, titleParams);
-    // The title is made INVISIBLE rather than GONE so it still holds its weighted space and
-    // height. If it were GONE, the close button would jump to the left of the row.
-    v.titleText.setVisibility(View.INVISIBLE);
+    // The title is made VISIBLE so it is shown and holds its weighted space and height. If it
+    // were GONE, the close button would jump to the left of the row.
+    v.titleText.setVisibility(View.VISIBLE);
     titleRow.addView(v.closeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     infoLayout.addView(titleRow, titleRowParams);
     LinearLayout.LayoutParams descriptionRow = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
