@@ -150,12 +150,12 @@ public class MediationConfigCache {
   }
 
   /**
-   * Fresh means the expiry is in the future but less than one cache age away. Expiries further
+   * Fresh means the expiry is in the future but at most one cache age away. Expiries further
    * ahead, such as those saved outside test mode and read in test mode, count as stale.
    */
   private static boolean isFresh(long expiry) {
     long timeUntilExpiry = expiry - System.currentTimeMillis();
-    return timeUntilExpiry > 0 && timeUntilExpiry < getCacheAge();
+    return timeUntilExpiry > 0 && timeUntilExpiry <= getCacheAge();
   }
 
   private static void logConfig(String title, MediationSdkProto.MediationConfig config) {
