@@ -125,10 +125,14 @@ public final class ShareRanker {
             FileInputStream input = activity.openFileInput("shareactivity_picker");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[1024];
-            int readBytes;
-            while ((readBytes = input.read(buffer)) != -1) {
-                baos.write(buffer, 0, readBytes);
+            try {
+                byte[] buffer = new byte[1024];
+                int readBytes;
+                while ((readBytes = input.read(buffer)) != -1) {
+                    baos.write(buffer, 0, readBytes);
+                }
+            } finally {
+                input.close();
             }
             JSONArray recentArray = new JSONArray(new String(baos.toByteArray()));
 
