@@ -119,7 +119,7 @@ public class PlusOneHolder extends FrameLayout {
 		this.url = url;
 		// When the window already has focus the URL is applied at once; otherwise
 		// onWindowFocusChanged applies it later.
-		if (hasWindowFocus()) {
+		if (getContext() instanceof Activity && hasWindowFocus()) {
 			plusOneButton.a(url, null);
 		}
 	}
