@@ -97,7 +97,7 @@ public class CrashStorage {
             index = m.end();
         }
 
-        if (limit == 0 && index > 0) {
+        if ((limit == 0 || parts.size() < limit) && index > 0) {
             parts.add(input.subSequence(index, input.length()).toString());
         }
 
