@@ -60,6 +60,10 @@ public class EffectsAdapter extends BaseAdapter {
      * replaced task ignores its result.
      */
     private SCMAsyncTask<Void, Void, Bitmap> currentTask;
+    /** Renders started and not yet finished, including replaced ones. */
+    private int runningTasks;
+    /** Scaled copies replaced while renders were running; freed once none are running. */
+    private final List<Bitmap> retiredImages = new ArrayList<Bitmap>();
 
     public EffectsAdapter(Context context) {
         this(context, new ViewIds());
@@ -136,9 +140,13 @@ public class EffectsAdapter extends BaseAdapter {
             return;
         }
         this.image = image;
-        // The previous scaled copy is returned to the pool.
+        // The previous scaled copy is returned to the pool once no render can be reading it.
         if (scaledImage != null) {
-            BitmapPool.getInstance().free(scaledImage);
+            if (runningTasks > 0) {
+                retiredImages.add(scaledImage);
+            } else {
+                BitmapPool.getInstance().free(scaledImage);
+            }
         }
         if (image == null) {
             scaledImage = null;
@@ -218,6 +226,12 @@ public class EffectsAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Bitmap result) {
+                if (--runningTasks == 0) {
+                    for (Bitmap retired : retiredImages) {
+                        BitmapPool.getInstance().free(retired);
+                    }
+                    retiredImages.clear();
+                }
                 // A task replaced by clearPending discards its result here.
                 if (this != currentTask) {
                     return;
@@ -242,6 +256,7 @@ public class EffectsAdapter extends BaseAdapter {
                 startNextTask();
             }
         };
+        runningTasks++;
         currentTask.executeOnExecutor(SCMAsyncTask.SERIAL_EXECUTOR);
     }
 
