@@ -44,9 +44,9 @@ public class VerticalImageListView extends ListView implements ImageListView {
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            // Registering does not measure anything. itemWidth keeps its old value until the
-            // adapter reports a change.
+            // Measure the current items right away so itemWidth matches the new adapter.
             adapter.registerDataSetObserver(dataObserver);
+            dataObserver.onChanged();
         }
     }
 
