@@ -204,7 +204,7 @@ public class TouchImageView extends MatrixImageView {
                     touchActive = true;
                     touchListener.onTouchDown();
                 }
-            } else if (event.getPointerCount() > 1) {
+            } else if (event.getPointerCount() > 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 touchActive = false;
                 touchListener.onTouchUp(true);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
