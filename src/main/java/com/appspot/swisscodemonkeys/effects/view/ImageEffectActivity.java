@@ -228,6 +228,7 @@ public class ImageEffectActivity extends AppCompatBaseActivity {
 
     private void updateUi() {
         layerSwitch.setText(layerSwitch.isChecked() ? R.string.foreground_effect : R.string.background_effect);
+        layerSwitch.setEnabled(!bitmapResult.isLoading());
         if (bitmapResult.isLoading()) {
             effectView.getImageView().setImageDrawable(null);
             effectView.getLoadingView().setVisibility(View.VISIBLE);
