@@ -1,6 +1,7 @@
 package com.appspot.swisscodemonkeys.facebook;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -86,6 +87,7 @@ public class AlbumList extends SCMActivity {
 				}
 			}
 		} catch (JSONException e) {
+			Log.w(tag, "Could not parse album list", e);
 		}
 
 		adapter.notifyDataSetChanged();
