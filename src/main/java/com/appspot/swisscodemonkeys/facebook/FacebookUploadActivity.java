@@ -14,6 +14,7 @@ import cmn.SCMActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FacebookUploadActivity extends SCMActivity implements UploadViewSetup {
 
@@ -61,7 +62,17 @@ public class FacebookUploadActivity extends SCMActivity implements UploadViewSet
 			parameters.putString("message", ((EditText) findViewById(R.id.message)).getText().toString());
 			byte[] data = null;
 			try {
-				Bitmap bi = BitmapFactory.decodeStream(getContentResolver().openInputStream((Uri)getIntent().getParcelableExtra(android.content.Intent.EXTRA_STREAM)));
+				Uri uri = (Uri)getIntent().getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+				InputStream in = uri != null ? getContentResolver().openInputStream(uri) : null;
+				Bitmap bi = null;
+				if (in != null) {
+					try {
+						bi = BitmapFactory.decodeStream(in);
+					} finally {
+						try { in.close(); } catch (IOException e) { /* ignore */ }
+					}
+				}
+				if (bi != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		        // JPEG quality runs from 0 to 100; 97 keeps nearly full quality.
 		        bi.compress(Bitmap.CompressFormat.JPEG, 97, baos);
@@ -69,6 +80,7 @@ public class FacebookUploadActivity extends SCMActivity implements UploadViewSet
 				// The pixels are not needed once the bytes are copied, so the bitmap memory is
 				// released right away.
 				bi.recycle();
+				}
 			} catch (FileNotFoundException e) {
 				// upload without image data
 			}
