@@ -88,8 +88,8 @@ public class DefaultFlagActivity extends AppCompatBaseActivity {
     // With a URL, the link text is the description, or "view" when that is empty. Without a URL,
     // the description is plain text. With neither, ownerLink stays null.
     if (!TextUtils.isEmpty(ownerUrl)) {
-      ownerLink = Html.fromHtml("<a href='" + ownerUrl + "'>"
-          + (hasTitle ? creditsTitle : "view") + "</a>");
+      ownerLink = Html.fromHtml("<a href='" + TextUtils.htmlEncode(ownerUrl) + "'>"
+          + (hasTitle ? TextUtils.htmlEncode(creditsTitle) : "view") + "</a>");
     } else if (hasTitle) {
       ownerLink = new SpannedString(creditsTitle);
     }
