@@ -76,7 +76,11 @@ public final class ItemInfoDialogFragment extends AppCompatDialogFragment {
         public void onClick (View v) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(item.ownerUrl));
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (ActivityNotFoundException ex) {
+            Toast.makeText(getActivity(), "No app can open this link.", Toast.LENGTH_LONG).show();
+          }
         }
       };
       dialog.findViewById(R.id.creatorRow).setOnClickListener(ownerOnClickListener);
