@@ -90,8 +90,8 @@ public class BitmapRotation {
             // below, so callers must use only the returned bitmap.
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             if (mutable) {
-                // The mutable copy takes the source's width, height and config.
-                Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+                // The mutable copy takes the rotated image's width and height and the source's config.
+                Bitmap dest = Bitmap.createBitmap(rotated.getWidth(), rotated.getHeight(), bitmap.getConfig());
                 Canvas canvas = new Canvas(dest);
                 canvas.drawBitmap(rotated, 0, 0, null);
                 rotated.recycle();
