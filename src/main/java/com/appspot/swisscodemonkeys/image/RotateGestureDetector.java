@@ -105,7 +105,7 @@ public final class RotateGestureDetector {
                     startAngle = angleBetween(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     pressure = event.getPressure(0) + event.getPressure(1);
                     eventTime = event.getEventTime();
-                    pressure = 0;
+                    previousPressure = pressure;
 
                     updateFingers(event);
                     tracking = true;
@@ -117,7 +117,6 @@ public final class RotateGestureDetector {
                 switch (action) {
                     case MotionEvent.ACTION_CANCEL:
                         finishGesture();
-                        listener.onGestureEnd();
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         finishGesture();
