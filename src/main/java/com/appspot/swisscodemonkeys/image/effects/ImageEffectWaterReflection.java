@@ -159,6 +159,7 @@ public class ImageEffectWaterReflection extends ImageEffects.AbstractImageEffect
         blur.angle = ImageEffects.toRadians(90);
         image = blur.applyMotionBlur(image, true);
         image.getPixels(tmp1, 0, width, 0, 0, width, height);
+        pool.free(image);
 
         // Now for each pixel, calculate the offset from the corresponding pixel in the
         // pixel array.
