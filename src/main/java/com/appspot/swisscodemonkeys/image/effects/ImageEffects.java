@@ -1802,8 +1802,8 @@ public class ImageEffects {
 
     @Override
     public final Bitmap apply(Bitmap bitmap) {
-      // The -180..180 parameter is shifted to 0..360 before being passed as the target hue.
-      return hueMask(bitmap, Math.round(hueParameter.value.floatValue()) + 180, size);
+      // The -180..180 parameter is shifted to 0..360 and scaled to the 0..255 hue range.
+      return hueMask(bitmap, Math.round((hueParameter.value.floatValue() + 180) * 256 / 360), size);
     }
   }
 
@@ -2673,10 +2673,13 @@ public class ImageEffects {
 
     orthonBlur.centerX = 0.5f;
     orthonBlur.centerY = 0.5f;
-    // Two blur passes, the second at 90 degrees. The shared blur keeps angle π/2 after this call.
+    // Two blur passes, the second at 90 degrees. The shared blur's first angle is restored after
+    // this call.
+    float firstAngle = orthonBlur.angle;
     Bitmap result2 = orthonBlur.gaussianBlur(result, false);
     orthonBlur.angle = (float) (Math.PI / 2);
     result2 = orthonBlur.gaussianBlur(result2, true);
+    orthonBlur.angle = firstAngle;
 
     paint.setShader(instance.getShader(result2));
     paint.setStyle(Paint.Style.FILL);
