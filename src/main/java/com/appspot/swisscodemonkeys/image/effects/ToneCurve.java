@@ -73,8 +73,7 @@ public final class ToneCurve {
 		
 		// Finally, fill every entry that was not set above with the last value set before it (or zero).
 		int last = 0;
-		// Gaps take the previous value, and leading gaps take 0. Entry 255 is usually filled this
-		// way because t never reaches 1.
+		// Gaps take the previous value, and leading gaps take 0.
 		for (int i = 0; i < 256; i++) {
 			if (table[i] < 0) {
 				table[i] = last;
@@ -162,6 +161,7 @@ public final class ToneCurve {
 				contourPoints.add(p);
 			}
 		}
+		contourPoints.add(points[points.length - 1].copy());
 	}
 	
 	/**
