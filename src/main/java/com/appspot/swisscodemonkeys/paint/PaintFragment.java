@@ -134,8 +134,10 @@ public final class PaintFragment extends LayerFragment {
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		final int checked = syncLayer();
-		outState.putInt("CheckedButton", checked);
+		if (buttons != null) {
+			final int checked = syncLayer();
+			outState.putInt("CheckedButton", checked);
+		}
 	}
 
 	@Override
