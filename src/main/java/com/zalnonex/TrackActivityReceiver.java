@@ -60,7 +60,9 @@ public class TrackActivityReceiver extends BroadcastReceiver {
     intent.putExtra("label", label);
     // This always stores 0, so intents built here always open their target.
     intent.putExtra("min_version", 0);
-    return PendingIntent.getBroadcast(context, 0 /* requestCode */, intent, PendingIntent.FLAG_IMMUTABLE);
+    int requestCode = (String.valueOf(label) + targetIntent.toUri(0)).hashCode();
+    return PendingIntent.getBroadcast(context, requestCode, intent,
+        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
 }
