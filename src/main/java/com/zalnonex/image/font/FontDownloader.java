@@ -191,6 +191,8 @@ public class FontDownloader {
       os.write(data);
       os.flush();
     } catch (IOException e) {
+      IoUtils.closeQuietly(os);
+      file.delete();
       return false;
     } finally {
       IoUtils.closeQuietly(os);
