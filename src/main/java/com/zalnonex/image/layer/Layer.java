@@ -89,7 +89,7 @@ public class Layer extends BaseLayer {
                 // The buffer matches the source size. The bitmap is copied there untransformed,
                 // and then the buffer is drawn with the matrix.
                 offscreen.prepare(bitmap.getWidth(), bitmap.getHeight());
-                offscreen.canvas.drawBitmap(bitmap, 0, 0, paint);
+                offscreen.canvas.drawBitmap(bitmap, 0, 0, null);
                 canvas.drawBitmap(offscreen.bitmap, matrix, paint);
             }
         } else {
