@@ -223,7 +223,7 @@ public abstract class TextLayerFragment extends LayerFragment {
         return view;
     }
 
-    protected static void onTextLayerCreated() {
+    protected void onTextLayerCreated() {
     }
 
     protected abstract void addButtons(LayoutInflater inflater, ViewGroup container);
