@@ -136,6 +136,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler
             // This is counted before transmitStacks deletes every file, so the result tells
             // whether crash files from an earlier run were pending. listStackFiles caches its
             // array, so transmitStacks sees the same names.
+            stackFiles = null;
             boolean rt = listStackFiles(stacktracePath).length > 0;
 
             // Files are parsed on the calling thread. Only the upload moves to a background task
@@ -201,7 +202,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler
      */
     private static String[] listStackFiles(final String path)
     {
-        // The first listing is stored statically and returned on every later call in the process.
+        // The listing is stored statically and returned on later calls until register clears it.
         if (stackFiles != null)
         {
             return stackFiles;
@@ -365,7 +366,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler
                         reader.close();
                     }
 
-                    if (debug)
+                    if (debug && stackReport != null)
                     {
                         String.format("Transmitting stack trace: %s", TextUtils.join(CHAR_RETOUR, stackReport.getStackTrace()));
                     }
@@ -508,13 +509,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler
             {
                 if (Runtime.getRuntime() == null)
                 {
-                    logWriter.println("" + cause.getClass().getName() + " : " + cause.getMessage());
+                    logWriter.println("" + cause.getClass().getName() + " : " + String.valueOf(cause.getMessage()).replace('\r', ' ').replace('\n', ' '));
                 }
                 else
                 {
                     // The memory figures are appended to the message line, so the message read
                     // back by transmitStacks includes them.
-                    logWriter.println("" + cause.getClass().getName() + " : " + cause.getMessage() + " : Free[" + Runtime.getRuntime().freeMemory() + "] Total[" + Runtime.getRuntime().totalMemory() + "] Max[" + Runtime.getRuntime().maxMemory() + "]");
+                    logWriter.println("" + cause.getClass().getName() + " : " + String.valueOf(cause.getMessage()).replace('\r', ' ').replace('\n', ' ') + " : Free[" + Runtime.getRuntime().freeMemory() + "] Total[" + Runtime.getRuntime().totalMemory() + "] Max[" + Runtime.getRuntime().maxMemory() + "]");
                 }
 
                 // Print stacktrace
