@@ -19,6 +19,7 @@ import com.zalnonex.stats.proto.StatsProto;
 import com.google.protobuf.ByteString;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -252,9 +253,13 @@ public class StatsTracker implements Runnable {
             if (!file.exists()) {
                 return false;
             }
-            StatsProto.Batch batch = StatsProto.Batch
-                        .parseFrom(AppContext.get()
-                                .openFileInput(filename));
+            FileInputStream in = AppContext.get().openFileInput(filename);
+            StatsProto.Batch batch;
+            try {
+                batch = StatsProto.Batch.parseFrom(in);
+            } finally {
+                in.close();
+            }
             events.addAll(batch.events_);
             return true;
         } catch (Exception e) {
@@ -268,7 +273,8 @@ public class StatsTracker implements Runnable {
     public final void recordSampled(StatsProto.StatsType kind,
             ByteString payloadHash, int extraVal) {
         // Two events match when they share a kind and payload hash code.
-        String eventKey = kind.name() + ":" + payloadHash.hashCode();
+        String eventKey = kind.name() + ":"
+                + (payloadHash == null ? 0 : payloadHash.hashCode());
         boolean containsKey = recentKeys.entries.containsKey(eventKey);
         if (!containsKey) {
             // The key is recorded before sampling, so a repeat within the last 400 keys is dropped
