@@ -178,7 +178,7 @@ public class ZoomImageView extends MatrixImageView {
 
         }
       } else {
-        if (event.getPointerCount() > 1) {
+        if (event.getPointerCount() > 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
           multiTouching = false;
           touchHandler.onMultiTouch(true);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
