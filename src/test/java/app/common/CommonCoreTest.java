@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +91,16 @@ public class CommonCoreTest {
         assertNotNull(second.getDrawable());
         assertEquals(48, second.getDrawable().getIntrinsicWidth());
         assertEquals(1, Collections.frequency(server.fetched, "/images/red.png"));
+    }
+
+    @Test
+    public void aTaskThatThrowsDoesNotStallTheQueueBehindIt() throws Exception {
+        SerialTaskQueue queue = new SerialTaskQueue();
+        AtomicBoolean ran = new AtomicBoolean();
+        queue.post(() -> {
+            throw new IllegalStateException("the task fails");
+        });
+        queue.post(() -> ran.set(true));
+        waitFor(ran::get);
     }
 }

@@ -101,13 +101,13 @@ public class ImageEffectsTest {
         }
         assertTrue(min + ".." + max, min < 20 && max > 235);
 
-        // Boost dark runs the lookup table: a dark gray is lifted, white stays (nearly) white.
+        // Boost dark runs the lookup table: a dark gray is lifted, white stays white.
         Bitmap gray = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         gray.setPixel(0, 0, Color.rgb(40, 40, 40));
         gray.setPixel(1, 0, Color.WHITE);
         Bitmap boosted = ImageEffects.BOOST_DARK.create().render(gray);
         assertTrue(Color.red(boosted.getPixel(0, 0)) > 60);
-        assertTrue(Color.red(boosted.getPixel(1, 0)) >= 250);
+        assertEquals(Color.WHITE, boosted.getPixel(1, 0));
     }
 
     @Test
