@@ -203,7 +203,7 @@ public abstract class ScreenController {
       if (!PackageNames.getInstance().isEnabled()) {
         return createFailedView();
       }
-      // A recreating host gets a blank view with no screen and no CREATION_FAILED event; onStart
+      // A recreating host gets a blank view with no screen and no CREATION_FAILED event; onResume
       // then finishes it.
       if (host.isRecreating()) {
         return createEmptyView();
@@ -279,7 +279,7 @@ public abstract class ScreenController {
     /**
      * Start loading stuff.
      */
-    public final void onStart() {
+    public final void onResume() {
       // No screen means creation failed or was skipped, so the host is closed.
       if (screen == null) {
         host.finish2();
@@ -289,9 +289,9 @@ public abstract class ScreenController {
     }
 
     /**
-     * Event for when the activity resumes.
+     * Event for when the activity stops.
      */
-    public final void onResume() {
+    public final void onStop() {
       if (screen != null) {
         // Same check as onPause and onDestroy; whichever runs first reports DISMISSED.
         if (!screen.dismissed && screen.isReady()) {
@@ -336,7 +336,7 @@ public abstract class ScreenController {
     }
 
     private View createEmptyView() {
-      // With no screen, the later lifecycle calls do nothing except onStart finishing the host.
+      // With no screen, the later lifecycle calls do nothing except onResume finishing the host.
       screen = null;
       return new View(host.getActivity());
     }

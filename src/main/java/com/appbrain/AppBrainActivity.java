@@ -48,7 +48,7 @@ public class AppBrainActivity extends Activity implements ScreenController.Scree
   @Override
   protected void onResume() {
     super.onResume();
-    h.onStart();
+    h.onResume();
   }
 
   @Override
@@ -59,7 +59,7 @@ public class AppBrainActivity extends Activity implements ScreenController.Scree
 
   @Override
   protected void onStop() {
-    h.onResume();
+    h.onStop();
     super.onStop();
   }
 
