@@ -78,7 +78,7 @@ public final class OverlayHandler {
     // handler's show runs.
     if (url.startsWith("interstitial://")) {
       String placement = url.substring("interstitial://".length());
-      com.appbrain.InterstitialBuilder.create().setPlacement(placement).isReady(activity);
+      com.appbrain.InterstitialBuilder.create().setPlacement(placement).show(activity);
       markOverlayShown(activity, overlayId);
     } else if (url.startsWith("offerwall://")) {
       String placement = url.substring("offerwall://".length());

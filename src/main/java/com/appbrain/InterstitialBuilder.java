@@ -23,7 +23,7 @@ import scm.proto.PromotedAppsProto;
  * <li>Then set your options by using the setter methods such as
  * {@link #setAdId(AdId)}.
  * <li>Use {@link #preload(Context)} to preload an ad.
- * <li>Use {@link #isReady(Context)} to show a preloaded ad.
+ * <li>Use {@link #show(Context)} to show a preloaded ad.
  * </ul>
  */
 public final class InterstitialBuilder {
@@ -37,7 +37,7 @@ public final class InterstitialBuilder {
 
   /**
    * preloadCallback, finishOnExit and the listener are read when the preloader is built, so set
-   * them before preload or isReady.
+   * them before preload or show.
    */
   public final Provider<InterstitialPreloader> preloader = new LazyValue<InterstitialPreloader>(
       new Provider<InterstitialPreloader>() {
@@ -119,7 +119,7 @@ public final class InterstitialBuilder {
 
   /**
    * Tells the InterstitialBuilder to preload an interstitial ad. To show your
-   * preloaded ad, call {@link #isReady(Context)}.
+   * preloaded ad, call {@link #show(Context)}.
    * 
    * @param context Context to be used to fire requests for fetching the ad.
    */
@@ -141,7 +141,7 @@ public final class InterstitialBuilder {
    * @param context The current context.
    * @return true if the interstitial ad was shown, false if it was not.
    */
-  public boolean isReady(Context context) {
+  public boolean show(Context context) {
     return preloader.get().showInterstitial(context, null, AdUtils.getDefaultScale(), null);
   }
 }

@@ -98,7 +98,7 @@ public class AppBrainAppBrainInterstitialAdapter
     @Override
     public boolean showInterstitial() {
         // Returns false if no request got past parsing or after onDestroy.
-        return interstitial != null && interstitial.isReady(context);
+        return interstitial != null && interstitial.show(context);
     }
 
     @Override

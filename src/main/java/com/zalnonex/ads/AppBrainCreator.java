@@ -93,7 +93,7 @@ public class AppBrainCreator implements InterstitialHandler.InterstitialCreator 
 				Throttling.Holder.getInstance();
 				success = preloader.showInterstitial(c, Throttling.defaultStartTiming(), AdUtils.getDefaultScale(), null);
 			} else {
-				success = interstitial.isReady(c);
+				success = interstitial.show(c);
 			}
 			// A failed show counts as a close, so the close listener runs and retryOnError
 			// reloads.

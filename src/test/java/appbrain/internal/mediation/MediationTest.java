@@ -202,7 +202,7 @@ public class MediationTest {
     waitFor(() -> !errors.isEmpty());
     assertEquals(List.of(InterstitialListener.InterstitialError.NO_FILL), errors);
     // The failed load holds the next one back.
-    assertFalse(builder.isReady(activity));
+    assertFalse(builder.show(activity));
 
     // A network without an adapter counts as failed too; the event goes out at once.
     assertEquals(List.of("interstitial/13 LOADED", "FACEBOOK ADAPTER_NOT_FOUND", "ADMOB ERROR"),
