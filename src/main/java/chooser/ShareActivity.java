@@ -77,7 +77,7 @@ public class ShareActivity extends Activity {
      */
     public static void disableInterstitialOnEnd(Intent activityIntent) {
         // The intent must carry an explicit component, because a null component throws here.
-        Preconditions.warnIf(activityIntent.getComponent().getClassName().equals(ShareActivity.class.getName()),
+        Preconditions.checkWarn(activityIntent.getComponent().getClassName().equals(ShareActivity.class.getName()),
                 "The interstitial param should be set on the ShareActivity Intent itself");
         // onCreate defaults this extra to true, so only false changes behavior.
         activityIntent.putExtra("interstitial_on_end", false);

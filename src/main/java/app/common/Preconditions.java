@@ -73,13 +73,13 @@ public final class Preconditions
 	 */
 	public static boolean checkWarn(final boolean condition)
 	{
-		return warnIf(condition, null);
+		return checkWarn(condition, null);
 	}
 
 	/**
 	 * Warns if the given {@code condition} is not true.
 	 */
-	public static boolean warnIf(final boolean condition, final String message)
+	public static boolean checkWarn(final boolean condition, final String message)
 	{
 		if(condition == false)
 			warn(message);

@@ -175,7 +175,7 @@ public final class BannerController implements AlertView {
       int minWidth;
       switch (resolveSize(host.getContext(), widthSize)) {
         default:
-          Preconditions.warnIf(false, "Non resolved banner size: " + widthSize);
+          Preconditions.checkWarn(false, "Non resolved banner size: " + widthSize);
           // Unresolved sizes use the standard width.
         case STANDARD:
           minWidth = DensityUtils.dpToPx(320);
@@ -217,7 +217,7 @@ public final class BannerController implements AlertView {
       case MATCH_PARENT:
         return DensityUtils.dpToPx(90) * 10;
       default:
-        Preconditions.warnIf(false, "Non resolved banner size: " + size);
+        Preconditions.checkWarn(false, "Non resolved banner size: " + size);
         return DensityUtils.dpToPx(50);
     }
   }

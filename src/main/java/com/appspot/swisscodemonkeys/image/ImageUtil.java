@@ -229,7 +229,7 @@ public class ImageUtil {
     String title) {
 
     // This only warns; the save still runs on the calling thread.
-    Preconditions.warnIf(!UiThread.isMainThread(), "save image on UI thread");
+    Preconditions.checkWarn(!UiThread.isMainThread(), "save image on UI thread");
     ImageFormat format = ImageFormat.JPEG;
     try {
       ImageOutput output = createImageEntry(context, title, format);

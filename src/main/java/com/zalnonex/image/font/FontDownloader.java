@@ -63,7 +63,7 @@ public class FontDownloader {
 
   public static FontDownloader getInstance() {
     // Only warns. Without init this returns null.
-    Preconditions.warnIf(instance != null, "Call FontDownloader.init() in Application.onCreate()");
+    Preconditions.checkWarn(instance != null, "Call FontDownloader.init() in Application.onCreate()");
     return instance;
   }
 

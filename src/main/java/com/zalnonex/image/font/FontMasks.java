@@ -19,7 +19,7 @@ public class FontMasks {
 
   public static FontMasks getInstance() {
     // Only warns. With no instance set, this returns null.
-    Preconditions.warnIf(instance != null, "Call FontMasks.init() in Application.onCreate()");
+    Preconditions.checkWarn(instance != null, "Call FontMasks.init() in Application.onCreate()");
     return instance;
   }
 

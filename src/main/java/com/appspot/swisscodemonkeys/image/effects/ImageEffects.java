@@ -100,7 +100,7 @@ public class ImageEffects {
     protected float strength = 1;
 
     public AbstractImageEffect(String name) {
-      Preconditions.warnIf(
+      Preconditions.checkWarn(
           appContext != null, "Call ImageEffects.init() in Application.onCreate()");
       this.name = name;
     }
