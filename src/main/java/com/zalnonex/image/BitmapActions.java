@@ -26,10 +26,10 @@ public abstract class BitmapActions {
   public static final ImageShareHelper appModel = new ImageShareHelper();
   /**
    * Two request codes are used so the permission result shows whether a plain save or
-   * save-and-share was asked for.
+   * save-and-close was asked for.
    */
   public static final int REQUEST_CODE_SAVE = UiThread.nextResponseCode();
-  public static final int REQUEST_CODE_SAVE_SHARE = UiThread.nextResponseCode();
+  public static final int REQUEST_CODE_SAVE_FINISH = UiThread.nextResponseCode();
 
   public final AppCompatActivity activity;
   private final String path;
@@ -86,10 +86,10 @@ public abstract class BitmapActions {
 
   /**
    * Does nothing without a layer. Before API 30, without write permission it only requests it,
-   * using the code that matches andShare, and returns without saving; from API 30 on the
+   * using the code that matches andFinish, and returns without saving; from API 30 on the
    * permission is not needed.
    */
-  public final void saveBitmap(boolean andShare) {
+  public final void saveBitmap(boolean andFinish) {
     LayerImage layer = getLayer();
     if (layer == null) {
       return;
@@ -100,7 +100,7 @@ public abstract class BitmapActions {
       ActivityCompat.requestPermissions(
           activity,
           new String[]{WRITE_EXTERNAL_STORAGE},
-          andShare ? REQUEST_CODE_SAVE_SHARE : REQUEST_CODE_SAVE);
+          andFinish ? REQUEST_CODE_SAVE_FINISH : REQUEST_CODE_SAVE);
       return;
     }
 
@@ -110,10 +110,10 @@ public abstract class BitmapActions {
 
     // Any earlier pending operation is cancelled before the new one starts in the shared model.
     appModel.pendingUri.cancel();
-    appModel.pendingUri.load(andShare ? 2 : 1, new ImageShareHelper$2(appModel, activity, bitmap, path));
+    appModel.pendingUri.load(andFinish ? 2 : 1, new ImageShareHelper$2(appModel, activity, bitmap, path));
     activity.supportInvalidateOptionsMenu();
-    // An interstitial is only considered after a plain save, never after a share.
-    if (!andShare) {
+    // An interstitial is only considered after a plain save, never when the editor closes.
+    if (!andFinish) {
       prepareInterstitial();
       showInterstitial();
     }

@@ -286,12 +286,12 @@ public class ImagePaintActivity extends AppCompatBaseActivity {
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         BitmapActions editorActivityDelegate = this.editorDelegate;
-        if (i == BitmapActions.REQUEST_CODE_SAVE || i == BitmapActions.REQUEST_CODE_SAVE_SHARE) {
+        if (i == BitmapActions.REQUEST_CODE_SAVE || i == BitmapActions.REQUEST_CODE_SAVE_FINISH) {
             // Before API 30 an empty or denied grant result blocks the save; from 30 on the result
             // is ignored and the save goes ahead.
             if (Build.VERSION.SDK_INT < 30 && (iArr.length <= 0 || iArr[0] != 0)) {
                 Toast.makeText(editorActivityDelegate.activity, R.string.external_storage_error, 0).show();
-            } else if (i == BitmapActions.REQUEST_CODE_SAVE_SHARE) {
+            } else if (i == BitmapActions.REQUEST_CODE_SAVE_FINISH) {
                 editorActivityDelegate.saveBitmap(true);
             } else {
                 editorActivityDelegate.saveBitmap(false);
