@@ -147,8 +147,7 @@ public abstract class SCMAsyncTask<Params,Progress,Result>
 			// Set before any work so done() knows the result has already been posted and does not
 			// post a second one.
 			taskInvoked.set(true);
-			// 10 is Process.THREAD_PRIORITY_BACKGROUND.
-			Process.setThreadPriority(10);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			Result result = null;
 			try
 			{

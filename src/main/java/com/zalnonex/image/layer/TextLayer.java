@@ -71,8 +71,8 @@ public final class TextLayer extends BaseLayer {
     this((String) null);
   }
 
-  public TextLayer(String text) {
-    super(text);
+  public TextLayer(String name) {
+    super(name);
     // A caption is the layer the user picks, moves and deletes.
     selectable = true;
     removable = true;
@@ -184,10 +184,10 @@ public final class TextLayer extends BaseLayer {
       this.text = text.trim();
       // Only the first six lines are drawn; the rest stay in text. An empty line, as in "a\n\nb",
       // draws nothing but still takes up a line's height.
-      String[] nudes = this.text.split("\n");
-      this.lines = new String[Math.min(nudes.length, 6)];
+      String[] parts = this.text.split("\n");
+      this.lines = new String[Math.min(parts.length, 6)];
       for (int ii = 0; ii < this.lines.length; ii++) {
-        this.lines[ii] = nudes[ii].trim();
+        this.lines[ii] = parts[ii].trim();
       }
     }
   }

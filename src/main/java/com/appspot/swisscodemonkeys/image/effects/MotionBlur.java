@@ -88,7 +88,7 @@ public class MotionBlur implements Serializable {
             numApplicationsPow++;
         }
         // The first pass shifts by length / maxDistance, and each pass doubles it. For length 12
-        // the shifts are 0.75, 1.5, 3 and 6. With length 0 this divides by zero, but the early
+        // the shifts are 1, 2, 4 and 8. With length 0 this divides by zero, but the early
         // return below comes before the values are used.
         kernelX /= maxDistance;
         kernelY /= maxDistance;

@@ -75,12 +75,12 @@ public class LabeledImage extends LinearLayout {
     if (drawable != null) {
       image.setImageDrawable(drawable);
     }
-    int buttonSize = styledAttrs.getDimensionPixelSize(2, 0);
-    int buttonRadius = styledAttrs.getDimensionPixelSize(1, 0);
+    int buttonWidth = styledAttrs.getDimensionPixelSize(2, 0);
+    int buttonHeight = styledAttrs.getDimensionPixelSize(1, 0);
     // Read every attribute before recycling, because the TypedArray must not be used afterwards.
     styledAttrs.recycle();
     setOrientation(VERTICAL);
-    addView(imageFrame, buttonSize, buttonRadius);
+    addView(imageFrame, buttonWidth, buttonHeight);
     addView(label, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
   }
 
