@@ -14,7 +14,7 @@ import app.common.AppContext;
 import app.common.UiThread;
 
 import appbrain.internal.mediation.MediatedInterstitial;
-import appbrain.internal.mediation.MediatedInterstitial$2;
+import appbrain.internal.mediation.ShowTimeout;
 import appbrain.internal.mediation.MediatedInterstitialLoader;
 import appbrain.internal.mediation.MediationError;
 import appbrain.internal.mediation.MediationEventsService;
@@ -56,7 +56,7 @@ public final class DialogTracker {
       mediated.interstitials.shown = true;
       MediationEventsService.getInstance().onHidden(mediated.mediationId);
       selected.state = MediatedInterstitial.InterstitialState.OPENING;
-      UiThread.postToMainDelayed(new MediatedInterstitial$2(selected), selected.showTimeoutMillis);
+      UiThread.postToMainDelayed(new ShowTimeout(selected), selected.showTimeoutMillis);
       if (selected.adapter.show()) {
         return;
       }

@@ -38,7 +38,7 @@ public class MediatedInterstitialLoader {
   boolean retryScheduled;
 
   /** Starts the config request; the preloader runs it once the SDK's preferences are loaded. */
-  public final Runnable setMediationAdRequestCallback = new MediatedInterstitialLoader$2(this);
+  public final Runnable setMediationAdRequestCallback = new RequestConfigTask(this);
 
   static final String TAG = "b";
 
@@ -124,7 +124,7 @@ public class MediatedInterstitialLoader {
         .fetchConfig(
             loader.adId,
             PromotedAppsProto.AdId.AdIdType.INTERSTITIAL,
-            new MediatedInterstitialLoader$3(loader));
+            new ConfigCallback(loader));
   }
   
   /**
@@ -167,7 +167,7 @@ public class MediatedInterstitialLoader {
             RemoteSettings.Loader.load();
             // The wait comes from a remote setting and defaults to 10 seconds.
             long delay = RemoteSettings.getLong2("medinwati", 10000L);
-            UiThread.postToMainDelayed(new MediatedInterstitialLoader$5(loader), delay);
+            UiThread.postToMainDelayed(new NoFillTimer(loader), delay);
           }
           return;
         }
@@ -193,7 +193,7 @@ public class MediatedInterstitialLoader {
             loader.activity,
             interstitialWrapper,
             network,
-            new MediatedInterstitialLoader$6(loader, network));
+            new NetworkListener(loader, network));
     InterstitialQueue queue = loader.interstitials;
     if (queue.shown) {
       Preconditions.fail("Interstitial already shown");
@@ -218,7 +218,7 @@ public class MediatedInterstitialLoader {
       }
       // Start the load timeout
       UiThread.postToMainDelayed(
-          new MediatedInterstitial$1(mediatedInterstitial), mediatedInterstitial.loadTimeoutMillis);
+          new LoadTimeout(mediatedInterstitial), mediatedInterstitial.loadTimeoutMillis);
     }
   }
 }

@@ -13,7 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import app.common.UiThread;
 
 import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper;
-import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper$2;
+import com.appspot.swisscodemonkeys.effects.app.SaveImageTask;
 import com.appspot.swisscodemonkeys.paintfx.R;
 import com.zalnonex.ads.InterstitialHandler;
 import com.zalnonex.image.layer.LayerImage;
@@ -110,7 +110,7 @@ public abstract class BitmapActions {
 
     // Any earlier pending operation is cancelled before the new one starts in the shared model.
     appModel.pendingUri.cancel();
-    appModel.pendingUri.load(andFinish ? 2 : 1, new ImageShareHelper$2(appModel, activity, bitmap, path));
+    appModel.pendingUri.load(andFinish ? 2 : 1, new SaveImageTask(appModel, activity, bitmap, path));
     activity.supportInvalidateOptionsMenu();
     // An interstitial is only considered after a plain save, never when the editor closes.
     if (!andFinish) {

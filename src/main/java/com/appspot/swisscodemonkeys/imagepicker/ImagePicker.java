@@ -76,19 +76,19 @@ public final class ImagePicker {
   }
 
   public final void bindCameraButton(View button) {
-    button.setOnClickListener(new ImagePicker$1(this));
+    button.setOnClickListener(new CameraClickListener(this));
   }
 
   public final void bindGalleryButton(View button) {
-    button.setOnClickListener(new ImagePicker$2(this));
+    button.setOnClickListener(new GalleryClickListener(this));
   }
 
   public final void bindFacebookButton(View button) {
-    button.setOnClickListener(new ImagePicker$3(this));
+    button.setOnClickListener(new FacebookClickListener(this));
   }
 
   public final void bindLastImageButton(View button) {
-    button.setOnClickListener(new ImagePicker$4(this));
+    button.setOnClickListener(new LastImageClickListener(this));
   }
 
   /**

@@ -22,7 +22,7 @@ import android.support.v7.app.AppCompatDialogFragment;
 import com.appspot.swisscodemonkeys.paintfx.R;
 
 import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper;
-import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper$1;
+import com.appspot.swisscodemonkeys.effects.app.SaveResultCallback;
 import com.appspot.swisscodemonkeys.gallery.data.AttributionUtil;
 import com.appspot.swisscodemonkeys.gallery.data.GalleryStats;
 import com.appspot.swisscodemonkeys.gallery.proto.GalleryProto;
@@ -30,8 +30,8 @@ import com.appspot.swisscodemonkeys.image.ImageUtil;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.zalnonex.ads.InterstitialHandler;
 import com.zalnonex.image.BitmapActions;
-import com.zalnonex.image.BitmapActions$2;
-import com.zalnonex.image.BitmapActions$3;
+import com.zalnonex.image.ShareClickListener;
+import com.zalnonex.image.SaveClickListener;
 import com.zalnonex.image.layer.LayerImage;
 import com.zalnonex.image.layer.LayerUpdater;
 import com.zalnonex.image.layer.TextLayer;
@@ -235,7 +235,7 @@ public class ImagePaintActivity extends AppCompatBaseActivity {
         if (resultHolder.pendingUri.getRequestId() == 3) {
             icon.setActionView(R.layout.actionbar_loading);
         } else {
-            icon.setOnMenuItemClickListener(new BitmapActions$2(editorActivityDelegate));
+            icon.setOnMenuItemClickListener(new ShareClickListener(editorActivityDelegate));
         }
         MenuItem icon2 = menu.add(R.string.save).setIcon(R.drawable.ic_save_white_24dp);
         icon2.setShowAsAction(2);
@@ -243,7 +243,7 @@ public class ImagePaintActivity extends AppCompatBaseActivity {
         if (type == 1 || type == 2) {
             icon2.setActionView(R.layout.actionbar_loading);
         } else {
-            icon2.setOnMenuItemClickListener(new BitmapActions$3(editorActivityDelegate));
+            icon2.setOnMenuItemClickListener(new SaveClickListener(editorActivityDelegate));
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -308,7 +308,7 @@ public class ImagePaintActivity extends AppCompatBaseActivity {
         ImageShareHelper resultHolder = BitmapActions.appModel;
         String helpUrl = editorActivityDelegate.helpUrl;
         Preconditions.checkArgument(helpUrl != null, "checkDebug");
-        ImageShareHelper$1 shareResultCallback = new ImageShareHelper$1(resultHolder, refreshMenu, activity, helpUrl, editorActivityDelegate.appName);
+        SaveResultCallback shareResultCallback = new SaveResultCallback(resultHolder, refreshMenu, activity, helpUrl, editorActivityDelegate.appName);
         resultHolder.pendingUri.setListener(shareResultCallback);
         refreshMenu.run();
         // A pending interstitial is shown once when interstitials are on, then cleared.

@@ -7,10 +7,10 @@ import app.common.Preconditions;
 
 import com.appspot.swisscodemonkeys.libfx.R;
 
-public final class BitmapActions$3 implements MenuItem.OnMenuItemClickListener {
+public final class SaveClickListener implements MenuItem.OnMenuItemClickListener {
   final BitmapActions actions;
 
-  public BitmapActions$3(BitmapActions actions) {
+  public SaveClickListener(BitmapActions actions) {
     this.actions = actions;
   }
 

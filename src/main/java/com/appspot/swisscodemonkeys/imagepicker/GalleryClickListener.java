@@ -3,17 +3,17 @@ package com.appspot.swisscodemonkeys.imagepicker;
 import android.view.View;
 
 /**
- * Click handler that opens the camera.
+ * Click handler that opens the gallery.
  */
-public final class ImagePicker$1 implements View.OnClickListener {
+public final class GalleryClickListener implements View.OnClickListener {
   final ImagePicker picker;
 
-  public ImagePicker$1(ImagePicker picker) {
+  public GalleryClickListener(ImagePicker picker) {
     this.picker = picker;
   }
 
   @Override
   public final void onClick(View v) {
-    picker.openCamera();
+    picker.openGallery();
   }
 }

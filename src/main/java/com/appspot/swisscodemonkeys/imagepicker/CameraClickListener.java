@@ -3,17 +3,17 @@ package com.appspot.swisscodemonkeys.imagepicker;
 import android.view.View;
 
 /**
- * Click handler that opens the Facebook album list.
+ * Click handler that opens the camera.
  */
-public final class ImagePicker$3 implements View.OnClickListener {
+public final class CameraClickListener implements View.OnClickListener {
   final ImagePicker picker;
 
-  public ImagePicker$3(ImagePicker picker) {
+  public CameraClickListener(ImagePicker picker) {
     this.picker = picker;
   }
 
   @Override
   public final void onClick(View v) {
-    picker.openFacebook();
+    picker.openCamera();
   }
 }

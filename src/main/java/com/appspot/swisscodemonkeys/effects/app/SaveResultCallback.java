@@ -27,14 +27,14 @@ import adview.AdTracker;
 /**
  * Handles the result of saving an image: reports an error, shares the image or confirms the save.
  */
-public final class ImageShareHelper$1 implements AsyncLoader.Callback {
+public final class SaveResultCallback implements AsyncLoader.Callback {
     final ImageShareHelper helper;
     final Runnable onFinished;
     final Activity activity;
     final String footer;
     final String attributionUrl;
 
-    public ImageShareHelper$1(ImageShareHelper helper, Runnable onFinished, Activity activity,
+    public SaveResultCallback(ImageShareHelper helper, Runnable onFinished, Activity activity,
             String footer, String attributionUrl) {
         this.helper = helper;
         this.onFinished = onFinished;

@@ -4,12 +4,12 @@ import app.common.Preconditions;
 
 import com.zalnonex.mediation.proto.MediationSdkProto;
 
-final class MediatedInterstitialLoader$6 implements MediatedInterstitial.Listener {
+final class NetworkListener implements MediatedInterstitial.Listener {
   private boolean clicked;
   final MediatedInterstitialLoader loader;
   final MediationSdkProto.NetworkConfig config;
   
-  MediatedInterstitialLoader$6(final MediatedInterstitialLoader loader, final MediationSdkProto.NetworkConfig config) {
+  NetworkListener(final MediatedInterstitialLoader loader, final MediationSdkProto.NetworkConfig config) {
     this.loader = loader;
     this.config = config;
   }

@@ -7,10 +7,10 @@ import android.util.Log;
  * so a late onLoaded can still move to LOADED.
  */
 final
-class MediatedInterstitial$1 implements Runnable {
+class LoadTimeout implements Runnable {
     final MediatedInterstitial interstitial;
 
-    MediatedInterstitial$1(MediatedInterstitial interstitial) {
+    LoadTimeout(MediatedInterstitial interstitial) {
         this.interstitial = interstitial;
     }
 

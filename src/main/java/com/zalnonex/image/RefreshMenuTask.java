@@ -3,10 +3,10 @@ package com.zalnonex.image;
 /**
  * Rebuilds the activity's options menu when run.
  */
-public final class BitmapActions$1 implements Runnable {
+public final class RefreshMenuTask implements Runnable {
   final BitmapActions actions;
 
-  public BitmapActions$1(BitmapActions actions) {
+  public RefreshMenuTask(BitmapActions actions) {
     this.actions = actions;
   }
 

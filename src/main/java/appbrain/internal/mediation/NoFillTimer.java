@@ -3,10 +3,10 @@ package appbrain.internal.mediation;
 /**
  * Retry timer posted by loadNext while a timed out request might still fill.
  */
-final class MediatedInterstitialLoader$5 implements Runnable {
+final class NoFillTimer implements Runnable {
   final MediatedInterstitialLoader loader;
   
-  MediatedInterstitialLoader$5(final MediatedInterstitialLoader loader) {
+  NoFillTimer(final MediatedInterstitialLoader loader) {
     this.loader = loader;
   }
   

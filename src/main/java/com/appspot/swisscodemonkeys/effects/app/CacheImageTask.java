@@ -15,13 +15,13 @@ import java.util.concurrent.Callable;
 /**
  * Writes the bitmap as a JPEG into the cache folder and returns a content uri for it.
  */
-public final class ImageShareHelper$3 implements Callable {
+public final class CacheImageTask implements Callable {
     final ImageShareHelper helper;
     final Activity activity;
     final Bitmap bitmap;
     final String authority;
 
-    public ImageShareHelper$3(ImageShareHelper helper, Activity activity, Bitmap bitmap, String authority) {
+    public CacheImageTask(ImageShareHelper helper, Activity activity, Bitmap bitmap, String authority) {
         this.helper = helper;
         this.activity = activity;
         this.bitmap = bitmap;

@@ -10,13 +10,13 @@ import java.util.concurrent.Callable;
 /**
  * Saves the bitmap with the configured JPEG quality.
  */
-public final class ImageShareHelper$2 implements Callable {
+public final class SaveImageTask implements Callable {
     final ImageShareHelper helper;
     final Activity activity;
     final Bitmap bitmap;
     final String name;
 
-    public ImageShareHelper$2(ImageShareHelper helper, Activity activity, Bitmap bitmap, String name) {
+    public SaveImageTask(ImageShareHelper helper, Activity activity, Bitmap bitmap, String name) {
         this.helper = helper;
         this.activity = activity;
         this.bitmap = bitmap;

@@ -4,10 +4,10 @@ import app.common.Callback;
 
 import com.zalnonex.mediation.proto.MediationSdkProto;
 
-final class MediatedInterstitialLoader$3 implements Callback<MediationSdkProto.MediationConfig> {
+final class ConfigCallback implements Callback<MediationSdkProto.MediationConfig> {
   final MediatedInterstitialLoader loader;
   
-  MediatedInterstitialLoader$3(final MediatedInterstitialLoader loader) {
+  ConfigCallback(final MediatedInterstitialLoader loader) {
     this.loader = loader;
   }
   

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.common.Preconditions;
 
 import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper;
-import com.appspot.swisscodemonkeys.effects.app.ImageShareHelper$3;
+import com.appspot.swisscodemonkeys.effects.app.CacheImageTask;
 import com.appspot.swisscodemonkeys.libfx.R;
 import com.zalnonex.image.layer.LayerImage;
 
@@ -16,10 +16,10 @@ import com.zalnonex.image.layer.LayerImage;
  * Menu handler that re-applies the layer with toHistory true. It then replaces any pending
  * operation with one built from the bitmap and the string resource authorityResId.
  */
-public final class BitmapActions$2 implements MenuItem.OnMenuItemClickListener {
+public final class ShareClickListener implements MenuItem.OnMenuItemClickListener {
   final BitmapActions actions;
 
-  public BitmapActions$2(BitmapActions actions) {
+  public ShareClickListener(BitmapActions actions) {
     this.actions = actions;
   }
 
@@ -36,7 +36,7 @@ public final class BitmapActions$2 implements MenuItem.OnMenuItemClickListener {
         Activity activity = actions.activity;
         String authority = activity.getString(actions.authorityResId);
         appModel.pendingUri.cancel();
-        appModel.pendingUri.load(3, new ImageShareHelper$3(appModel, activity, bitmap, authority));
+        appModel.pendingUri.load(3, new CacheImageTask(appModel, activity, bitmap, authority));
         actions.activity.supportInvalidateOptionsMenu();
       }
     } catch (OutOfMemoryError e) {

@@ -3,10 +3,10 @@ package appbrain.internal.mediation;
 /**
  * Starts the config request for the given loader when run.
  */
-public final class MediatedInterstitialLoader$2 implements Runnable {
+public final class RequestConfigTask implements Runnable {
   final MediatedInterstitialLoader loader;
   
-  public MediatedInterstitialLoader$2(final MediatedInterstitialLoader loader) {
+  public RequestConfigTask(final MediatedInterstitialLoader loader) {
     this.loader = loader;
   }
   

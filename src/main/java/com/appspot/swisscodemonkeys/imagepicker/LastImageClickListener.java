@@ -9,10 +9,10 @@ import com.appspot.swisscodemonkeys.proto.messages.Messages.Setting;
 /**
  * Click handler that hands the last saved image back to the listener.
  */
-public final class ImagePicker$4 implements View.OnClickListener {
+public final class LastImageClickListener implements View.OnClickListener {
   final ImagePicker picker;
 
-  public ImagePicker$4(ImagePicker picker) {
+  public LastImageClickListener(ImagePicker picker) {
     this.picker = picker;
   }
 
