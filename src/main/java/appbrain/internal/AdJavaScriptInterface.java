@@ -58,7 +58,7 @@ final class AdJavaScriptInterface {
   }
 
   /** The screen is hidden: calls of the page that have not run yet are dropped. */
-  void a() {
+  void cancelPendingCalls() {
     handler.removeCallbacksAndMessages(null);
   }
 }

@@ -327,7 +327,7 @@ public final class OfferWallView extends ScreenController {
     PlatformCompat.getInstance().pauseWebView(webView);
     // jsInterface is still null when createView returned early.
     if (jsInterface != null) {
-      jsInterface.a();
+      jsInterface.cancelPendingCalls();
     }
   }
 
