@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.IoUtils;
 import cmn.SCMActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -69,7 +70,7 @@ public class FacebookUploadActivity extends SCMActivity implements UploadViewSet
 					try {
 						bi = BitmapFactory.decodeStream(in);
 					} finally {
-						try { in.close(); } catch (IOException e) { /* ignore */ }
+						IoUtils.closeQuietly(in);
 					}
 				}
 				if (bi != null) {
