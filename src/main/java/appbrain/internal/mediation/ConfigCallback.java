@@ -17,10 +17,10 @@ final class ConfigCallback implements Callback<MediationSdkProto.MediationConfig
     if (this.loader.destroyed) {
       return;
     }
-    // With no config or no networks there is nothing to load, so the loader is torn down at once.
+    // With no config or no networks there is nothing to load, so the loader fails with NO_FILL at
+    // once.
     if (response == null || response.getNetworkCount() == 0) {
-      this.loader.destroy();
-      this.loader.listener.onAdShown();
+      this.loader.failWithNoFill();
       return;
     }
     MediationEventsService.getInstance().onLoaded(this.loader.mediationId, response.configId);

@@ -51,7 +51,7 @@ public class AppBrainAppBrainInterstitialAdapter
                         AdOptions.ScreenType.valueOf(
                                 screenTypeName.toUpperCase(Locale.ENGLISH));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             callback.onFailed(MediationError.ERROR);
             return;
         }

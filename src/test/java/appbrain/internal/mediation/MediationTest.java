@@ -32,6 +32,8 @@ import com.appbrain.AppBrainBanner;
 import com.appbrain.AppBrainInitProvider;
 import com.appbrain.InterstitialBuilder;
 import com.appbrain.InterstitialListener;
+import com.appbrain.mediation.AppBrainAppBrainInterstitialAdapter;
+import com.appbrain.mediation.AppBrainInterstitialAdapter;
 import com.zalnonex.ads.InterstitialHandler;
 import com.zalnonex.mediation.proto.MediationSdkProto;
 
@@ -65,10 +67,9 @@ public class MediationTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    // The app's interstitial configs, as the update check stores them.
+    // The app's in-app interstitial config, as the update check stores it; exit keeps the app's.
     PreferenceManager.getDefaultSharedPreferences(app).edit()
-        .putString("interstitial_in_app", "appbrain/maybe/interstitial/10")
-        .putString("interstitial_exit", "appbrain/always/interstitial/12").commit();
+        .putString("interstitial_in_app", "appbrain/maybe/interstitial/10").commit();
     server = ((TestPaintApplication) app).server;
     // The ad server's settings, asked for at the app's start, name the mediated ad ids.
     waitFor(() -> RemoteSettings.getString2("medadids", null) != null);
@@ -187,18 +188,17 @@ public class MediationTest {
   public void waterfallWhoseNetworksAllFailEndsInNoFill() throws Exception {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     List<InterstitialListener.InterstitialError> errors = new ArrayList<>();
+    InterstitialListener listener = new InterstitialListener() {
+      @Override public void onAdShown() {}
+      @Override public void onAdError(InterstitialError error) {
+        errors.add(error);
+      }
+      @Override public void onAdReady(boolean isReady) {}
+      @Override public void onAdClicked() {}
+      @Override public void onAdClosed() {}
+    };
     InterstitialBuilder builder = InterstitialBuilder.create()
-        .setAdId(AdId.parse("interstitial/13"))
-        .setListener(new InterstitialListener() {
-          @Override public void onAdShown() {}
-          @Override public void onAdError(InterstitialError error) {
-            errors.add(error);
-          }
-          @Override public void onAdReady(boolean isReady) {}
-          @Override public void onAdClicked() {}
-          @Override public void onAdClosed() {}
-        })
-        .preload(activity);
+        .setAdId(AdId.parse("interstitial/13")).setListener(listener).preload(activity);
     waitFor(() -> !errors.isEmpty());
     assertEquals(List.of(InterstitialListener.InterstitialError.NO_FILL), errors);
     // The failed load holds the next one back.
@@ -207,5 +207,26 @@ public class MediationTest {
     // A network without an adapter counts as failed too; the event goes out at once.
     assertEquals(List.of("interstitial/13 LOADED", "FACEBOOK ADAPTER_NOT_FOUND", "ADMOB ERROR"),
         results("interstitial/13"));
+
+    // A mediated ad id whose config has no networks fails the same way.
+    InterstitialBuilder.create().setAdId(AdId.parse("interstitial/12")).setListener(listener)
+        .preload(activity);
+    waitFor(() -> errors.size() == 2);
+    assertEquals(InterstitialListener.InterstitialError.NO_FILL, errors.get(1));
+
+    // The ad SDK's own network fails a request whose screen type it doesn't know.
+    List<MediationError> failures = new ArrayList<>();
+    new AppBrainAppBrainInterstitialAdapter().requestInterstitialAd(activity,
+        "{\"ADID\":\"interstitial/10\",\"SCREENTYPE\":\"popup\"}",
+        new AppBrainInterstitialAdapter.InterstitialCallback() {
+          @Override public void onLoaded() {}
+          @Override public void onFailed(MediationError error) {
+            failures.add(error);
+          }
+          @Override public void onOpened() {}
+          @Override public void onClosed() {}
+          @Override public void onLeftApplication() {}
+        });
+    assertEquals(List.of(MediationError.ERROR), failures);
   }
 }

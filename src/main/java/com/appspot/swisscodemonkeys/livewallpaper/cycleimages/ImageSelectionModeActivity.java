@@ -92,8 +92,6 @@ public class ImageSelectionModeActivity extends AppCompatBaseActivity {
       @Override
       public void onClick(View v) {
         final ImageSelectionModeActivity activity = ImageSelectionModeActivity.this;
-        // The dialog is built later in onCreate, but it exists before any click can arrive.
-        scanProgressDialog.show();
         CycleImagesHelper helper = CycleImagesHelper.getInstance(activity.getApplicationContext());
         Runnable onScanFinishedCallback = new Runnable() {
           @Override
@@ -102,6 +100,8 @@ public class ImageSelectionModeActivity extends AppCompatBaseActivity {
           }
         };
         if (helper.defaultFolder != null) {
+          // The dialog is built later in onCreate, but it exists before any click can arrive.
+          scanProgressDialog.show();
           // Scans the default folder under external storage and the DCIM folder. The callback
           // dismisses the dialog when the scan ends.
           helper.scanFolders(
